@@ -1,0 +1,27 @@
+package app.activity.callbacks;
+
+import android.view.View;
+
+import wellarel.in.market_yard.Activities.HomeActivity;
+
+import com.wellarel.gujaratmarket.R;
+
+import helpers.ToastHelper;
+
+public final class AlreadyUpdatedRunnable implements Runnable {
+	public final HomeActivity activity;
+	public AlreadyUpdatedRunnable(HomeActivity a) {
+		activity = a;
+	}
+
+    @Override
+    public void run() {
+		HomeActivity obj = activity;
+		// When loadingView is null, neither the hide nor the toast happens, so the run does
+		// nothing.
+		if (obj.loadingView != null) {
+            obj.loadingView.setVisibility(View.GONE);
+			ToastHelper.show(obj, obj.getString(R.string.toast_already_updated_data), false);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.activity.callbacks;
+
+import android.view.View;
+
+import wellarel.in.market_yard.Activities.DataGridActivity;
+
+import com.wellarel.gujaratmarket.R;
+
+import java.util.concurrent.Executors;
+
+import text.LanguageCheck;
+
+import utils.ToastHelper;
+
+/**
+ * Opens the chat for the grid's topic on a background thread
+ */
+public final class FabCommentsClickListener
+        implements View.OnClickListener {
+
+    public final DataGridActivity activity;
+
+    public FabCommentsClickListener(
+            DataGridActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DataGridActivity grid = activity;
+
+        // The district is preferred; gridRequest.Name is used only when the district fails
+        // LanguageCheck
+        String topic = LanguageCheck.isValid(
+                grid.district
+        )
+                ? grid.district
+                : grid.gridRequest.Name;
+
+        // If neither value passes LanguageCheck, a toast is shown and no chat opens
+        if (!LanguageCheck.isValid(topic)) {
+            ToastHelper.show(
+                    grid,
+                    grid.getString(
+                            R.string
+                                    .toast_something_went_wrong
+                    ),
+                    true
+            );
+
+            return;
+        }
+
+        // Each click starts a new single-thread executor for the chat runnable
+        Executors.newSingleThreadExecutor()
+                .execute(new OpenChatRunnable(grid, topic));
+    }
+}

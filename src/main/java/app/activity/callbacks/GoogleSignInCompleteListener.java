@@ -1,0 +1,51 @@
+package app.activity.callbacks;
+
+import wellarel.in.market_yard.Activities.ChatEngineActivity;
+
+import com.wellarel.gujaratmarket.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import utils.ToastHelper;
+
+/**
+ * Handles the end of Google sign-in for the chat screen
+ */
+public final class GoogleSignInCompleteListener
+        implements OnCompleteListener<Object> {
+
+    public final ChatEngineActivity activity;
+
+    public GoogleSignInCompleteListener(
+            ChatEngineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete(
+            Task<Object> task) {
+        // On success, binds the user in firebaseAuth.f with flag true
+        if (task.isSuccessful()) {
+            activity.bindUser(
+                    activity.firebaseAuth.f,
+                    true
+            );
+        } else if (activity.firebaseAuth
+                .f == null) {
+            // Runs only when the task failed and f is null; a failure with f set leaves the screen
+            // open
+            ToastHelper.show(
+                    activity,
+                    activity.getString(
+                            R.string
+                                    .toast_something_went_wrong_google_sign
+                    ),
+                    true
+            );
+
+            // finish() after onBackPressed() makes sure the screen closes
+            activity.onBackPressed();
+            activity.finish();
+        }
+    }
+}

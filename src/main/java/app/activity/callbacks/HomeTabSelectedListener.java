@@ -1,0 +1,73 @@
+package app.activity.callbacks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SearchView;
+
+import wellarel.in.market_yard.Activities.HomeActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import home.FilterApplier;
+import home.HomeAdapter;
+
+import java.util.concurrent.Executors;
+
+public final class HomeTabSelectedListener
+        implements TabLayout.d_2 {
+    public final HomeActivity activity;
+
+    public HomeTabSelectedListener(
+            HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(
+            TabLayout.f_2 tab) {
+        HomeAdapter adapter =
+                activity.homeAdapter;
+
+        // With no adapter yet, the tab change does nothing at all, and the search view is left as
+        // it is
+        if (adapter == null) {
+            return;
+        }
+
+        // When d is 1, filtering runs on a new single-thread executor and posts back through a
+        // main-looper handler
+        if (tab.d == 1) {
+            adapter.host.show();
+
+            Executors.newSingleThreadExecutor()
+                    .execute(
+                            new FilterApplier(
+                                    adapter,
+                                    new Handler(
+                                            Looper
+                                                    .getMainLooper()
+                                    )
+                            )
+                    );
+        } else {
+            adapter.refresh();
+        }
+
+        SearchView search =
+                activity.searchView;
+
+        if (search != null) {
+            search.r();
+            // Clearing focus keeps the search field from holding input after a tab switch
+            activity.searchView.clearFocus();
+        }
+    }
+
+    /**
+     * Other tab events need no action here
+     */
+    @Override public final void a() {}
+
+    @Override public final void c() {}
+}

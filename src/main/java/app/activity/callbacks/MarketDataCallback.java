@@ -1,0 +1,100 @@
+package app.activity.callbacks;
+
+import wellarel.in.market_yard.Activities.HomeActivity;
+
+import helpers.CacheStore;
+
+import java.util.List;
+import java.util.Map;
+
+import model.CommodityItem;
+import model.MarketData;
+
+import network.Call;
+import network.Callback;
+import network.Response;
+
+/**
+ * Handles the market data response; showOnError gates every UI change, so with it false only the
+ * cache is updated
+ */
+public final class MarketDataCallback
+        implements Callback<MarketData> {
+
+    public final HomeActivity activity;
+    public final boolean showOnError;
+
+    public MarketDataCallback(
+            HomeActivity activity,
+            boolean showErrorLayoutOnError
+    ) {
+        this.activity = activity;
+        this.showOnError = showErrorLayoutOnError;
+    }
+
+    @Override
+    public void onResponse(
+            Call<MarketData> call,
+            Response<MarketData> response) {
+        int statusCode = response.raw.code;
+
+        boolean valid = statusCode >= 200 && statusCode < 300;
+
+        // Only 200 is accepted; any other 2xx status falls through to the error path
+        if (valid && statusCode == 200) {
+            MarketData response_body = response.body;
+
+            if (response_body != null) {
+                Map<String, List<String>> market =
+                        response_body.Market;
+
+                // Data is cached only when both Market and Commodity are non-null and non-empty
+                if (market != null &&
+                        market.size() > 0) {
+                    List<CommodityItem>
+                            commodity =
+                            response_body.Commodity;
+
+                    if (commodity != null &&
+                            commodity.size() > 0) {
+                        MarketData data = response.body;
+
+                        CacheStore
+                                cache =
+                                activity.cacheStore;
+
+                        String key = activity.cacheKey;
+
+                        cache.saveMarketData(
+                                data,
+                                key
+                        );
+
+                        // With showOnError false, a good response is cached without being shown
+                        if (showOnError) {
+                            activity.showMarketData(response.body);
+                        }
+
+                        // Returning here keeps a good response from also showing the error layout
+                        return;
+                    }
+                }
+            }
+        }
+
+        // Null body, empty lists or a non-200 status all end here
+        if (showOnError) {
+            activity.showErrorLayout();
+        }
+    }
+
+    @Override
+    public void onFailure(
+            Call<MarketData> call,
+            Throwable t
+    ) {
+        if (showOnError) {
+            activity.showErrorLayout();
+        }
+    }
+}

@@ -1,0 +1,443 @@
+package wellarel.in.market_yard.Activities;
+
+import android.accounts.Account;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.y_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.activity.callbacks.ChatFocusChangeListener;
+import app.activity.callbacks.ChatLimitCallback;
+import app.activity.callbacks.GoogleSignInCompleteListener;
+import app.activity.callbacks.LoadChatTask;
+import app.activity.callbacks.StartActivityOnComplete;
+import app.activity.callbacks.SwitchClickListener;
+import app.pdfexport.CallbackHandler;
+
+import api.ApiClient;
+import api.ApiService;
+
+import c8.m_2;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.wellarel.gujaratmarket.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import adapters.ChatAdapter;
+
+import gb.o_2;
+import gb.q;
+
+import h8.p_2;
+
+import models.ChatListRequest;
+import models.ChatMessage;
+import models.SendMessageRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.Executors;
+
+import le.w_2;
+
+import utils.ToastHelper;
+
+import cache.AppConfig;
+import cache.CacheStore;
+import cache.SaveMessageRunnable;
+
+/**
+ * Chat screen for one named chat. It signs the user in with Google and Firebase, shows fetched
+ * messages and posts new ones. Each message is a single string "name~userId~millis~text".
+ */
+public class ChatEngineActivity extends h.e_2 {
+    public String userId = "", userName = "", chatName = "";
+    public int avatarIdx = 0, colorIdx = 0;
+    public pf.b_2<Boolean> sendMessageRequestCall;
+    public EditText chatInputField;
+    public FirebaseAuth firebaseAuth;
+    public b8.a_2 googleSignInClient;
+    public MaterialButton refreshDataEngineButton;
+    public RecyclerView chatList;
+    public CacheStore cacheManagerChat;
+    public pf.b_2<ArrayList<ChatMessage>> messageListCall;
+    public ApiService remoteSource;
+    public ImageView profileImageView;
+    public TextView headerTitleName, submitChatText;
+    public MaterialToolbar toolbar;
+    public MaterialCardView profileImageCardView;
+    public LinearLayout progressContainer;
+    public ConstraintLayout emptyStateLayout;
+    public LottieAnimationView animLoading, animEmpty;
+    public TextView emptyHeading, emptySubtitle;
+    public ChatAdapter messageAdapter;
+    public boolean fromCategory = false;
+
+    /**
+     * Mode value under which loadComments and its callbacks show toasts; any other mode stays
+     * silent.
+     */
+    public static final int DEFAULT_FLAG = 0;
+
+    // Binds the views and shows the loading state
+
+    private void initializeUI() {
+        chatInputField = findViewById(R.id.enter_comment);
+        profileImageView = findViewById(R.id.send_message_avatar);
+        profileImageCardView = findViewById(R.id.send_message_avatar_view);
+        animEmpty = findViewById(R.id.error_lottie_no_data_found);
+        animLoading = findViewById(R.id.error_lottie_progress);
+        emptyHeading = findViewById(R.id.error_first_text);
+        emptySubtitle = findViewById(R.id.error_second_text);
+        emptyStateLayout = findViewById(R.id.error_view);
+        progressContainer = findViewById(R.id.linear_progress_view);
+        chatList = findViewById(R.id.chat_recycler_view);
+        headerTitleName = findViewById(R.id.comment_header_name);
+        refreshDataEngineButton = findViewById(R.id.error_refresh_button);
+        submitChatText = findViewById(R.id.send_comment_button);
+        toolbar = findViewById(R.id.home_header);
+
+
+        remoteSource = ((ApiService) ApiClient.getInstance().getService());
+        cacheManagerChat = new CacheStore(this);
+
+        Toolbar headerToolbar = toolbar;
+        headerToolbar.getMenu().findItem(R.id.header_search_icon).setVisible(false);
+        headerToolbar.setTitle(getString(R.string.comment_header_name));
+        headerToolbar.setNavigationIcon(R.drawable.icon_header_back_arrow);
+        headerToolbar.setNavigationOnClickListener(new SwitchClickListener(this, DEFAULT_FLAG));
+        headerToolbar.setOnMenuItemClickListener(new CallbackHandler(this));
+
+        refreshDataEngineButton.setText(getString(R.string.error_refresh_button));
+        chatInputField.setText(getString(R.string.write_comment_hint_text));
+        // With fromCategory set, the resource suffix is appended to the chat name.
+        headerTitleName.setText(fromCategory ? (chatName + getString(R.string.grid_card_header_suffix)) : chatName);
+        animEmpty.setVisibility(View.GONE);
+        // The list stays hidden and the error layout shows a loading text until showChatList runs.
+        chatList.setVisibility(View.GONE);
+        animLoading.setVisibility(View.VISIBLE);
+        emptySubtitle.setVisibility(View.GONE);
+        emptyHeading.setVisibility(View.VISIBLE);
+        emptyHeading.setText(getString(R.string.loading_data));
+        emptyStateLayout.setVisibility(View.VISIBLE);
+        chatInputField.setOnFocusChangeListener(new ChatFocusChangeListener(this));
+    }
+
+    // function to bind user details for send comment
+
+    public final void bindUser(o_2 user, boolean enableChangeAvatar) {
+        if (user == null) return;
+        String uid = user.B();
+        userId = uid == null ? "" : uid;
+        userName = user.x() == null ? getString(R.string.anonymous_user) : user.x();
+        // userId needs at least four characters, or substring throws. Its last four characters
+        // pick the avatar and its last three the color; the remainders keep the indices below 15
+        // and 23 when the hash is non-negative.
+        int userIdLen = userId.length();
+        avatarIdx = AppConfig.hash(userId.substring(userIdLen - 4)) % 15;
+        colorIdx = AppConfig.hash(userId.substring(userIdLen - 3)) % 23;
+        // run load chat data task
+        Executors.newSingleThreadExecutor().execute(new LoadChatTask(this, enableChangeAvatar));
+        // change user image and color
+        try {
+            // Any failure here, such as an index outside the table or an unparsable color, falls
+            // back to the default avatar and color.
+            com.bumptech.glide.b_2.b(this).c(this).j(y_2.Q[avatarIdx]).z(profileImageView);
+            profileImageCardView.setCardBackgroundColor(Color.parseColor(y_2.R[colorIdx]));
+        } catch (Exception ignored) {
+            com.bumptech.glide.b_2.b(this).c(this).j(R.drawable.avatar1).z(profileImageView);
+            profileImageCardView.setBackgroundResource(R.color.purple_app_color);
+        }
+
+        // run the sliding progress animation
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        // Each 2 s cycle slides the left bar from 0 to its width and the right bar from minus the
+        // width to 0. With width 300 and fraction 0.5, left is at 150 and right at -150.
+        animator.setDuration(2000L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float fraction = (Float) animation.getAnimatedValue();
+                // Both bars are looked up again on every frame.
+                View leftBar = (TextView) findViewById(R.id.left_side_progress);
+                View rightBar = (TextView) findViewById(R.id.right_side_progress);
+                float width = leftBar.getWidth();
+                float offset = fraction * width;
+                leftBar.setTranslationX(offset);
+                rightBar.setTranslationX(offset - width);
+            }
+        });
+        animator.start();
+
+        // Register on click listener for send message button
+        submitChatText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String errorMessage;
+                // If chatInputField is null or empty show error
+                if (chatInputField.getText() == null || chatInputField.getText().toString().trim().equals("")) {
+                    errorMessage = getString(R.string.comment_enter_message);
+                } else if (chatInputField.getText().toString().length() > 500) {
+                    errorMessage = getString(R.string.comment_max_limit_message);
+                } else if (chatInputField.getText().toString().contains("~") || chatInputField.getText().toString().contains("`")) {
+                    errorMessage = getString(R.string.comment_restricted_characters);
+                } else if (userId.equals("") || userName.equals("") || messageAdapter == null) {
+                    startSignIn(false);
+                    errorMessage = getString(R.string.toast_something_went_wrong);
+                } else {
+                    showChatList();
+                    // Example: "Guest~u1234~1000~Hi". Field 1 is the user id that
+                    // SyncMessagesRunnable compares.
+                    String message = userName + "~" + userId + "~" + System.currentTimeMillis() + "~" + chatInputField.getText().toString();
+                    ChatAdapter adapter = messageAdapter;
+                    if (adapter != null) {
+                        // The message is shown and cached before the token check. If the check
+                        // fails, it stays on screen but is not sent.
+                        adapter.messages.add(0, message);
+                        adapter.a.d();
+                    }
+                    chatList.e0(0);
+                    chatInputField.setText("");
+                    Executors.newSingleThreadExecutor().execute(new SaveMessageRunnable(cacheManagerChat, chatName, message));
+                    // Send SendMessageRequest
+                    SendMessageRequest request = new SendMessageRequest();
+                    request.Name = chatName;
+                    request.Message = message;
+                    // send only with a valid auth token
+                    String auth = cacheManagerChat.appPrefs.getString("TOKEN", "");
+                    if (!q8.a_2.a(auth)) {
+                        ToastHelper.show(ChatEngineActivity.this, getString(R.string.toast_something_went_wrong), true);
+                        return;
+                    }
+                    sendMessageRequestCall = remoteSource.sendMessage(auth, request);
+                    sendMessageRequestCall.m(new ChatLimitCallback(ChatEngineActivity.this));
+                    return;
+                }
+                // If any of above conditions are true toast the error message
+                ToastHelper.show(ChatEngineActivity.this, errorMessage, true);
+            }
+        });
+
+        // Register on click listener for user avatar to sign out and pick a Google account again
+        profileImageCardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startSignIn(true);
+            }
+        });
+    }
+
+    // function to sign in using google sign in client
+
+    public final void startSignIn(boolean use) {
+        // Copies the default sign-in options and adds the web client id from resources.
+        GoogleSignInOptions gso = GoogleSignInOptions.q;
+        new HashSet<>();
+        new HashMap<>();
+        p_2.h(gso);
+        HashSet<Scope> scopes = new HashSet<>(gso.b);
+        boolean serverAuthCodeRequested = gso.e;
+        boolean forceCodeForRefreshToken = gso.l;
+        String currentClientId = gso.m;
+        Account account = gso.c;
+        String hostedDomain = gso.n;
+        HashMap extensions = GoogleSignInOptions.y(gso.o);
+        String logSessionId = gso.p;
+        String webClientId = getString(R.string.default_web_client_id);
+        p_2.e(webClientId);
+        // Throws when the default options already hold a different server client id.
+        p_2.a("two different server client ids provided", currentClientId == null || currentClientId.equals(webClientId));
+        scopes.add(GoogleSignInOptions.r);
+        if (scopes.contains(GoogleSignInOptions.u)) {
+            Scope excludedScope = GoogleSignInOptions.t;
+            if (scopes.contains(excludedScope)) {
+                scopes.remove(excludedScope);
+            }
+        }
+        if (account == null || !scopes.isEmpty()) {
+            scopes.add(GoogleSignInOptions.s);
+        }
+        GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<Scope>(scopes), account, true,
+                serverAuthCodeRequested, forceCodeForRefreshToken, webClientId, hostedDomain, extensions, logSessionId);
+        b8.a_2 client = new b8.a_2(this, options);
+        googleSignInClient = client;
+        Context applicationContext = client.getApplicationContext();
+        int signInMode = client.b();
+        int modeIndex = signInMode - 1;
+        // an unset sign-in mode is not expected here
+        if (signInMode == 0) {
+            // throw null raises a NullPointerException.
+            throw null;
+        }
+        Intent signInIntent;
+        // Mode 3 gets the fallback app-auth action and mode 4 the plain intent. Any other mode
+        // gets the NO_IMPL action.
+        if (modeIndex != 2) {
+            GoogleSignInOptions apiOptions = client.getApiOptions();
+            if (modeIndex != 3) {
+                m_2.a.a("getNoImplementationSignInIntent()");
+                signInIntent = m_2.a(applicationContext, apiOptions);
+                signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
+            } else {
+                signInIntent = m_2.a(applicationContext, apiOptions);
+            }
+        } else {
+            GoogleSignInOptions apiOptions = client.getApiOptions();
+            m_2.a.a("getFallbackSignInIntent()");
+            signInIntent = m_2.a(applicationContext, apiOptions);
+            signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+        }
+        // With use set, the intent starts only after the client's task completes. Otherwise it
+        // starts at once. Request code 100 must match onActivityResult.
+        if (use) {
+            googleSignInClient.a().addOnCompleteListener(new StartActivityOnComplete(this, signInIntent));
+        } else {
+            startActivityForResult(signInIntent, 100);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            k8.a_2 logger = m_2.a;
+            // build the sign-in result from the returned intent
+            b8.b_2 signInResult;
+            // A null intent or a missing account yields a result with no account, so getResult
+            // below throws.
+            if (data == null) {
+                signInResult = new b8.b_2(null, Status.n);
+            } else {
+                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
+                GoogleSignInAccount signedAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
+                if (signedAccount == null) {
+                    signInResult = new b8.b_2(null, status == null ? Status.n : status);
+                } else {
+                    signInResult = new b8.b_2(signedAccount, Status.l);
+                }
+            }
+            GoogleSignInAccount resultAccount = signInResult.b;
+            // open Task for Google user
+            Task<GoogleSignInAccount> task = signInResult.a.x() && resultAccount != null
+                    ? Tasks.forResult(resultAccount)
+                    : Tasks.<GoogleSignInAccount>forException(w_2.n(signInResult.a));
+            try {
+                // On success, the account's id token becomes a Firebase credential.
+                GoogleSignInAccount account = task.getResult(f8.b_2.class);
+                String idToken = account.c;
+                q credential = new q(idToken, null);
+                firebaseAuth.a(credential).addOnCompleteListener(this, new GoogleSignInCompleteListener(this));
+            } catch (f8.b_2 e) {
+                // On failure, the screen closes only when firebaseAuth.f is null; otherwise it
+                // stays as it is.
+                o_2 user = firebaseAuth.f;
+                if (user == null) {
+                    ToastHelper.show(this, getString(R.string.toast_something_went_wrong_google_sign), true);
+                    // onBackPressed cancels pending calls before finish.
+                    onBackPressed();
+                    finish();
+                }
+            }
+        }
+    }
+
+    // Fetches new comments for this chat from the server
+    public final void loadComments(int mode) {
+        // The token check and the refresh throttle both come before the progress bar is shown.
+        String auth = cacheManagerChat.appPrefs.getString("TOKEN", "");
+        if (!q8.a_2.a(auth)) {
+            ToastHelper.show(this, getString(R.string.toast_something_went_wrong), true);
+            return;
+        }
+        // skip the request if the comments were refreshed recently
+        if (!cacheManagerChat.shouldRefresh(AppConfig.Key.CommentRefreshTime, chatName + "^")) {
+            if (mode == DEFAULT_FLAG)
+                ToastHelper.show(this, getString(R.string.toast_already_updated_data), false);
+            return;
+        }
+        progressContainer.setVisibility(View.VISIBLE);
+        // request only messages newer than the last stored id
+        ChatListRequest request1 = new ChatListRequest();
+        request1.Name = chatName;
+        // This is 0 when no id is stored for this chat yet. The key chatName + "ID" is the same
+        // one SyncMessagesRunnable updates.
+        request1.LastStoredId = cacheManagerChat.chatPrefs.getInt(chatName + "ID", 0);
+        messageListCall = remoteSource.getMessages(auth, request1);
+        messageListCall.m(new CommentFetchCallback(this, mode));
+    }
+
+    // Cancel pending calls before leaving
+    @Override
+    public final void onBackPressed() {
+        // Both calls may still be pending; the null checks cover calls that never started.
+        if (messageListCall != null) messageListCall.cancel();
+        if (sendMessageRequestCall != null) sendMessageRequestCall.cancel();
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_engine);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // Missing extras leave chatName empty, and chatName is also used as the cache key.
+            chatName = extras.getString("ChatFactory_Name_INTENT", "");
+            fromCategory = extras.getBoolean("ChatFactory_Category_INTENT");
+        } else {
+            chatName = "";
+            fromCategory = false;
+        }
+
+        // This must run before bindUser, which uses the views bound here.
+        initializeUI();
+
+        // Set before startSignIn, because onActivityResult reads firebaseAuth.
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        o_2 currentUser = firebaseAuth.f;
+        if (currentUser == null) {
+            startSignIn(false);
+        } else {
+            bindUser(currentUser, false);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (messageListCall != null) messageListCall.cancel();
+        if (sendMessageRequestCall != null) sendMessageRequestCall.cancel();
+        super.onDestroy();
+    }
+
+    // To show recycler-view instead of empty state
+    public final void showChatList() {
+        chatList.setVisibility(View.VISIBLE);
+        emptyStateLayout.setVisibility(View.GONE);
+    }
+}
