@@ -9,11 +9,14 @@ import android.app.PendingIntent;
 public final class AppUpdateInfo {
     public final int updateAvailability;
     public final int availableVersionCode;
+    /** 11: the flexible update has been downloaded and waits to be installed. */
+    public final int installStatus;
     public final long bytesDownloaded;
 
     public AppUpdateInfo(
             int updateAvailability,
             int availableVersionCode,
+            int installStatus,
             long bytesDownloaded,
             long totalBytesToDownload,
             PendingIntent immediateIntent,
@@ -23,6 +26,7 @@ public final class AppUpdateInfo {
     ) {
         this.updateAvailability = updateAvailability;
         this.availableVersionCode = availableVersionCode;
+        this.installStatus = installStatus;
         this.bytesDownloaded = bytesDownloaded;
         this.totalBytesToDownload = totalBytesToDownload;
         this.immediateIntent = immediateIntent;

@@ -20,7 +20,7 @@ public interface AppUpdateManager {
     void registerListener(UpdateDownloadListener updateListener);
 
     /** Requests completion of the update process for this app. */
-    Task<Void> completeUpdate2();
+    Task<Void> completeUpdate();
 
     /**
      * Returns true only when the flow was actually started.

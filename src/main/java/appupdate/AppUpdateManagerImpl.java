@@ -63,7 +63,7 @@ public final class AppUpdateManagerImpl implements AppUpdateManager {
 
     /** Requests completion of the update for this app's package. */
     @Override
-    public final Task<Void> completeUpdate2() {
+    public final Task<Void> completeUpdate() {
         AppUpdateService service = this.updateService;
         String packageName = this.context.getPackageName();
         Task task;

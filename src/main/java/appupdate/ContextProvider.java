@@ -6,19 +6,19 @@ import updateservice.InstanceProvider;
 
 public final class ContextProvider implements InstanceProvider {
 
-    public final com.facebook.appevents.e_2 appEventsModule;
+    public final Context appEventsModule;
 
     @Override
     public final Object get() {
-        Context context = (Context) this.appEventsModule.a;
-        // The stored object is cast to Context. A null context throws instead of being returned.
+        Context context = this.appEventsModule;
+        // A null context throws instead of being returned.
         if (context == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
         return context;
     }
 
-    public ContextProvider(com.facebook.appevents.e_2 appEventsModule) {
+    public ContextProvider(Context appEventsModule) {
         this.appEventsModule = appEventsModule;
     }
 }

@@ -13,20 +13,20 @@ public final class ProviderFactory implements InstanceProvider {
 
     @Override
     public final Object get() {
-        // Id 0 builds ContextModule and every other id builds ContextModule2. moduleRef must be a
+        // Id 0 builds ContextModule and every other id builds AppUpdateService. moduleRef must be a
         // ContextProvider whose module holds a non-null Context.
         switch(providerId) {
             case 0: {
                 Object obj = ((ContextProvider) moduleRef).appEventsModule;
-                Context context = (Context) ((com.facebook.appevents.e_2) obj).a;
+                Context context = (Context) obj;
                 Objects.requireNonNull(context, "Cannot return null from a non-@Nullable @Provides method");
                 return new ContextModule(context);
             }
             default: {
                 Object obj2 = ((ContextProvider) moduleRef).appEventsModule;
-                Context context2 = (Context) ((com.facebook.appevents.e_2) obj2).a;
+                Context context2 = (Context) obj2;
                 Objects.requireNonNull(context2, "Cannot return null from a non-@Nullable @Provides method");
-                return new ContextModule2(context2);
+                return new AppUpdateService(context2);
             }
         }
     }

@@ -9,14 +9,14 @@ import com.wellarel.gujaratmarket.R;
 import com.google.android.material.card.MaterialCardView;
 
 // Recyclerview view holder class
-public final class CardHolder extends RecyclerView.a0 {
+public final class CardHolder extends RecyclerView.ViewHolder {
 
-    public TextView nameText;
-    public TextView locationText;
-    public TextView favouriteIcon;
-    public TextView commentIcon;
-    public TextView moreIcon;
-    public MaterialCardView mainCard;
+    public TextView title;
+    public TextView subtitle;
+    public TextView favouriteButton;
+    public TextView navigateButton;
+    public TextView colorButton;
+    public MaterialCardView cardView;
 
     /**
      * Views are looked up once per holder rather than on every bind. An id missing from the
@@ -26,14 +26,14 @@ public final class CardHolder extends RecyclerView.a0 {
         super(itemView);
 
         // views
-        this.nameText = itemView.findViewById(R.id.card_name);
-        this.locationText = itemView.findViewById(R.id.card_location);
-        this.favouriteIcon = itemView.findViewById(R.id.card_icon_favourite);
-        this.commentIcon = itemView.findViewById(R.id.card_icon_comment);
-        this.moreIcon = itemView.findViewById(R.id.card_icon_more);
+        this.title = itemView.findViewById(R.id.card_name);
+        this.subtitle = itemView.findViewById(R.id.card_location);
+        this.favouriteButton = itemView.findViewById(R.id.card_icon_favourite);
+        this.navigateButton = itemView.findViewById(R.id.card_icon_comment);
+        this.colorButton = itemView.findViewById(R.id.card_icon_more);
 
         // The view with this id must be a MaterialCardView, or the assignment throws
         // ClassCastException.
-        this.mainCard = itemView.findViewById(R.id.main_card_view);
+        this.cardView = itemView.findViewById(R.id.main_card_view);
     }
 }

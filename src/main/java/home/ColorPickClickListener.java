@@ -1,25 +1,24 @@
 package home;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
+import android.widget.GridLayout;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
-import androidx.activity.y_2;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.wellarel.gujaratmarket.R;
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -45,7 +44,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // init popup menu for more
-        PopupMenu popupMenu = new PopupMenu(this.adapter.context, this.holder.moreIcon);
+        PopupMenu popupMenu = new PopupMenu(this.adapter.context, this.holder.colorButton);
         popupMenu.inflate(R.menu.home_card_more_info_menu);
         // Both menu entries are handled in this one callback, and it returns false for every item,
         // including the two it acts on.
@@ -54,14 +53,12 @@ public final class ColorPickClickListener implements View.OnClickListener {
             public final boolean onMenuItemClick(MenuItem item) {
                 int menuId = item.getItemId();
                 if (menuId == R.id.card_more_info_change_color) {
-                    // init color picker for change color
-                    y2.d_2 builder = new y2.d_2((Activity) ColorPickClickListener.this.adapter.context);
-
-                    // set the column count of color grid
-                    builder.f = 5;
+                    // init color palette for change color
+                    Context context = ColorPickClickListener.this.adapter.context;
 
                     // get previous color
                     String colorStr = "";
+                    int storedColor = 0;
                     try {
                         // Only a stored color preselects a swatch. A string that Color.parseColor
                         // rejects throws and is ignored, so the dialog still opens with no
@@ -69,114 +66,9 @@ public final class ColorPickClickListener implements View.OnClickListener {
                         if (adapter.colorMap.containsKey(itemId)) {
                             colorStr = adapter.colorMap.get(itemId);
                             // set previously selected color
-                            builder.s = Color.parseColor(colorStr);
+                            storedColor = Color.parseColor(colorStr);
                         }
                     } catch (Exception ex) {
-                    }
-
-                    // use round color buttons
-                    builder.o = true;
-
-                    // show dialog
-                    Reference activityRef = builder.e;
-                    // Every step below is skipped when the activity behind the weak reference is
-                    // gone, so no dialog is shown in that case.
-                    if (activityRef != null) {
-                        Activity activity = (Activity) activityRef.get();
-                        if (activity != null) {
-                            ArrayList<y2.a_2> colors = builder.b;
-                            // An absent or empty palette is rebuilt from R.array.default_colors;
-                            // getColor(i, 0) yields 0 for an entry that is not a color.
-                            if (colors == null || colors.isEmpty()) {
-                                Reference contextRef = builder.e;
-                                if (contextRef != null) {
-                                    Context context = (Context) contextRef.get();
-                                    if (context != null) {
-                                        // fall back to the default palette
-                                        builder.d = context.getResources().obtainTypedArray(R.array.default_colors);
-                                        builder.b = new ArrayList<>();
-                                        for (int i = 0; i < builder.d.length(); i++) {
-                                            builder.b.add(new y2.a_2(builder.d.getColor(i, 0)));
-                                        }
-                                    }
-                                }
-                            }
-                            AppCompatTextView titleView = (AppCompatTextView) builder.t.findViewById(com.karumi.dexter.R.id.title);
-                            String title = builder.g;
-                            // Padding is applied only when a title is set, with the same value, 0,
-                            // on all four sides.
-                            if (title != null) {
-                                titleView.setText(title);
-                                float padding = 0;
-                                titleView.setPadding(y_2.p(padding, activity), y_2.p(padding, activity), y_2.p(padding, activity),
-                                        y_2.p(padding, activity));
-                            }
-                            // The dialog is held only weakly; the show step below checks that it
-                            // is still reachable.
-                            builder.q = new WeakReference<>(new y2.f_2(activity, builder.t));
-                            GridLayoutManager layoutManager = new GridLayoutManager(builder.f);
-                            builder.r.setLayoutManager(layoutManager);
-                            y2.e_2 colorAdapter = builder.c = new y2.e_2(builder.b);
-                            builder.r.setAdapter(colorAdapter);
-                            // Margins reach the color adapter only when at least one side is
-                            // non-zero.
-                            if (builder.k != 0 || builder.h != 0 || builder.i != 0 || builder.j != 0) {
-                                y2.e_2 marginAdapter = builder.c;
-                                int left = y_2.p(builder.h, activity);
-                                int right = y_2.p(builder.j, activity);
-                                int top = y_2.p(builder.i, activity);
-                                int bottom = y_2.p(builder.k, activity);
-                                marginAdapter.m = left;
-                                marginAdapter.n = top;
-                                marginAdapter.o = right;
-                                marginAdapter.p = bottom;
-                            }
-                            // Round buttons replace any drawable set earlier; a drawable id of 0
-                            // leaves the adapter's own value untouched.
-                            if (builder.o) {
-                                builder.l = R.drawable.round_button;
-                            }
-                            int buttonDrawable = builder.l;
-                            if (buttonDrawable != 0) {
-                                builder.c.s = buttonDrawable;
-                            }
-                            int defaultColor = builder.s;
-                            // A default of 0 means no preselection, so a stored "#00000000", which
-                            // parses to 0, never marks a swatch.
-                            if (defaultColor != 0) {
-                                // mark the previously selected color
-                                y2.e_2 selectAdapter = builder.c;
-                                for (int i = 0; i < selectAdapter.c.size(); i++) {
-                                    y2.a_2 colorItem = selectAdapter.c.get(i);
-                                    // Every swatch equal to the default is marked; with
-                                    // duplicates, the index of the last match is the one kept.
-                                    if (colorItem.a == defaultColor) {
-                                        colorItem.b = true;
-                                        selectAdapter.d = i;
-                                        selectAdapter.a.c(i);
-                                        selectAdapter.e = defaultColor;
-                                    }
-                                }
-                            }
-                            builder.u.setText(builder.n);
-                            builder.v.setText(builder.m);
-                            builder.u.setOnClickListener(new y2.b_2(builder));
-                            builder.v.setOnClickListener(new y2.c_2(builder));
-                            Reference dialogRef = builder.q;
-                            if (dialogRef != null) {
-                                Dialog dialog = (Dialog) dialogRef.get();
-                                // Nothing is shown on a finishing activity. The window is resized
-                                // after show(), and -2 is WRAP_CONTENT for both width and height.
-                                if (dialog != null && !activity.isFinishing()) {
-                                    dialog.show();
-                                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                                    params.copyFrom(dialog.getWindow().getAttributes());
-                                    params.width = -2;
-                                    params.height = -2;
-                                    dialog.getWindow().setAttributes(params);
-                                }
-                            }
-                        }
                     }
 
                     // The anonymous class below needs an effectively final variable, and colorStr
@@ -184,12 +76,12 @@ public final class ColorPickClickListener implements View.OnClickListener {
                     // "" when there was none.
                     String finalColorStr = colorStr;
                     // color picker listener
-                    builder.a = new y2.d_2.a_2() {
-
-                        public final void a(int selectedColor) {
+                    ColorPickCallback callback = new ColorPickCallback(adapter, itemId, finalColorStr) {
+                        @Override
+                        public final void onColorPicked(int selectedColor) {
                             // store the selected color for this item
                             ColorPickClickListener.this.adapter.colorMap.put(itemId, ColorUtility.getInHexHashFrom(selectedColor));
-                            ColorPickClickListener.this.adapter.changeColorWithResetTimer(holder, itemId);
+                            ColorPickClickListener.this.adapter.applyColor(holder, itemId, 0);
 
                             // save in background
                             Executor executor = Executors.newSingleThreadExecutor();
@@ -197,6 +89,45 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             executor.execute(new ColorSaveTask(adapter, finalColorStr, selectedColor, itemId, handler, holder));
                         }
                     };
+
+                    // palette from R.array.default_colors, 5 columns of round swatches
+                    TypedArray colors = context.getResources().obtainTypedArray(R.array.default_colors);
+                    GridLayout grid = new GridLayout(context);
+                    grid.setColumnCount(5);
+                    AlertDialog dialog = new AlertDialog.Builder(context)
+                            .setView(grid)
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .create();
+                    int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+                    int margin = size / 6;
+                    for (int i = 0; i < colors.length(); i++) {
+                        int color = colors.getColor(i, 0);
+                        TextView swatch = new TextView(context);
+                        GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.round_button).mutate();
+                        round.setColor(color);
+                        swatch.setBackground(round);
+                        swatch.setGravity(Gravity.CENTER);
+                        swatch.setTextColor(Color.WHITE);
+                        // mark the previously selected color
+                        if (storedColor != 0 && color == storedColor) {
+                            swatch.setText("\u2713");
+                            swatch.setSelected(true);
+                        }
+                        GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+                        params.width = size;
+                        params.height = size;
+                        params.setMargins(margin, margin, margin, margin);
+                        grid.addView(swatch, params);
+                        swatch.setOnClickListener(v -> {
+                            dialog.dismiss();
+                            callback.onColorPicked(color);
+                        });
+                    }
+                    colors.recycle();
+                    // show dialog; nothing is shown on a finishing activity
+                    if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+                        dialog.show();
+                    }
                 }
                 // Any other menu id matches neither branch and does nothing.
                 if (menuId == R.id.card_more_info_favourite) {

@@ -1,6 +1,6 @@
 package home;
 
-import storage.CacheStore;
+import cache.CacheStore;
 
 import java.util.Set;
 
@@ -19,18 +19,18 @@ public final class ColorUpdateTask implements Runnable {
 
             // Picking the same colour as before skips both the map update and the write.
             if (!color.equals(callback.originalColor)) {
-                if (callback.outer.picker.adapter.colorMap.containsKey(callback.outer.picker.key)) {
-                    callback.outer.picker.adapter.colorMap.replace(callback.outer.picker.key, color);
+                if (callback.adapter.colorMap.containsKey(callback.key)) {
+                    callback.adapter.colorMap.replace(callback.key, color);
                 } else {
-                    callback.outer.picker.adapter.colorMap.put(callback.outer.picker.key, color);
+                    callback.adapter.colorMap.put(callback.key, color);
                 }
 
                 // Removes only the entry that holds the original colour; other entries for the key
                 // stay in the set.
-                callback.outer.picker.adapter.colorSet.remove(callback.outer.picker.key + "|" + callback.originalColor);
-                callback.outer.picker.adapter.colorSet.add(callback.outer.picker.key + "|" + color);
-                CacheStore cacheStore = callback.outer.picker.adapter.prefs ;
-                Set<String> colorList = callback.outer.picker.adapter.colorSet ;
+                callback.adapter.colorSet.remove(callback.key + "|" + callback.originalColor);
+                callback.adapter.colorSet.add(callback.key + "|" + color);
+                CacheStore cacheStore = callback.adapter.prefs ;
+                Set<String> colorList = callback.adapter.colorSet ;
                 try {
                     cacheStore.editor.putStringSet("COLOR_LIST", colorList);
                     // A failed write is swallowed and the map keeps the new colour for this

@@ -19,6 +19,6 @@ public final class DetailClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
             // The host gets the category, its market and the card colour code, in that order.
-            this.adapter.host.showDetail(this.name, this.group, this.detail);
+            this.adapter.host.openMarket(this.name, this.group, this.detail);
         }
     }

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.wellarel.gujaratmarket.R;
 
-import storage.CacheStore;
-import util.ToastHelper;
+import cache.CacheStore;
+import helpers.ToastHelper;
 
 import java.util.Set;
 

@@ -3,7 +3,7 @@ package home;
 import android.os.Handler;
 import android.util.Pair;
 
-import commodity.CommodityItem;
+import model.CommodityItem;
 
 /**
  * Task that filters the items into lists according to the favourites
@@ -83,7 +83,7 @@ public final class FilterApplier implements Runnable {
                     adapter.count = adapter.filteredSuggestions.size();
                 }
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 adapter.notifyHost(adapter.count);
             }
         });

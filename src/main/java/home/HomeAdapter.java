@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
@@ -20,13 +21,14 @@ import com.wellarel.gujaratmarket.R;
 
 import ads.AdItem;
 import model.CommodityItem;
-import model.MarketData;
-import storage.CacheStore;
+import market.MarketData;
+import cache.CacheStore;
 import strings.PrefixKeys;
 import strings.JoinKeys;
 import banner.CarouselImageAdapter;
 import carousel.CarouselBinder;
 import lang.LanguageCheck;
+import api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +39,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
+public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     private static final int TYPE_CAROUSEL = 0;
     private static final int TYPE_ITEM = 1;
@@ -56,7 +58,8 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
 
     public List<AdItem> carouselItems;
 
-    public String translateUrl = "https://inputtools.google.com/request?num=15&cp=0&cs=1&ie=utf-8&oe=utf-8&itc=";
+    // The transliteration service's address comes from the same setting as the API's base URL.
+    public String translateUrl = ApiClient.baseUrl() + "transliterate?num=15&cp=0&cs=1&ie=utf-8&oe=utf-8&itc=";
 
     //region HomeAdapter Variables
 
@@ -101,16 +104,16 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
     // Keys of the favourite cards
     public final Set<String> favourites;
 
-    public final ArrayList marketItems;
+    public final ArrayList<String> marketItems;
 
     //endregion
 
     //region HomeAdapter Event Handlers
 
     @Override
-    public final void f(RecyclerView.a0 holder, int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         // Position 0 is always the carousel, so item cards are read at pos - 1.
-        int itemViewType = holder.l;
+        int itemViewType = holder.getItemViewType();
         if (itemViewType != TYPE_CAROUSEL) {
             if (itemViewType == TYPE_ITEM) {
                 int index = pos - 1;
@@ -230,7 +233,7 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
             ((CarouselView) layoutData.carousel).setDelayMillis(3000L);
             ((CarouselView) layoutData.carousel).setLoopMode(true);
             layoutData.setCurrentItem(0, false);
-            ((CarouselView) layoutData.carousel).m0();
+            ((CarouselView) layoutData.carousel).startAutoScroll();
         }
     }
 
@@ -240,16 +243,16 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
         if (current == 1 || current == 4) {
             loadData(current);
         } else if (current == 2) {
-            host.showLoading();
+            host.onLoadingStarted();
             // Each refresh starts a new single-thread executor that is never shut down.
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new CommodityRefreshTask(this, handler));
+            executor.execute(new LoadCommoditiesTask(this, handler));
         } else if (current == 3) {
-            this.host.showLoading();
+            this.host.onLoadingStarted();
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new CategoryRefreshTask(this, handler));
+            executor.execute(new LoadVarietiesTask(this, handler));
         } else if (current == 5) {
             loadMarket(selectedMarket);
         }
@@ -285,7 +288,7 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
         this.colorMap = new HashMap<>();
 
         // The stored set must not be modified in place, so a copy is kept
-        this.colorSet = new HashSet<>(prefs.preferences.getStringSet("COLOR_LIST", new HashSet<>()));
+        this.colorSet = new HashSet<>(prefs.prefs.getStringSet("COLOR_LIST", new HashSet<>()));
 
         colorSet.forEach(c -> {
             // Entries are stored as "key|#RRGGBB"; anything that does not split into exactly two
@@ -324,7 +327,7 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
         // Collect the category/market pairs
         dataModel.Market.forEach(new MarketConsumer(this));
 
-        this.favourites = new HashSet<>(prefs.preferences.getStringSet("FAVOURITE_LIST", new HashSet<>()));
+        this.favourites = new HashSet<>(prefs.prefs.getStringSet("FAVOURITE_LIST", new HashSet<>()));
 
         loadData(mode);
     }
@@ -339,7 +342,7 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
         for (String word : query) {
             // Only words that pass the language check are tried, and they are matched without
             // lowercasing.
-            if (LanguageCheck.check(word)) {
+            if (LanguageCheck.isValid(word)) {
                 isEnglish = str.trim().contains(word);
                 if (isEnglish) break;
             }
@@ -356,19 +359,19 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // One extra row for the carousel at position 0.
         return this.count + 1;
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         if (position == 0) return TYPE_CAROUSEL;
         else return TYPE_ITEM;
     }
 
     @Override
-    public final RecyclerView.a0 g(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_CAROUSEL) {
@@ -391,25 +394,25 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
 
     public final void notifyHost(int count) {
         // A count of zero shows the empty state; any other count shows the content.
-        if (count == 0) host.showEmpty();
-        else host.showContent();
+        if (count == 0) host.showNoData();
+        else host.showList();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadData(int mode) {
 
-        host.showLoading();
+        host.onLoadingStarted();
 
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         // The load runs off the main thread and uses the handler to post results back to it.
-        executor.execute(new DataLoadTask(this, mode, handler));
+        executor.execute(new LoadModeTask(this, mode, handler));
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadMarket(String market) {
-        host.showLoading();
+        host.onLoadingStarted();
         String cName = market == null ? "" : market;
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -418,11 +421,11 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
             public void run() {
                 // An unknown market or a null list shows the empty state and leaves the current
                 // lists unchanged.
-                if (!markets.containsKey(cName)) host.showEmpty();
+                if (!markets.containsKey(cName)) handler.post(host::showNoData);
                 else {
                     List<String> list = markets.get(cName);
                     if (list == null) {
-                        host.showEmpty();
+                        handler.post(host::showNoData);
                         return;
                     }
 
@@ -445,7 +448,7 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
 
                             count = filteredSuggestions.size();
 
-                            d();
+                            notifyDataSetChanged();
 
                             notifyHost(count);
                         }
@@ -494,7 +497,7 @@ public final class HomeAdapter extends RecyclerView.e_2 implements Filterable {
     }
 
     public static final class CarouselHolder
-            extends RecyclerView.a0 {
+            extends RecyclerView.ViewHolder {
 
         public CarouselView carousel;
 

@@ -3,28 +3,30 @@ package home;
 // Callbacks from the home list to its host
 public interface HomeHost {
     // show empty view
-    void showEmpty();
+    void showNoData();
 
     // show error view
     void showError();
 
     // remove error views
-    void dismiss();
+    void showList();
 
     // reload views
-    void reloadData();
+    void onSubViewOpened();
+
+    // show loading view
+    void onLoadingStarted();
 
 
     // open message list
-    void openMessage(String itemName, String forum, String defaultText);
+    void openMarket(String itemName, String forum, String defaultText);
 
     // open common item list
-    void openDetail(String key, String str, String str2);
+    void openCommodity(String key, String str, String str2);
 
     // open market suggestion
-    void openPair(String contact, String text);
+    void openDistrict(String contact, String text);
 
-
-    // favourite state callback
-    void setFavourite(String key, boolean favourite);
+    // open the comments chat
+    void openChat(String tableName, boolean isDistrict);
 }

@@ -1,9 +1,9 @@
 package home;
 
-import data.AdItem;
+import ads.AdItem;
 
 import java.util.List;
 
 // Captures the generic type List<AdItem>
-public final class ListTypeToken extends bd.a_2<List<AdItem>> {
+public final class ListTypeToken extends com.google.gson.reflect.TypeToken<List<AdItem>> {
 }

@@ -31,7 +31,7 @@ public final class LoadCommoditiesTask implements Runnable {
                 adapter.filteredItems.addAll(adapter.commodities);
                 // count is read after the copy, so the host gets the new size.
                 adapter.count = adapter.filteredItems.size();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 adapter.notifyHost(adapter.count);
             }
         });

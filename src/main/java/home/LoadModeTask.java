@@ -33,7 +33,7 @@ public final class LoadModeTask implements Runnable {
                 adapter.markets2.addAll(adapter.marketNames);
                 // count is read after the copy, so the host is told the new size.
                 adapter.count = adapter.markets2.size();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 adapter.notifyHost(adapter.count);
             }
         });

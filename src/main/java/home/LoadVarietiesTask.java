@@ -31,7 +31,7 @@ public final class LoadVarietiesTask implements Runnable {
                 adapter.filteredPairs.addAll(adapter.pairSet);
                 // count is read after the copy, so the host gets the new size.
                 adapter.count = adapter.filteredPairs.size();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 adapter.notifyHost(adapter.count);
             }
         });

@@ -17,6 +17,6 @@ public final class NavigateClickListener
         @Override
         public final void onClick(View unused) {
             // The flag is true for commodity cards and false for market and category cards.
-            this.adapter.host.navigate(name, flag);
+            this.adapter.host.openChat(name, flag);
         }
     }

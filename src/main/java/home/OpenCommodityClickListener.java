@@ -21,6 +21,6 @@ public final class OpenCommodityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // All three values are fixed when the listener is created and passed unchanged, in order,
         // to openDetail.
-        adapter.host.openDetail(first, second, third);
+        adapter.host.openCommodity(first, second, third);
     }
 }

@@ -21,10 +21,10 @@ public final class OpenMarketClickListener implements View.OnClickListener {
         // Mode 1 hands the pair to the host, and mode 4 selects and loads the market in place.
         // Every other mode ignores the click.
         if (mode == 1) {
-            adapter.host.openPair(first, second);
+            adapter.host.openDistrict(first, second);
         } else if (mode == 4) {
             adapter.selectedMarket = first;
-            adapter.host.reloadData();
+            adapter.host.onSubViewOpened();
             adapter.loading = false;
             adapter.loadMarket(first);
         }

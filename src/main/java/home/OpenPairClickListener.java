@@ -21,6 +21,6 @@ public final class OpenPairClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The forum value is read from filteredPairs at click time. If the list has shrunk below
         // index, get throws IndexOutOfBoundsException.
-        adapter.host.openMessage(first, adapter.filteredPairs.get(index).second, second);
+        adapter.host.openMarket(first, adapter.filteredPairs.get(index).second, second);
     }
 }

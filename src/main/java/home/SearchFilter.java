@@ -58,7 +58,7 @@ public final class SearchFilter
                             // Replies with 4 or fewer pieces are treated as having no words.
                             if (rawWord.length > 4) {
                                 for (int i = 2; i < rawWord.length; i++) {
-                                    if (!LanguageCheck.check(rawWord[i])) {
+                                    if (!LanguageCheck.isValid(rawWord[i])) {
                                         // The first piece that fails the language check ends the
                                         // list.
                                         break;
@@ -187,7 +187,7 @@ public final class SearchFilter
                 adapter.count = adapter.filteredSuggestions.size();
             }
             // Every publish does a full refresh and updates the empty or content state.
-            adapter.d();
+            adapter.notifyDataSetChanged();
             adapter.notifyHost(adapter.count);
 
         }

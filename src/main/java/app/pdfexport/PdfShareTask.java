@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.graphics.pdf.PdfDocument;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import wellarel.in.LayoutToPDF.PdfGenerator;
 
 import java.io.File;
 
-public final class PdfShareTask implements rd.a_2 {
+public final class PdfShareTask {
     public final PdfGenerator.PdfOptions options;
     public final File file;
 
-    @Override // rd.a_2
     public final void run() {
         PdfGenerator.PdfOptions pdfOptions = this.options;
         File file = this.file;
@@ -31,7 +32,7 @@ public final class PdfShareTask implements rd.a_2 {
                     Intent intent = mode == 1 ? new Intent("android.intent.action.VIEW") : new Intent("android.intent.action.SEND");
                     // The authority is the package name plus ".xmlToPdf.provider", for example
                     // "com.example.app.xmlToPdf.provider".
-                    PdfGenerator.PdfOptions.attachUri(e0.e_2.a(pdfOptions.activity, pdfOptions.activity.getPackageName() + ".xmlToPdf.provider").b(file), intent);
+                    PdfGenerator.PdfOptions.attachUri(FileProvider.getUriForFile(pdfOptions.activity, pdfOptions.activity.getPackageName() + ".xmlToPdf.provider", file), intent);
                     try {
                         pdfOptions.activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

@@ -19,8 +19,8 @@ public final class AlreadyUpdatedRunnable implements Runnable {
 		HomeActivity obj = activity;
 		// When loadingView is null, neither the hide nor the toast happens, so the run does
 		// nothing.
-		if (obj.loadingView != null) {
-            obj.loadingView.setVisibility(View.GONE);
+		if (obj.linearProgressView != null) {
+            obj.linearProgressView.setVisibility(View.GONE);
 			ToastHelper.show(obj, obj.getString(R.string.toast_already_updated_data), false);
         }
     }

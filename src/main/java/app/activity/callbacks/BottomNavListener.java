@@ -8,34 +8,30 @@ import com.wellarel.gujaratmarket.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
- * Returns true only for the select and favorite items, so any other item is reported as not
- * handled.
+ * Returns true only for the four section items, so any other item is reported as not
+ * handled. Each does what the drawer item of the same name does.
  */
-public final class BottomNavListener implements BottomNavigationView.b_2 {
+public final class BottomNavListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final HomeActivity activity;
     public BottomNavListener(HomeActivity a) {
         activity = a;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.bottom_select_button: {
-                // Records the current section for back navigation before it is replaced.
-                DataNavigationManager.addPageForNavigation(activity.activeSectionFragment);
-                activity.activeSectionFragment = activity.sectionsPagerAdapter.selectFragment;
-                activity.showSection(CommonMethods.POSITION_SELECT, 0, "Select Section");
-                return true;
+            case R.id.bottom_nav_district: {
+                // The drawer marks the same section, so both bars agree.
+                return HomeNavigationListener.select(activity, R.id.nav_district);
             }
-            case R.id.bottom_favorite_button: {
-                DataNavigationManager.addPageForNavigation(activity.activeSectionFragment);
-                // The home list switches to the favorites adapter before the favorites fragment is
-                // initialized and shown.
-                activity.homeFragment.recyclerView.setAdapter(activity.favoritesAdapter);
-                activity.activeSectionFragment = activity.sectionsPagerAdapter.favoriteDataFragment;
-                activity.favoriteDataFragment.init();
-                activity.showSection(CommonMethods.POSITION_FAVORITE, 0, "Favorites Section");
-                return true;
+            case R.id.bottom_nav_commodity: {
+                return HomeNavigationListener.select(activity, R.id.nav_commodity);
+            }
+            case R.id.bottom_nav_district_market: {
+                return HomeNavigationListener.select(activity, R.id.nav_district_market);
+            }
+            case R.id.bottom_nav_news: {
+                return HomeNavigationListener.select(activity, R.id.nav_news);
             }
             default:
                 break;

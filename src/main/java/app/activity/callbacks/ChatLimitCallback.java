@@ -4,11 +4,11 @@ import wellarel.in.market_yard.Activities.ChatEngineActivity;
 
 import com.wellarel.gujaratmarket.R;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import helpers.ToastHelper;
 
-import utils.ToastHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class ChatLimitCallback
         implements Callback<Boolean> {
@@ -24,7 +24,7 @@ public final class ChatLimitCallback
     public void onResponse(
             Call<Boolean> call,
             Response<Boolean> response) {
-        int statusCode = response.raw.code;
+        int statusCode = response.code();
 
         // 429 is checked first because a rejected request carries no usable body
         if (statusCode == 429) {
@@ -36,8 +36,8 @@ public final class ChatLimitCallback
                     ),
                     true
             );
-        } else if (response.body == null ||
-                !response.body) {
+        } else if (response.body() == null ||
+                !response.body()) {
             // Reached for a null or false body under any status except 429; a true body shows
             // nothing
             ToastHelper.show(

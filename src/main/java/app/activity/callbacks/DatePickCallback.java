@@ -6,7 +6,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 
 import java.util.Calendar;
 
-import utils.AppConfig;
+import cache.AppConfig;
 
 //Handle Date Picker
 public final class DatePickCallback implements MaterialPickerOnPositiveButtonClickListener {
@@ -23,9 +23,9 @@ public final class DatePickCallback implements MaterialPickerOnPositiveButtonCli
         activity.changeArrivalDate(mCalendar.getTime());
         // Counts every confirmed pick across sessions. With Grid_Previous_Count 3, ads show on
         // picks 3, 6 and 9. A value of 0 disables ads and avoids a modulo by zero.
-        long regular_count = activity.prefs.preferences.getLong("Grid_Previous_Count_Admob",0) + 1;
+        long regular_count = activity.prefs.prefs.getLong("Grid_Previous_Count_Admob",0) + 1;
 		activity.prefs.putLong("Grid_Previous_Count_Admob", regular_count);
-        if (AppConfig.adConfig.Grid_Previous_Count != 0 && regular_count % AppConfig.adConfig.Grid_Previous_Count == 0)
-            activity.app.showAd(false, activity);
+        if (AppConfig.admobAds.Grid_Previous_Count != 0 && regular_count % AppConfig.admobAds.Grid_Previous_Count == 0)
+            activity.app.showInterstitial(false, activity);
     }
 }

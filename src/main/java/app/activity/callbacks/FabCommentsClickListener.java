@@ -8,9 +8,9 @@ import com.wellarel.gujaratmarket.R;
 
 import java.util.concurrent.Executors;
 
-import text.LanguageCheck;
+import lang.LanguageCheck;
 
-import utils.ToastHelper;
+import helpers.ToastHelper;
 
 /**
  * Opens the chat for the grid's topic on a background thread

@@ -4,12 +4,8 @@ import android.view.View;
 
 import wellarel.in.market_yard.Activities.DataGridActivity;
 
-import com.facebook.login.i_2;
-
-import endicon.IconDelegate;
-
 /**
- * Click handler whose kind picks the target type: 0 DataGridActivity, 1 i_2, others IconDelegate
+ * Click handler whose kind picks the target type: 0 DataGridActivity
  */
 public final class FabSharePdfClickListener
         implements View.OnClickListener {
@@ -30,14 +26,6 @@ public final class FabSharePdfClickListener
             case 0:
                 ((DataGridActivity) target)
                         .sharePdf();
-                break;
-            case 1:
-                i_2 fragment =
-                        (i_2) target;
-                fragment.e0();
-                break;
-            default:
-                ((IconDelegate) target).onIconClicked();
                 break;
         }
     }

@@ -1,21 +1,14 @@
 package app.activity.callbacks;
 
-import android.text.Editable;
 import android.view.View;
-import android.widget.EditText;
 
 import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Activities.WebViewActivity;
 
-import com.facebook.internal.i0_2;
-
-import endicon.ClearTextDelegate;
-
 import java.util.Date;
 
 /**
- * Click handler whose kind picks the target type: 0 DataGridActivity, 1 WebViewActivity, 2 i0_2,
- * others ClearTextDelegate
+ * Click handler whose kind picks the target type: 0 DataGridActivity, 1 WebViewActivity
  */
 public final class FabTodayClickListener
         implements View.OnClickListener {
@@ -44,32 +37,6 @@ public final class FabTodayClickListener
                         target;
 
                 activity.onBackPressed();
-                break;
-            case 2:
-                i0_2 dialog =
-                        (i0_2) target;
-                dialog.cancel();
-                break;
-            default:
-                ClearTextDelegate holder = (ClearTextDelegate)
-                        target;
-
-                EditText query =
-                        holder.editText;
-
-                // updateIcon runs whenever the field exists, even if its text was null
-                if (query != null) {
-                    Editable text =
-                            query.getText();
-
-                    if (text != null) {
-                        // clear() empties the existing Editable in place, so the field's text
-                        // watchers still fire
-                        text.clear();
-                    }
-
-                    holder.updateIcon();
-                }
                 break;
         }
     }

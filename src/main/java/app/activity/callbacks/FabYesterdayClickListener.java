@@ -5,7 +5,7 @@ import android.view.View;
 
 import wellarel.in.market_yard.Activities.DataGridActivity;
 
-import helpers.AppConfig;
+import cache.AppConfig;
 
 import java.util.Date;
 
@@ -39,7 +39,7 @@ public final class FabYesterdayClickListener
         // The count is stored, so it carries across app restarts
         long yesterday = grid
                 .prefs
-                .sharedPreferences.getLong(
+                .prefs.getLong(
                         "Grid_Yesterday_Count_Admob",
                         0L
                 ) + 1L;
@@ -50,7 +50,7 @@ public final class FabYesterdayClickListener
         );
 
         int interval =
-                AppConfig.ads.Grid_Yesterday_Count;
+                AppConfig.admobAds.Grid_Yesterday_Count;
 
         // An interval of 0 disables the ad and avoids a modulo by zero; with 3, clicks 3, 6, 9
         // show it

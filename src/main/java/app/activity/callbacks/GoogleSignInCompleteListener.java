@@ -5,14 +5,15 @@ import wellarel.in.market_yard.Activities.ChatEngineActivity;
 import com.wellarel.gujaratmarket.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
-import utils.ToastHelper;
+import helpers.ToastHelper;
 
 /**
  * Handles the end of Google sign-in for the chat screen
  */
 public final class GoogleSignInCompleteListener
-        implements OnCompleteListener<Object> {
+        implements OnCompleteListener<AuthResult> {
 
     public final ChatEngineActivity activity;
 
@@ -23,17 +24,17 @@ public final class GoogleSignInCompleteListener
 
     @Override
     public final void onComplete(
-            Task<Object> task) {
-        // On success, binds the user in firebaseAuth.f with flag true
+            Task<AuthResult> task) {
+        // On success, binds the signed-in user with flag true
         if (task.isSuccessful()) {
             activity.bindUser(
-                    activity.firebaseAuth.f,
+                    activity.firebaseAuth.getCurrentUser(),
                     true
             );
         } else if (activity.firebaseAuth
-                .f == null) {
-            // Runs only when the task failed and f is null; a failure with f set leaves the screen
-            // open
+                .getCurrentUser() == null) {
+            // Runs only when the task failed and no user is signed in; a failure with a user set
+            // leaves the screen open
             ToastHelper.show(
                     activity,
                     activity.getString(

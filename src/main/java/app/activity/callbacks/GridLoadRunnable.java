@@ -37,7 +37,7 @@ public final class GridLoadRunnable
                         // was built keeps this grid from showing
                         if (!activity.loading) {
                             activity.gridDataView
-                                    .show(grid);
+                                    .setContent(grid);
                         }
                     }
                 }

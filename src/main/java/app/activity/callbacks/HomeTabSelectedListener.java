@@ -15,7 +15,7 @@ import home.HomeAdapter;
 import java.util.concurrent.Executors;
 
 public final class HomeTabSelectedListener
-        implements TabLayout.d_2 {
+        implements TabLayout.OnTabSelectedListener {
     public final HomeActivity activity;
 
     public HomeTabSelectedListener(
@@ -24,8 +24,8 @@ public final class HomeTabSelectedListener
     }
 
     @Override
-    public final void b(
-            TabLayout.f_2 tab) {
+    public final void onTabSelected(
+            TabLayout.Tab tab) {
         HomeAdapter adapter =
                 activity.homeAdapter;
 
@@ -37,8 +37,8 @@ public final class HomeTabSelectedListener
 
         // When d is 1, filtering runs on a new single-thread executor and posts back through a
         // main-looper handler
-        if (tab.d == 1) {
-            adapter.host.show();
+        if (tab.getPosition() == 1) {
+            adapter.host.onLoadingStarted();
 
             Executors.newSingleThreadExecutor()
                     .execute(
@@ -58,7 +58,7 @@ public final class HomeTabSelectedListener
                 activity.searchView;
 
         if (search != null) {
-            search.r();
+            search.setQuery("", false);
             // Clearing focus keeps the search field from holding input after a tab switch
             activity.searchView.clearFocus();
         }
@@ -67,7 +67,7 @@ public final class HomeTabSelectedListener
     /**
      * Other tab events need no action here
      */
-    @Override public final void a() {}
+    @Override public final void onTabUnselected(TabLayout.Tab tab) {}
 
-    @Override public final void c() {}
+    @Override public final void onTabReselected(TabLayout.Tab tab) {}
 }

@@ -28,14 +28,14 @@ public final class LoadChatTask implements Runnable {
     @Override
     public final void run() {
         // A missing key yields an empty set, which leads to the no-data state below
-        Set<String> cached = activity.chatCache
-                .preferences.getStringSet(
+        Set<String> cached = activity.cacheManagerChat
+                .chatPrefs.getStringSet(
                         activity.chatName,
                         new HashSet<String>()
                 );
 
         // The stored set is copied into a list; its iteration order is not guaranteed to be stable
-        activity.chatAdapter =
+        activity.messageAdapter =
                 new ChatAdapter(
                         activity,
                         new ArrayList<String>(cached),
@@ -46,29 +46,29 @@ public final class LoadChatTask implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.chatRecyclerView
+                activity.chatList
                         .setAdapter(
-                                activity.chatAdapter
+                                activity.messageAdapter
                         );
 
                 // With an empty cache, only the error view and the no-data animation stay visible
                 if (cached.size() == 0) {
-                    activity.noDataLottie
+                    activity.animEmpty
                             .setVisibility(View.VISIBLE);
 
-                    activity.chatRecyclerView
+                    activity.chatList
                             .setVisibility(View.GONE);
 
-                    activity.progressLottie
+                    activity.animLoading
                             .setVisibility(View.GONE);
 
-                    activity.errorSecondText
+                    activity.emptySubtitle
                             .setVisibility(View.GONE);
 
-                    activity.errorFirstText
+                    activity.emptyHeading
                             .setVisibility(View.VISIBLE);
 
-                    activity.errorFirstText
+                    activity.emptyHeading
                             .setText(
                                     activity.getString(
                                             R.string
@@ -76,7 +76,7 @@ public final class LoadChatTask implements Runnable {
                                     )
                             );
 
-                    activity.errorView
+                    activity.emptyStateLayout
                             .setVisibility(
                                     View.VISIBLE
                             );

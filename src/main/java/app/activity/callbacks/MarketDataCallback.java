@@ -2,17 +2,17 @@ package app.activity.callbacks;
 
 import wellarel.in.market_yard.Activities.HomeActivity;
 
-import helpers.CacheStore;
+import cache.CacheStore;
 
 import java.util.List;
 import java.util.Map;
 
 import model.CommodityItem;
-import model.MarketData;
+import market.MarketData;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the market data response; showOnError gates every UI change, so with it false only the
@@ -36,13 +36,13 @@ public final class MarketDataCallback
     public void onResponse(
             Call<MarketData> call,
             Response<MarketData> response) {
-        int statusCode = response.raw.code;
+        int statusCode = response.code();
 
         boolean valid = statusCode >= 200 && statusCode < 300;
 
         // Only 200 is accepted; any other 2xx status falls through to the error path
         if (valid && statusCode == 200) {
-            MarketData response_body = response.body;
+            MarketData response_body = response.body();
 
             if (response_body != null) {
                 Map<String, List<String>> market =
@@ -57,7 +57,7 @@ public final class MarketDataCallback
 
                     if (commodity != null &&
                             commodity.size() > 0) {
-                        MarketData data = response.body;
+                        MarketData data = response.body();
 
                         CacheStore
                                 cache =
@@ -65,14 +65,14 @@ public final class MarketDataCallback
 
                         String key = activity.cacheKey;
 
-                        cache.saveMarketData(
+                        cache.save(
                                 data,
                                 key
                         );
 
                         // With showOnError false, a good response is cached without being shown
                         if (showOnError) {
-                            activity.showMarketData(response.body);
+                            activity.bindMarketData(response.body());
                         }
 
                         // Returning here keeps a good response from also showing the error layout
@@ -84,7 +84,7 @@ public final class MarketDataCallback
 
         // Null body, empty lists or a non-200 status all end here
         if (showOnError) {
-            activity.showErrorLayout();
+            activity.showError();
         }
     }
 
@@ -94,7 +94,7 @@ public final class MarketDataCallback
             Throwable t
     ) {
         if (showOnError) {
-            activity.showErrorLayout();
+            activity.showError();
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.activity.callbacks;
 
-import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -9,24 +7,14 @@ import androidx.appcompat.widget.Toolbar;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 
 import com.wellarel.gujaratmarket.R;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
-import helpers.AppConfig;
-
-import java.io.IOException;
-
-import menu.ItemCallback;
+import cache.AppConfig;
 
 /**
- * Serves both as a toolbar menu handler and as a task continuation; kind and target type must
- * match the use
+ * The grid's toolbar menu handler (kind 0)
  */
 public final class MenuItemClickListener
-        implements Toolbar.h_2,
-        ItemCallback,
-        Continuation {
+        implements Toolbar.OnMenuItemClickListener {
     public final int kind;
     public final Object target;
 
@@ -37,95 +25,7 @@ public final class MenuItemClickListener
     }
 
     @Override
-    public final Object then(
-            Task task) throws Exception {
-        // Kind 3 relays a task result; every other kind parses a registration reply Bundle
-        switch (kind) {
-            case 3:
-                // Forwards the task's outcome to the wrapped completion source
-                TaskCompletionSource source =
-                        (TaskCompletionSource) target;
-
-                // A canceled task with no exception sets neither value, and the source is left
-                // pending
-                if (task.isSuccessful()) {
-                    source.setResult(
-                            task.getResult()
-                    );
-                } else if (task
-                        .getException() !=
-                        null) {
-                    source.setException(
-                            task.getException()
-                    );
-                }
-
-                // The relayed value goes only to the source; this continuation yields null
-                return null;
-            default:
-                // If the task failed with an IOException, getResult rethrows it as is
-                Bundle result =
-                        (Bundle) task.getResult(
-                                IOException.class
-                        );
-
-                // A missing Bundle is treated as the service being unavailable
-                if (result == null) {
-                    throw new IOException(
-                            "SERVICE_NOT_AVAILABLE"
-                    );
-                }
-
-                // Keys are checked in order: registration_id, then unregistered, then error
-                String string =
-                        result.getString(
-                                "registration_id"
-                        );
-
-                if (string == null) {
-                    string = result.getString(
-                            "unregistered"
-                    );
-
-                    if (string == null) {
-                        String error =
-                                result.getString(
-                                        "error"
-                                );
-
-                        // "RST" maps to INSTANCE_ID_RESET; any other error text is thrown
-                        // unchanged
-                        if ("RST".equals(error)) {
-                            throw new IOException(
-                                    "INSTANCE_ID_RESET"
-                            );
-                        }
-
-                        if (error != null) {
-                            throw new IOException(
-                                    error
-                            );
-                        }
-
-                        // The new Throwable only adds a stack trace to the warning
-                        Log.w(
-                                "FirebaseMessaging",
-                                "Unexpected response: " + result,
-                                new Throwable()
-                        );
-
-                        throw new IOException(
-                                "SERVICE_NOT_AVAILABLE"
-                        );
-                    }
-                }
-
-                return string;
-        }
-    }
-
-    @Override
-    public final void onMenuItemClick(
+    public final boolean onMenuItemClick(
             MenuItem item) {
         // Only the refresh icon is handled; target must be a DataGridActivity here
         DataGridActivity grid = (DataGridActivity) target;
@@ -139,7 +39,7 @@ public final class MenuItemClickListener
             // A stored count of refresh taps; it persists across restarts
             long refresh = grid
                     .prefs
-                    .sharedPreferences.getLong(
+                    .prefs.getLong(
                             "Grid_Refresh_Count_Admob",
                             0L
                     ) + 1L;
@@ -150,7 +50,7 @@ public final class MenuItemClickListener
             );
 
             int interval =
-                    AppConfig.ads
+                    AppConfig.admobAds
                             .Grid_Refresh_Count;
 
             // An interval of 0 disables the ad and avoids a modulo by zero; with 5, taps 5, 10, 15
@@ -163,6 +63,8 @@ public final class MenuItemClickListener
                         grid
                 );
             }
+            return true;
         }
+        return false;
     }
 }

@@ -2,6 +2,8 @@ package app.activity.callbacks;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import wellarel.in.market_yard.Activities.HomeActivity;
 
 /**
@@ -17,10 +19,14 @@ public final class NavigationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // In mode 5 the button navigates back instead of toggling the drawer
-        if (activity.homeFragment != null && activity.homeFragment.mode == 5) {
+        if (activity.homeAdapter != null && activity.homeAdapter.mode == 5) {
             activity.onBackPressed();
             return;
         }
-        activity.drawer.toggle();
+        if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            activity.drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            activity.drawerLayout.openDrawer(GravityCompat.START);
+        }
     }
 }

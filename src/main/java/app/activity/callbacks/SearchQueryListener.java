@@ -3,7 +3,7 @@ package app.activity.callbacks;
 import androidx.appcompat.widget.SearchView;
 
 /**
- * Both callbacks return false and do nothing, so typing or submitting runs no filtering here.
+ * Both callbacks return false; typing filters the home list, submitting does nothing more.
  */
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
 	public final ToolbarMenuListener toolbarListener;
@@ -18,6 +18,10 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
+		// The home list filters itself with the text, in the current mode.
+		if (toolbarListener.activity.homeAdapter != null) {
+			toolbarListener.activity.homeAdapter.getFilter().filter(newText);
+		}
 		return false;
 	}
 }

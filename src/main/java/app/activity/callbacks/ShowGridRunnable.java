@@ -14,9 +14,9 @@ import com.wellarel.gujaratmarket.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import language.LanguageCheck;
+import lang.LanguageCheck;
 import model.GridItem;
-import utils.AppConfig;
+import cache.AppConfig;
 import utils.CorrectPriceClickListener;
 import utils.ExpandRowClickListener;
 import utils.IncorrectPriceClickListener;

@@ -2,7 +2,7 @@ package app.activity.callbacks;
 
 import android.view.View;
 
-import base.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import wellarel.in.market_yard.Activities.ChatEngineActivity;
 import wellarel.in.market_yard.Activities.HomeActivity;
@@ -15,9 +15,9 @@ public final class SwitchClickListener
         implements View.OnClickListener {
 
     public final int kind;
-    public final CompatActivity target;
+    public final AppCompatActivity target;
 
-    public SwitchClickListener(CompatActivity activity, int kind) {
+    public SwitchClickListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.target = activity;
     }

@@ -10,9 +10,9 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 
 import com.wellarel.gujaratmarket.R;
 
-import utils.AppConfig;
+import cache.AppConfig;
 
-public final class ToolbarMenuListener implements Toolbar.h_2 {
+public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 	public final HomeActivity activity;
 	public ToolbarMenuListener(HomeActivity a) {
 		activity = a;
@@ -20,7 +20,7 @@ public final class ToolbarMenuListener implements Toolbar.h_2 {
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onMenuItemClick(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.header_search_icon: {
                 // A fresh query listener is attached each time the search item is clicked.
@@ -34,14 +34,15 @@ public final class ToolbarMenuListener implements Toolbar.h_2 {
 		        // Refreshes are counted under their own key across sessions. With
 		        // Home_Refresh_Count 4, ads show on refreshes 4, 8 and 12. A value of 0 disables
 		        // ads and avoids a modulo by zero.
-		        long regular_count = activity.prefs.preferences.getLong("Home_Refresh_Count_Admob", 0) + 1;
-			    activity.prefs.putLong("Home_Refresh_Count_Admob", regular_count);
-                if (AppConfig.adConfig.Home_Refresh_Count != 0 && regular_count % AppConfig.adConfig.Home_Refresh_Count == 0)
-                    activity.adManager.showAd(false, activity);
+		        long regular_count = activity.cacheStore.prefs.getLong("Home_Refresh_Count_Admob", 0) + 1;
+			    activity.cacheStore.putLong("Home_Refresh_Count_Admob", regular_count);
+                if (AppConfig.admobAds.Home_Refresh_Count != 0 && regular_count % AppConfig.admobAds.Home_Refresh_Count == 0)
+                    activity.mainApp.showInterstitial(false, activity);
                 break;
             }
             default:
                 break;
         }
+        return false;
     }
 }

@@ -31,7 +31,7 @@ public final class UpdateDownloadListener
 
             // LENGTH_INDEFINITE keeps the bar up until the user taps Install or it is dismissed
             Snackbar snack = Snackbar.make(
-                    activity.rootLayout,
+                    activity.drawerLayout,
                     "Latest Update Downloaded!",
                     Snackbar.LENGTH_INDEFINITE
             );
@@ -45,7 +45,7 @@ public final class UpdateDownloadListener
                     )
             );
 
-            snack.k();
+            snack.show();
         }
     }
 }

@@ -73,7 +73,7 @@ class CarouselView : RecyclerView {
 
     // Returns the center of the given child along the scrolling axis
     fun getChildCenter(child: View?): Int {
-        return if (manager.p == OrientationHelper.VERTICAL) {
+        return if (manager.orientation == OrientationHelper.VERTICAL) {
             // The child must not be null; the !! throws otherwise.
             child?.top!!  + child.height / 2
         } else {
@@ -142,7 +142,7 @@ class CarouselView : RecyclerView {
          * Half the width for horizontal scrolling or half the height for vertical, e.g. width 1000
          * gives 500.
          */
-        private get() = (if (manager.p == OrientationHelper.VERTICAL) height else width) / 2
+        private get() = (if (manager.orientation == OrientationHelper.VERTICAL) height else width) / 2
 
     /**
      * @return The position of the laid out item whose center is closest to the middle of this view,
@@ -150,17 +150,17 @@ class CarouselView : RecyclerView {
      */
     fun findCenteredPosition(): Int {
         val anchor: Int = parentAnchor
-        val last = manager.N0()
+        val last = manager.findLastVisibleItemPosition()
         var minChildViewOffset: Int
-        val first = manager.M0()
+        val first = manager.findFirstVisibleItemPosition()
         if (first < 0) return -1
         var result = first
-        val view: View? = manager.r(first)
+        val view: View? = manager.findViewByPosition(first)
         minChildViewOffset = anchor - getChildCenter(view)
         // E.g. anchor 500 and child centers 300 and 520 give offsets 200 and -20, so the second
         // child wins. On a tie the earlier position is kept.
         for (i in first + 1..last) {
-            val newChildCenter = anchor - getChildCenter(manager.r(i))
+            val newChildCenter = anchor - getChildCenter(manager.findViewByPosition(i))
             if (Math.abs(newChildCenter) < Math.abs(minChildViewOffset)) {
                 minChildViewOffset = newChildCenter
                 result = i
@@ -180,8 +180,8 @@ class CarouselView : RecyclerView {
 
     override public fun onScrolled(dx: Int, dy: Int) { }
 
-    override fun c0(position: Int) {
-        super.c0(position)
+    override fun scrollToPosition(position: Int) {
+        super.scrollToPosition(position)
         // The page change is reported in a later message, after the superclass call has run.
         post(PageChangeRunnable(this, position))
     }
@@ -200,7 +200,7 @@ class CarouselView : RecyclerView {
             } else {
                 0
             }
-            e0(position)
+            smoothScrollToPosition(position)
             currentPosition = position
         }
     }
@@ -214,7 +214,7 @@ class CarouselView : RecyclerView {
             } else {
                 if (currentPosition >= adapter!!.itemCount - 1) {
                     // Outside loop mode, reaching the last item jumps back to the first.
-                    c0(0)
+                    scrollToPosition(0)
                 }
             }
             // Cancel and restart makes the timer repeat every delayMillis while autoRestart is
@@ -225,13 +225,13 @@ class CarouselView : RecyclerView {
     }
 
     val isReversed: Boolean
-        get() = if (ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL && manager.t)
+        get() = if (ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL && manager.reverseLayout)
             true
-        else if (ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL && !manager.t)
+        else if (ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL && !manager.reverseLayout)
             false
-        else if (ViewCompat.getLayoutDirection(this) != ViewCompat.LAYOUT_DIRECTION_RTL && manager.t)
+        else if (ViewCompat.getLayoutDirection(this) != ViewCompat.LAYOUT_DIRECTION_RTL && manager.reverseLayout)
             false
-        else ViewCompat.getLayoutDirection(this) != ViewCompat.LAYOUT_DIRECTION_RTL && !manager.t
+        else ViewCompat.getLayoutDirection(this) != ViewCompat.LAYOUT_DIRECTION_RTL && !manager.reverseLayout
 
 
     companion object {

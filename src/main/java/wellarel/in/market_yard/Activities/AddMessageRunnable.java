@@ -24,15 +24,15 @@ public final class AddMessageRunnable implements Runnable {
     public final void run() {
         // Access the activity and its adapter
         ChatAdapter adapter = this.syncTask.callback.activity.messageAdapter;
-        String messageToAdd = ((ChatMessage) ((ArrayList<?>) this.syncTask.response.b)
+        String messageToAdd = ((ChatMessage) ((ArrayList<?>) this.syncTask.response.body())
                 .get(this.index)).WholeMessage;
 
         // Add the message to the adapter's list and notify changes
         adapter.messages.add(0, messageToAdd);
-        adapter.a.d();
+        adapter.notifyDataSetChanged();
 
         // Scroll the list to position 0
-        this.syncTask.callback.activity.chatList.e0(0);
+        this.syncTask.callback.activity.chatList.scrollToPosition(0);
 
         // If the empty state is visible, show the chat list instead
         if (this.syncTask.callback.activity.emptyStateLayout.getVisibility() == View.VISIBLE) {

@@ -1,8 +1,6 @@
 package wellarel.in.market_yard.Activities;
 
-import android.accounts.Account;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.y_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,40 +27,37 @@ import app.pdfexport.CallbackHandler;
 import api.ApiClient;
 import api.ApiService;
 
-import c8.m_2;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.wellarel.gujaratmarket.R;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import adapters.ChatAdapter;
-
-import gb.o_2;
-import gb.q;
-
-import h8.p_2;
 
 import models.ChatListRequest;
 import models.ChatMessage;
 import models.SendMessageRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.Executors;
 
-import le.w_2;
+import helpers.ToastHelper;
 
-import utils.ToastHelper;
+import lang.LanguageCheck;
+
+import retrofit2.Call;
 
 import cache.AppConfig;
 import cache.CacheStore;
@@ -72,17 +67,17 @@ import cache.SaveMessageRunnable;
  * Chat screen for one named chat. It signs the user in with Google and Firebase, shows fetched
  * messages and posts new ones. Each message is a single string "name~userId~millis~text".
  */
-public class ChatEngineActivity extends h.e_2 {
+public class ChatEngineActivity extends AppCompatActivity {
     public String userId = "", userName = "", chatName = "";
     public int avatarIdx = 0, colorIdx = 0;
-    public pf.b_2<Boolean> sendMessageRequestCall;
+    public Call<Boolean> sendMessageRequestCall;
     public EditText chatInputField;
     public FirebaseAuth firebaseAuth;
-    public b8.a_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public MaterialButton refreshDataEngineButton;
     public RecyclerView chatList;
     public CacheStore cacheManagerChat;
-    public pf.b_2<ArrayList<ChatMessage>> messageListCall;
+    public Call<ArrayList<ChatMessage>> messageListCall;
     public ApiService remoteSource;
     public ImageView profileImageView;
     public TextView headerTitleName, submitChatText;
@@ -120,7 +115,7 @@ public class ChatEngineActivity extends h.e_2 {
         toolbar = findViewById(R.id.home_header);
 
 
-        remoteSource = ((ApiService) ApiClient.getInstance().getService());
+        remoteSource = ((ApiService) ApiClient.getInstance().createService());
         cacheManagerChat = new CacheStore(this);
 
         Toolbar headerToolbar = toolbar;
@@ -131,7 +126,7 @@ public class ChatEngineActivity extends h.e_2 {
         headerToolbar.setOnMenuItemClickListener(new CallbackHandler(this));
 
         refreshDataEngineButton.setText(getString(R.string.error_refresh_button));
-        chatInputField.setText(getString(R.string.write_comment_hint_text));
+        chatInputField.setHint(getString(R.string.write_comment_hint_text));
         // With fromCategory set, the resource suffix is appended to the chat name.
         headerTitleName.setText(fromCategory ? (chatName + getString(R.string.grid_card_header_suffix)) : chatName);
         animEmpty.setVisibility(View.GONE);
@@ -147,11 +142,11 @@ public class ChatEngineActivity extends h.e_2 {
 
     // function to bind user details for send comment
 
-    public final void bindUser(o_2 user, boolean enableChangeAvatar) {
+    public final void bindUser(FirebaseUser user, boolean enableChangeAvatar) {
         if (user == null) return;
-        String uid = user.B();
+        String uid = user.getUid();
         userId = uid == null ? "" : uid;
-        userName = user.x() == null ? getString(R.string.anonymous_user) : user.x();
+        userName = user.getDisplayName() == null ? getString(R.string.anonymous_user) : user.getDisplayName();
         // userId needs at least four characters, or substring throws. Its last four characters
         // pick the avatar and its last three the color; the remainders keep the indices below 15
         // and 23 when the hash is non-negative.
@@ -164,10 +159,10 @@ public class ChatEngineActivity extends h.e_2 {
         try {
             // Any failure here, such as an index outside the table or an unparsable color, falls
             // back to the default avatar and color.
-            com.bumptech.glide.b_2.b(this).c(this).j(y_2.Q[avatarIdx]).z(profileImageView);
-            profileImageCardView.setCardBackgroundColor(Color.parseColor(y_2.R[colorIdx]));
+            Glide.with(this).load(ChatAdapter.AVATARS[avatarIdx]).into(profileImageView);
+            profileImageCardView.setCardBackgroundColor(Color.parseColor(ChatAdapter.COLORS[colorIdx]));
         } catch (Exception ignored) {
-            com.bumptech.glide.b_2.b(this).c(this).j(R.drawable.avatar1).z(profileImageView);
+            Glide.with(this).load(R.drawable.avatar1).into(profileImageView);
             profileImageCardView.setBackgroundResource(R.color.purple_app_color);
         }
 
@@ -218,9 +213,9 @@ public class ChatEngineActivity extends h.e_2 {
                         // The message is shown and cached before the token check. If the check
                         // fails, it stays on screen but is not sent.
                         adapter.messages.add(0, message);
-                        adapter.a.d();
+                        adapter.notifyDataSetChanged();
                     }
-                    chatList.e0(0);
+                    chatList.scrollToPosition(0);
                     chatInputField.setText("");
                     Executors.newSingleThreadExecutor().execute(new SaveMessageRunnable(cacheManagerChat, chatName, message));
                     // Send SendMessageRequest
@@ -228,13 +223,13 @@ public class ChatEngineActivity extends h.e_2 {
                     request.Name = chatName;
                     request.Message = message;
                     // send only with a valid auth token
-                    String auth = cacheManagerChat.appPrefs.getString("TOKEN", "");
-                    if (!q8.a_2.a(auth)) {
+                    String auth = cacheManagerChat.prefs.getString("TOKEN", "");
+                    if (!LanguageCheck.isValid(auth)) {
                         ToastHelper.show(ChatEngineActivity.this, getString(R.string.toast_something_went_wrong), true);
                         return;
                     }
                     sendMessageRequestCall = remoteSource.sendMessage(auth, request);
-                    sendMessageRequestCall.m(new ChatLimitCallback(ChatEngineActivity.this));
+                    sendMessageRequestCall.enqueue(new ChatLimitCallback(ChatEngineActivity.this));
                     return;
                 }
                 // If any of above conditions are true toast the error message
@@ -254,67 +249,19 @@ public class ChatEngineActivity extends h.e_2 {
     // function to sign in using google sign in client
 
     public final void startSignIn(boolean use) {
-        // Copies the default sign-in options and adds the web client id from resources.
-        GoogleSignInOptions gso = GoogleSignInOptions.q;
-        new HashSet<>();
-        new HashMap<>();
-        p_2.h(gso);
-        HashSet<Scope> scopes = new HashSet<>(gso.b);
-        boolean serverAuthCodeRequested = gso.e;
-        boolean forceCodeForRefreshToken = gso.l;
-        String currentClientId = gso.m;
-        Account account = gso.c;
-        String hostedDomain = gso.n;
-        HashMap extensions = GoogleSignInOptions.y(gso.o);
-        String logSessionId = gso.p;
-        String webClientId = getString(R.string.default_web_client_id);
-        p_2.e(webClientId);
-        // Throws when the default options already hold a different server client id.
-        p_2.a("two different server client ids provided", currentClientId == null || currentClientId.equals(webClientId));
-        scopes.add(GoogleSignInOptions.r);
-        if (scopes.contains(GoogleSignInOptions.u)) {
-            Scope excludedScope = GoogleSignInOptions.t;
-            if (scopes.contains(excludedScope)) {
-                scopes.remove(excludedScope);
-            }
-        }
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.s);
-        }
-        GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<Scope>(scopes), account, true,
-                serverAuthCodeRequested, forceCodeForRefreshToken, webClientId, hostedDomain, extensions, logSessionId);
-        b8.a_2 client = new b8.a_2(this, options);
+        // The default sign-in options with the web client id from resources, so the account
+        // carries an id token for Firebase.
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        GoogleSignInClient client = GoogleSignIn.getClient(this, options);
         googleSignInClient = client;
-        Context applicationContext = client.getApplicationContext();
-        int signInMode = client.b();
-        int modeIndex = signInMode - 1;
-        // an unset sign-in mode is not expected here
-        if (signInMode == 0) {
-            // throw null raises a NullPointerException.
-            throw null;
-        }
-        Intent signInIntent;
-        // Mode 3 gets the fallback app-auth action and mode 4 the plain intent. Any other mode
-        // gets the NO_IMPL action.
-        if (modeIndex != 2) {
-            GoogleSignInOptions apiOptions = client.getApiOptions();
-            if (modeIndex != 3) {
-                m_2.a.a("getNoImplementationSignInIntent()");
-                signInIntent = m_2.a(applicationContext, apiOptions);
-                signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-            } else {
-                signInIntent = m_2.a(applicationContext, apiOptions);
-            }
-        } else {
-            GoogleSignInOptions apiOptions = client.getApiOptions();
-            m_2.a.a("getFallbackSignInIntent()");
-            signInIntent = m_2.a(applicationContext, apiOptions);
-            signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-        }
-        // With use set, the intent starts only after the client's task completes. Otherwise it
-        // starts at once. Request code 100 must match onActivityResult.
+        Intent signInIntent = client.getSignInIntent();
+        // With use set, the intent starts only after the sign-out completes, so an account is
+        // picked again. Otherwise it starts at once. Request code 100 must match onActivityResult.
         if (use) {
-            googleSignInClient.a().addOnCompleteListener(new StartActivityOnComplete(this, signInIntent));
+            googleSignInClient.signOut().addOnCompleteListener(new StartActivityOnComplete(this, signInIntent));
         } else {
             startActivityForResult(signInIntent, 100);
         }
@@ -324,37 +271,18 @@ public class ChatEngineActivity extends h.e_2 {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            k8.a_2 logger = m_2.a;
-            // build the sign-in result from the returned intent
-            b8.b_2 signInResult;
-            // A null intent or a missing account yields a result with no account, so getResult
-            // below throws.
-            if (data == null) {
-                signInResult = new b8.b_2(null, Status.n);
-            } else {
-                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount signedAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                if (signedAccount == null) {
-                    signInResult = new b8.b_2(null, status == null ? Status.n : status);
-                } else {
-                    signInResult = new b8.b_2(signedAccount, Status.l);
-                }
-            }
-            GoogleSignInAccount resultAccount = signInResult.b;
-            // open Task for Google user
-            Task<GoogleSignInAccount> task = signInResult.a.x() && resultAccount != null
-                    ? Tasks.forResult(resultAccount)
-                    : Tasks.<GoogleSignInAccount>forException(w_2.n(signInResult.a));
+            // A null intent or a missing account yields a failed task, so getResult below throws.
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // On success, the account's id token becomes a Firebase credential.
-                GoogleSignInAccount account = task.getResult(f8.b_2.class);
-                String idToken = account.c;
-                q credential = new q(idToken, null);
-                firebaseAuth.a(credential).addOnCompleteListener(this, new GoogleSignInCompleteListener(this));
-            } catch (f8.b_2 e) {
-                // On failure, the screen closes only when firebaseAuth.f is null; otherwise it
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                String idToken = account.getIdToken();
+                AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+                firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new GoogleSignInCompleteListener(this));
+            } catch (ApiException e) {
+                // On failure, the screen closes only when no user is signed in; otherwise it
                 // stays as it is.
-                o_2 user = firebaseAuth.f;
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user == null) {
                     ToastHelper.show(this, getString(R.string.toast_something_went_wrong_google_sign), true);
                     // onBackPressed cancels pending calls before finish.
@@ -368,13 +296,13 @@ public class ChatEngineActivity extends h.e_2 {
     // Fetches new comments for this chat from the server
     public final void loadComments(int mode) {
         // The token check and the refresh throttle both come before the progress bar is shown.
-        String auth = cacheManagerChat.appPrefs.getString("TOKEN", "");
-        if (!q8.a_2.a(auth)) {
+        String auth = cacheManagerChat.prefs.getString("TOKEN", "");
+        if (!LanguageCheck.isValid(auth)) {
             ToastHelper.show(this, getString(R.string.toast_something_went_wrong), true);
             return;
         }
         // skip the request if the comments were refreshed recently
-        if (!cacheManagerChat.shouldRefresh(AppConfig.Key.CommentRefreshTime, chatName + "^")) {
+        if (!cacheManagerChat.isExpired(AppConfig.Key.CommentRefreshTime, chatName + "^")) {
             if (mode == DEFAULT_FLAG)
                 ToastHelper.show(this, getString(R.string.toast_already_updated_data), false);
             return;
@@ -387,7 +315,7 @@ public class ChatEngineActivity extends h.e_2 {
         // one SyncMessagesRunnable updates.
         request1.LastStoredId = cacheManagerChat.chatPrefs.getInt(chatName + "ID", 0);
         messageListCall = remoteSource.getMessages(auth, request1);
-        messageListCall.m(new CommentFetchCallback(this, mode));
+        messageListCall.enqueue(new CommentFetchCallback(this, mode));
     }
 
     // Cancel pending calls before leaving
@@ -420,7 +348,7 @@ public class ChatEngineActivity extends h.e_2 {
         // Set before startSignIn, because onActivityResult reads firebaseAuth.
         firebaseAuth = FirebaseAuth.getInstance();
 
-        o_2 currentUser = firebaseAuth.f;
+        FirebaseUser currentUser = firebaseAuth.getCurrentUser();
         if (currentUser == null) {
             startSignIn(false);
         } else {

@@ -9,14 +9,14 @@ import models.ChatMessage;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import pf.b_2;
-import pf.d_2;
-import pf.e0_2;
+import helpers.ToastHelper;
 
-import utils.ToastHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Callback handler for comment api call
-public final class CommentFetchCallback implements d_2<ArrayList<ChatMessage>> {
+public final class CommentFetchCallback implements Callback<ArrayList<ChatMessage>> {
     public final ChatEngineActivity activity;
     public final int mode;
 
@@ -26,12 +26,12 @@ public final class CommentFetchCallback implements d_2<ArrayList<ChatMessage>> {
     }
 
     @Override
-    public final void b(b_2<ArrayList<ChatMessage>> call, e0_2<ArrayList<ChatMessage>> response) {
+    public final void onResponse(Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
         Executors.newSingleThreadExecutor().execute(new SyncMessagesRunnable(this, response));
     }
 
     @Override
-    public final void a(b_2<ArrayList<ChatMessage>> call, Throwable t) {
+    public final void onFailure(Call<ArrayList<ChatMessage>> call, Throwable t) {
         this.activity.progressContainer.setVisibility(View.GONE);
         if (this.mode == ChatEngineActivity.DEFAULT_FLAG) {
             ToastHelper.show(this.activity, this.activity.getString(R.string.toast_something_went_wrong), true);

@@ -9,28 +9,28 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a3.ApiClient;
-import a3.ApiService;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b3.BackNavigationListener;
+import api.ApiClient;
+import api.ApiService;
+
+import app.activity.callbacks.BackNavigationListener;
 
 import com.wellarel.gujaratmarket.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import h.AppCompatActivity;
-
 import j3.ContactRequest;
 
-import p3.ToastHelper;
+import helpers.ToastHelper;
 
-import pf.Call;
-import pf.Callback;
-import pf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import q3.CacheStore;
+import cache.CacheStore;
 
-import q8.LanguageCheck;
+import lang.LanguageCheck;
 
 public class ContactUsActivity extends AppCompatActivity {
 
@@ -49,7 +49,7 @@ public class ContactUsActivity extends AppCompatActivity {
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        apiService = (ApiService) ApiClient.getInstance().getService();
+        apiService = (ApiService) ApiClient.getInstance().createService();
 
         submitButton = findViewById(R.id.submitcontactus);
         progressLayout = findViewById(R.id.progress);
@@ -121,9 +121,9 @@ public class ContactUsActivity extends AppCompatActivity {
                     // The app name is put in front of the message body, for example "AppName:
                     // hello", so the receiver can tell which app sent it.
                     request.Body = getString(R.string.app_name) + ": " + bodyInput.getText().toString();
-                    String token = prefs.preferences.getString("TOKEN", "");
-                    if (!LanguageCheck.isNonEmpty(token)) {
-                        ToastHelper.show(ContactUsActivity.this, getString(R.string.toast_something_went_wrong), true);
+                    String token = prefs.prefs.getString("TOKEN", "");
+                    if (!LanguageCheck.isValid(token)) {
+                        showFailure(ContactUsActivity.this);
                         return;
                     }
 
@@ -132,7 +132,7 @@ public class ContactUsActivity extends AppCompatActivity {
                         @Override public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                             // Success needs a 200 status and a body of true. Any other 2xx code, a
                             // null body or false goes to showFailure and brings the form back.
-                            if (response.rawResponse.code == 200 && response.body != null && response.body) {
+                            if (response.code() == 200 && response.body() != null && response.body()) {
                                 sent = true;
                                 ToastHelper.show(ContactUsActivity.this, getString(R.string.contact_us_successfully_sent), false);
                                 // sent was set just above, so this back press takes the first

@@ -19,19 +19,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import a3.ApiClient;
-import a3.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
-import b3.FabCommentsClickListener;
-import b3.FabSharePdfClickListener;
-import b3.FabTodayClickListener;
-import b3.FabYesterdayClickListener;
-import b3.GridLoadRunnable;
-import b3.MenuItemClickListener;
-import b3.NavigationBackListener;
-import b3.ShowEmptyGridRunnable;
-import b3.ShowGridRunnable;
+import app.activity.callbacks.FabCommentsClickListener;
+import app.activity.callbacks.FabSharePdfClickListener;
+import app.activity.callbacks.FabTodayClickListener;
+import app.activity.callbacks.FabYesterdayClickListener;
+import app.activity.callbacks.GridLoadRunnable;
+import app.activity.callbacks.MenuItemClickListener;
+import app.activity.callbacks.NavigationBackListener;
+import app.activity.callbacks.ShowEmptyGridRunnable;
+import app.activity.callbacks.ShowGridRunnable;
 
 import wellarel.in.LayoutToPDF.PdfGenerator;
 import wellarel.in.LayoutToPDF.PdfPermissionListener;
@@ -45,22 +48,20 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.karumi.dexter.Dexter;
 
-import h.AppCompatActivity;
+import model.GridItem;
+import model.GridRequest;
+import model.GridResponse;
 
-import k3.GridItem;
-import k3.GridRequest;
-import k3.GridResponse;
+import helpers.ToastHelper;
 
-import p3.ToastHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import pf.Call;
-import pf.Callback;
-import pf.Response;
+import cache.AppConfig;
+import cache.CacheStore;
 
-import q3.AppConfig;
-import q3.CacheStore;
-
-import q8.LanguageCheck;
+import lang.LanguageCheck;
 
 import s0.PermissionErrorHandler;
 
@@ -109,7 +110,7 @@ public class DataGridActivity extends AppCompatActivity {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         bannerContainer = findViewById(R.id.banner_ad_view);
 
-        apiService = (ApiService) ApiClient.getInstance().getService();
+        apiService = (ApiService) ApiClient.getInstance().createService();
         prefs = new CacheStore(this);
 
         shareMessage.setText(getString(R.string.pdf_share_app_message));
@@ -169,26 +170,26 @@ public class DataGridActivity extends AppCompatActivity {
             cardHeader.setText(String.format("%s%s", gridRequest.Name, getString(R.string.grid_card_header_suffix)));
             StringBuilder location = new StringBuilder();
             location.append(getString(R.string.app_local_language_state));
-            if (LanguageCheck.isNonEmpty(district)) {
+            if (LanguageCheck.isValid(district)) {
                 location.append(getString(R.string.card_location_splitter)).append(district);
             }
             cardLocation.setText(location.toString());
         }
-        if (LanguageCheck.isNonEmpty(colorHex)) {
+        if (LanguageCheck.isValid(colorHex)) {
             // Color.parseColor throws on a string it cannot parse, so Color must hold a valid
             // colour string when it is present.
             gridCard.setCardBackgroundColor(Color.parseColor(colorHex));
         }
         // Move the shared banner view from its previous parent into this screen
-        View bannerView = app.bannerView;
+        View bannerView = app.gridBanner;
         // A view can have only one parent. The shared banner must be detached from its old screen
         // before adding it here, or addView throws IllegalStateException.
         if (bannerView != null) {
             if (bannerView.getParent() != null) {
-                ((ViewGroup) app.bannerView.getParent()).removeView(app.bannerView);
+                ((ViewGroup) app.gridBanner.getParent()).removeView(app.gridBanner);
             }
             bannerContainer.removeAllViews();
-            bannerContainer.addView(app.bannerView);
+            bannerContainer.addView(app.gridBanner);
         }
         loadGridData(gridRequest);
 
@@ -221,9 +222,9 @@ public class DataGridActivity extends AppCompatActivity {
         try {
             loading = false;
             Executors.newSingleThreadExecutor().execute(new GridLoadRunnable(this, new Handler(Looper.getMainLooper())));
-            final String token = prefs.preferences.getString("TOKEN", "");
-            if (!prefs.isFresh(AppConfig.RefreshType.GridDataRefreshTime, cacheKey)) {
-                final GridResponse cached = prefs.load(cacheKey, GridResponse.class);
+            final String token = prefs.prefs.getString("TOKEN", "");
+            if (!prefs.isExpired(AppConfig.RefreshType.GridDataRefreshTime, cacheKey)) {
+                final GridResponse cached = prefs.readCache(cacheKey, GridResponse.class);
                 if (cached != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
@@ -236,16 +237,16 @@ public class DataGridActivity extends AppCompatActivity {
 
             // A request is sent only with a name, a date, a language and a category from 0 to 2.
             // Anything else goes straight to the error view.
-            if (LanguageCheck.isNonEmpty(request.Name) && LanguageCheck.isNonEmpty(request.Arrival_Date) && LanguageCheck.isNonEmpty(request.Language) && request.Category >= 0 && request.Category <= 2) {
+            if (LanguageCheck.isValid(request.Name) && LanguageCheck.isValid(request.Arrival_Date) && LanguageCheck.isValid(request.Language) && request.Category >= 0 && request.Category <= 2) {
                 pendingCall = apiService.fetchGridData(token, request);
                 pendingCall.enqueue(new Callback<GridResponse>() {
                     @Override public void onResponse(Call<GridResponse> call, Response<GridResponse> response) {
-                        int code = response.rawResponse.code;
+                        int code = response.code();
                         boolean success = code >= 200 && code < 300;
                         // Only a 200 response is cached and shown. Other codes, including other
                         // 2xx codes, fall back to any cached copy for this key.
                         if (success && code == 200) {
-                            GridResponse body = response.body;
+                            GridResponse body = response.body();
                             // The response is saved before it is drawn, so a later failed request
                             // can still show this data through loadFromCache.
                             prefs.save(body, cacheKey);
@@ -286,7 +287,7 @@ public class DataGridActivity extends AppCompatActivity {
     }
 
     public final void loadFromCache(String cacheKey) {
-        GridResponse cached = prefs.load(cacheKey, GridResponse.class);
+        GridResponse cached = prefs.readCache(cacheKey, GridResponse.class);
         if (cached != null) {
             renderGridData(cached);
         } else {
@@ -313,7 +314,7 @@ public class DataGridActivity extends AppCompatActivity {
                 LinearLayout finalView = lottieAnimationView.findViewById(R.id.animation_view);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        gridDataView.show(finalView);
+                        gridDataView.setContent(finalView);
                     }
                 });
             }
@@ -326,14 +327,14 @@ public class DataGridActivity extends AppCompatActivity {
     }
 
     @Override public final void onBackPressed() {
-        if (!AppConfig.adSuppressed) {
+        if (!AppConfig.skipBackAd) {
             // This counter is stored and goes up on every back press that is not suppressed. With
             // Grid_Back_Count set to 3, the ad shows on the 3rd, 6th and later multiples, and that
             // press does not leave the screen. A limit of 0 turns the ad off and avoids a modulo
             // by zero.
-            long count = prefs.preferences.getLong("Grid_Back_Count_Admob", 0) + 1;
+            long count = prefs.prefs.getLong("Grid_Back_Count_Admob", 0) + 1;
             prefs.putLong("Grid_Back_Count_Admob", count);
-            if (AppConfig.AdLimits.Grid_Back_Count != 0 && count % AppConfig.AdLimits.Grid_Back_Count == 0) {
+            if (AppConfig.admobAds.Grid_Back_Count != 0 && count % AppConfig.admobAds.Grid_Back_Count == 0) {
                 app.showInterstitial(true, this);
                 return;
             }
@@ -342,7 +343,7 @@ public class DataGridActivity extends AppCompatActivity {
             pendingCall.cancel();
         }
         // Reset the suppression flag so the next back press is counted again.
-        AppConfig.adSuppressed = false;
+        AppConfig.skipBackAd = false;
         super.onBackPressed();
     }
 
@@ -371,8 +372,8 @@ public class DataGridActivity extends AppCompatActivity {
     }
 
     public final void sharePdf() {
-        if (e0.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            d0.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
         } else {
             watermarkText.setVisibility(View.VISIBLE);
             shareContent.setVisibility(View.VISIBLE);
@@ -410,8 +411,8 @@ public class DataGridActivity extends AppCompatActivity {
             // PDF generation needs both read and write storage permission. If either is missing,
             // Dexter asks for both, and the builder is passed to its listeners.
             if (!(activity != null
-                    && e0.a_2.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && e0.a_2.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 Dexter.withContext(builder.activity)
                         .withPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE)

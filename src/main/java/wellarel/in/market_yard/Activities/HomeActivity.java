@@ -1,5 +1,21 @@
 package wellarel.in.market_yard.Activities;
 
+import app.activity.callbacks.AppUpdateSuccessListener;
+import app.activity.callbacks.ReviewFlowCompleteListener;
+import app.activity.callbacks.SwitchClickListener;
+
+import appupdate.AppUpdateInfo;
+import appupdate.AppUpdateManager;
+import appupdate.AppUpdateManagerImpl;
+import appupdate.AppUpdateService;
+import appupdate.ContextModule;
+import appupdate.ContextProvider;
+import appupdate.ProviderFactory;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +34,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +53,6 @@ import wellarel.in.market_yard.Admob.MainApp;
 import com.airbnb.lottie.LottieAnimationView;
 import com.wellarel.gujaratmarket.R;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
@@ -45,7 +64,7 @@ import config.AdmobAds;
 import config.AppSettings;
 import config.CacheTimeout;
 
-import home.AdsListType;
+import home.ListTypeToken;
 import home.HomeAdapter;
 import home.HomeHost;
 
@@ -53,28 +72,22 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import jb.o_2;
-
-import listeners.BottomNavListener;
-import listeners.HomeClickAction;
-import listeners.HomeViewClickListener;
-import listeners.MarketCallback;
-import listeners.NavItemListener;
-import listeners.ProgressAnimatorListener;
-import listeners.RefreshClickListener;
-import listeners.RefreshDelayRunnable;
-import listeners.ReviewCompleteListener;
-import listeners.TabSelectedListener;
-import listeners.ToolbarMenuListener;
-import listeners.ToolbarNavClickListener;
-import listeners.UpdateInfoListener;
+import app.activity.callbacks.AlreadyUpdatedRunnable;
+import app.activity.callbacks.BottomNavListener;
+import app.activity.callbacks.HideKeyboardClickListener;
+import app.activity.callbacks.HomeNavigationListener;
+import app.activity.callbacks.HomeTabSelectedListener;
+import app.activity.callbacks.MarketDataCallback;
+import app.activity.callbacks.NavigationClickListener;
+import app.activity.callbacks.ProgressAnimationListener;
+import app.activity.callbacks.RefreshClickListener;
+import app.activity.callbacks.ToolbarMenuListener;
 
 import market.MarketData;
 import market.MarketRequest;
@@ -84,31 +97,23 @@ import news.NewsRequest;
 
 import newsview.NewsAdapter;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import pc.j_2;
-import pc.l_2;
 
-import ra.i_2;
 
-import sa.g;
-import sa.k_2;
+import cache.AppConfig;
+import cache.CacheStore;
 
-import storage.AppConfig;
-import storage.CacheStore;
+import lang.LanguageCheck;
+import helpers.ToastHelper;
 
-import util.LanguageCheck;
-import util.ToastHelper;
+import com.google.gson.Gson;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import vc.h_2;
 
-import xa.f_2;
-
-public class HomeActivity extends h.e_2 implements HomeHost {
+public class HomeActivity extends AppCompatActivity implements HomeHost {
 
     public RecyclerView cardRecycler,newsRecycler;
     public ConstraintLayout errorView;
@@ -122,8 +127,8 @@ public class HomeActivity extends h.e_2 implements HomeHost {
     public ApiService apiService;
     public CacheStore cacheStore;
     public MarketRequest marketRequest;
-    public pf.b_2<MarketData> marketCall;
-    public pf.b_2<ArrayList<NewsItem>> newsCall;
+    public retrofit2.Call<MarketData> marketCall;
+    public retrofit2.Call<ArrayList<NewsItem>> newsCall;
     public ArrayList<NewsItem> newsList;
     public HomeAdapter homeAdapter;
     public NewsAdapter newsAdapter;
@@ -138,8 +143,8 @@ public class HomeActivity extends h.e_2 implements HomeHost {
     public int backPressCount = 0;
 
     public MainApp mainApp;
-    public ma.b_2 updateManager;
-    public Task<ma.a_2> appUpdateInfoTask;
+    public AppUpdateManager appUpdateManager;
+    public Task<AppUpdateInfo> appUpdateInfoTask;
 
     public static final int DEFAULT_TAB = 0;
 
@@ -174,22 +179,17 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         homeView = findViewById(R.id.home_view);
 
         Context applicationContext = getApplicationContext();
-        ma.q updateManagerHolder;
-        // Lazily creates a process-wide holder under a class lock, so several activity instances
-        // share one update manager. The application context is preferred so that this activity is
-        // not kept alive by the static holder.
-        synchronized (ma.d_2.class) {
-            if (ma.d_2.a == null) {
-                Context appContext = applicationContext.getApplicationContext();
-                com.facebook.appevents.e_2 contextHolder = new com.facebook.appevents.e_2(appContext != null ? appContext : applicationContext);
-                ma.d_2.a = new ma.q(contextHolder);
-            }
-            updateManagerHolder = ma.d_2.a;
-        }
-        updateManager = (ma.b_2) updateManagerHolder.a.zza();
+        // The update manager is made from the application context, so that it does not keep this
+        // activity alive.
+        Context updateContext = applicationContext.getApplicationContext();
+        ContextProvider contextHolder = new ContextProvider(updateContext != null ? updateContext : applicationContext);
+        appUpdateManager = new AppUpdateManagerImpl(
+                (AppUpdateService) new ProviderFactory(contextHolder, 1).get(),
+                (ContextModule) new ProviderFactory(contextHolder, 0).get(),
+                (Context) contextHolder.get());
         // The info task is fetched once here and reused in onResume and by the listener at the end
         // of onCreate. Listeners added after it has completed still fire with the cached result.
-        appUpdateInfoTask = updateManager.c();
+        appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         marketRequest.language = getString(R.string.app_language);
         marketRequest.name = getString(R.string.app_state);
@@ -198,21 +198,11 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         errorRefreshButton.setText(getString(R.string.error_refresh_button));
         navigationView.setCheckedItem(R.id.nav_district);
 
-        h.b_2 toggle = new h.b_2(this, drawerLayout);
-        drawerLayout.a(toggle);
-        // 8388611 is Gravity.START. The toggle icon shows the open state if the start drawer is
-        // already open, for example after a configuration change.
-        View startDrawer = toggle.b.f(8388611);
-        toggle.e((startDrawer != null && DrawerLayout.o(startDrawer)) ? 1f : 0f);
-        j.b_2 toggleBarDrawable = toggle.c;
-        View startDrawerNow = toggle.b.f(8388611);
-        int toggleBarStringId = (startDrawerNow != null && DrawerLayout.o(startDrawerNow)) ? toggle.e : toggle.d;
-        // The warning is logged only once per toggle, because the flag is set right after.
-        if (!toggle.f && !toggle.a.a()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.e(toggleBarDrawable, toggleBarStringId);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        // The toggle icon shows the open state if the start drawer is already open, for example
+        // after a configuration change.
+        toggle.syncState();
 
         navigationView.getMenu().findItem(R.id.nav_district).setTitle(R.string.nav_district);
         navigationView.getMenu().findItem(R.id.nav_commodity).setTitle(R.string.nav_commodity);
@@ -228,20 +218,18 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         navigationView.getMenu().findItem(R.id.nav_header_1).setTitle(R.string.nav_header_1);
         navigationView.getMenu().findItem(R.id.nav_header_2).setTitle(R.string.nav_header_2);
         navigationView.getMenu().findItem(R.id.nav_header_3).setTitle(R.string.nav_header_3);
-        navigationView.setNavigationItemSelectedListener(new NavItemListener(this));
+        navigationView.setNavigationItemSelectedListener(new HomeNavigationListener(this));
 
         // requireNonNull fails fast if the layout does not define tabs at index 0 and 1.
-        Objects.requireNonNull(tabLayout.f(DEFAULT_TAB)).a(getString(R.string.tab_district));
-        Objects.requireNonNull(tabLayout.f(1)).a(getString(R.string.tab_favourite));
-        TabSelectedListener tabSelectedListener = new TabSelectedListener(this);
+        Objects.requireNonNull(tabLayout.getTabAt(DEFAULT_TAB)).setText(getString(R.string.tab_district));
+        Objects.requireNonNull(tabLayout.getTabAt(1)).setText(getString(R.string.tab_favourite));
+        HomeTabSelectedListener tabSelectedListener = new HomeTabSelectedListener(this);
         // Guards against adding the same listener twice, which would make each tab change be
         // handled twice.
-        if (!tabLayout.R.contains(tabSelectedListener)) {
-            tabLayout.R.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         toolbar.setTitle(getString(R.string.app_local_language_name));
-        toolbar.setNavigationOnClickListener(new ToolbarNavClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
 
         bottomNav.getMenu().findItem(R.id.bottom_nav_district).setTitle(R.string.nav_district);
@@ -250,7 +238,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         bottomNav.getMenu().findItem(R.id.bottom_nav_news).setTitle(R.string.nav_news);
         bottomNav.setOnNavigationItemSelectedListener(new BottomNavListener(this));
 
-        homeView.setOnClickListener(new HomeViewClickListener(this,this));
+        homeView.setOnClickListener(new HideKeyboardClickListener(this,this));
         errorRefreshButton.setOnClickListener(new RefreshClickListener(this));
         // One infinite two-second linear animator runs for the lifetime of the activity and drives
         // the progress listener.
@@ -258,23 +246,21 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000L);
-        animator.addUpdateListener(new ProgressAnimatorListener(this));
+        animator.addUpdateListener(new ProgressAnimationListener(this));
         animator.start();
 
         // The runtime notification permission exists only on API 33 and later. Older versions
         // grant it at install, so no request is made there.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && e0.a_2.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            f.c_2 permissionContract = new f.c_2();
-            // The registration key is made unique with an incrementing counter, so repeated
-            // registrations do not collide. The result is ignored, and the app behaves the same
-            // either way.
-            q.c(android.support.v4.media.b_2.h("activity_rq#").append(p.getAndIncrement()).toString(), this, permissionContract,
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
+            // The result is ignored, and the app behaves the same either way.
+            registerForActivityResult(permissionContract,
                     result -> {
                         // Callback is invoked after the user selects either Allow or Don't allow.
-                    }).a(android.Manifest.permission.POST_NOTIFICATIONS);
+                    }).launch(android.Manifest.permission.POST_NOTIFICATIONS);
         }
 
-        mainApp.showBanner(bannerContainer);
+        mainApp.attachHomeBanner(bannerContainer);
         // Called before the review check, so the cached list or the loading view is shown first.
         loadMarkets();
 
@@ -283,52 +269,16 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         // A setting of zero turns the review prompt off and also keeps the modulo below from
         // dividing by zero. The counter is still written back at the bottom, so launches keep
         // being counted while the prompt is off.
-        if(AppConfig.appConfig.PlayStoreRatingPopupCnt != 0){
-            if (num % AppConfig.appConfig.PlayStoreRatingPopupCnt == 0) {
+        if(AppConfig.appSettings.PlayStoreRatingPopupCnt != 0){
+            if (num % AppConfig.appSettings.PlayStoreRatingPopupCnt == 0) {
                 Context appContext = getApplicationContext();
                 Context reviewContext = appContext == null ? this : appContext;
-                ra.f_2 reviewManager = new ra.f_2(new i_2(reviewContext));
-                i_2 reviewService = reviewManager.a;
-                g reviewLogger = i_2.c;
-                reviewLogger.a("requestInAppReview (%s)", reviewService.b);
-                Task reviewTask;
-                // With no service connection, the task fails at once and the completion listener
-                // still runs. The listener is therefore the single place that sees both outcomes.
-                if (reviewService.a == null) {
-                    Object[] logArgs = new Object[0];
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore", g.b(reviewLogger.a, "Play Store app is either not installed or not the official version", logArgs));
-                    }
-                    reviewTask = Tasks.forException(new ra.a_2());
-                } else {
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    sa.q serviceConnection = reviewService.a;
-                    ra.g reviewRequest = new ra.g(reviewService, source, source);
-                    // The source is registered under the connection's lock before any work is
-                    // posted. Its completion listener can then remove it from the same set.
-                    synchronized (serviceConnection.f) {
-                        serviceConnection.e.add(source);
-                        source.getTask().addOnCompleteListener(new sa.i_2(serviceConnection, source));
-                    }
-                    synchronized (serviceConnection.f) {
-                        // The counter counts requests on this connection. A value above zero only
-                        // means an earlier request already started the connection, and this block
-                        // only logs that.
-                        if (serviceConnection.k.getAndIncrement() > 0) {
-                            g connectionLogger = serviceConnection.b;
-                            Object[] logArgs = new Object[0];
-                            if (Log.isLoggable("PlayCore", 3)) {
-                                Log.d("PlayCore", g.b(connectionLogger.a, "Already connected to the service.", logArgs));
-                            }
-                        }
-                    }
-                    // The actual request runs on the connection's own handler thread. The returned
-                    // task completes later, so onCreate never blocks on it.
-                    k_2 connectTask = new k_2(serviceConnection, source, reviewRequest);
-                    serviceConnection.a().post(connectTask);
-                    reviewTask = source.getTask();
-                }
-                reviewTask.addOnCompleteListener(new ReviewCompleteListener(this, reviewManager));
+                ReviewManager reviewManager = ReviewManagerFactory.create(reviewContext);
+                // The request fails at once when the Play Store is missing, and the completion
+                // listener still runs. The listener is therefore the single place that sees both
+                // outcomes.
+                Task<ReviewInfo> reviewTask = reviewManager.requestReviewFlow();
+                reviewTask.addOnCompleteListener(new ReviewFlowCompleteListener(this, reviewManager));
             }
         }
         // Written after the check on every launch, whether or not a review was requested, so the
@@ -337,7 +287,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
 
         // Forced and flexible update handling happens on the success listener. A failed info task
         // does nothing here.
-        appUpdateInfoTask.addOnSuccessListener(new UpdateInfoListener(this));
+        appUpdateInfoTask.addOnSuccessListener(new AppUpdateSuccessListener(this));
     }
 
     @Override
@@ -347,14 +297,14 @@ public class HomeActivity extends h.e_2 implements HomeHost {
             toolbar.setNavigationIcon(R.drawable.icon_header_back_arrow);
         }
         if (tabLayout != null) {
-            tabLayout.h(tabLayout.f(0), true);
+            tabLayout.selectTab(tabLayout.getTabAt(0), true);
         }
         try {
             // The adapter can ask not to save the position. In that case -1 means "nothing to
             // restore" in onBackPressed.
-            if (!homeAdapter.skipScrollSave) {
+            if (!homeAdapter.loading) {
                 Objects.requireNonNull(cardRecycler.getLayoutManager());
-                savedScrollPosition = ((LinearLayoutManager) cardRecycler.getLayoutManager()).N0();
+                savedScrollPosition = ((LinearLayoutManager) cardRecycler.getLayoutManager()).findLastVisibleItemPosition();
             } else {
                 savedScrollPosition = -1;
             }
@@ -366,9 +316,8 @@ public class HomeActivity extends h.e_2 implements HomeHost {
     @Override
     public final void onBackPressed() {
         // Close the Side Drawer
-        View startDrawer = drawerLayout.f(8388611);
-        if (startDrawer != null && DrawerLayout.o(startDrawer)) {
-            drawerLayout.d();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
@@ -378,20 +327,19 @@ public class HomeActivity extends h.e_2 implements HomeHost {
             // Go back to the first tab when the second one is selected
             if ((homeAdapter != null && tabLayout != null) && (tabLayout.getSelectedTabPosition() == 1)) {
                 if (tabLayout != null) {
-                    tabLayout.h(tabLayout.f(0), true);
+                    tabLayout.selectTab(tabLayout.getTabAt(0), true);
                 }
-                homeAdapter.showDistrictList();
                 return;
             }
 
             // Leave the sub view and restore the list position
-            if (homeAdapter != null && homeAdapter.viewMode == 5) {
+            if (homeAdapter != null && homeAdapter.mode == 5) {
                 if (toolbar != null) {
                     toolbar.setNavigationIcon(R.drawable.icon_header_menu);
                 }
-                homeAdapter.setViewMode(4);
+                homeAdapter.loadData(4);
                 if (savedScrollPosition != -1) {
-                    cardRecycler.c0(savedScrollPosition);
+                    cardRecycler.scrollToPosition(savedScrollPosition);
                 }
                 return;
             }
@@ -426,7 +374,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         ToastHelper.show(h, h.getString(R.string.toast_something_went_wrong), true);
     }
 
-    public static void handleRefresh(HomeActivity h){
+    public static void refreshData(HomeActivity h){
         // Nothing happens while a load is already showing its progress animation, or when no
         // drawer item is checked.
         if(h.progressLottie.getVisibility() != View.VISIBLE){
@@ -442,7 +390,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
                     }
                 }else{
                     h.linearProgressView.setVisibility(View.VISIBLE);
-                    new Handler().postDelayed(new RefreshDelayRunnable(h),3000);
+                    new Handler(Looper.getMainLooper()).postDelayed(new AlreadyUpdatedRunnable(h),3000);
                 }
             }
         }
@@ -477,10 +425,10 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         // Show Horizontal Ads
         String horizontalAds = cacheStore.prefs.getString("HORIZONTAL_ADS", "");
         try {
-            h_2 gson = new h_2();
-            Type marketListType = new AdsListType().b;
-            homeAdapter.horizontalAds = (List) gson.b(horizontalAds, marketListType);
-            homeAdapter.a.c(0);
+            Gson gson = new Gson();
+            Type marketListType = new ListTypeToken().getType();
+            homeAdapter.carouselItems = (List) gson.fromJson(horizontalAds, marketListType);
+            homeAdapter.notifyItemChanged(0);
         } catch (Exception ignored) { }
 
         cardRecycler.setAdapter(homeAdapter);
@@ -496,6 +444,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
      * mixed state is never visible. The message tells a failed request apart from having no active
      * network.
      */
+    @Override
     public final void showError() {
         errorView.setVisibility(View.INVISIBLE);
         connectionLottie.setVisibility(View.VISIBLE);
@@ -533,21 +482,17 @@ public class HomeActivity extends h.e_2 implements HomeHost {
      * the cached list remains.
      */
     public final void fetchConfig(boolean loadingShown) {
-        pc.e_2 config = f_2.d().b(l_2.class).c();
-        j_2.a_2 settingsBuilder = new j_2.a_2();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         long fetchInterval = AppConfig.cacheTimeout.RemoteConfigRefreshTimeSec;
-        // A negative interval is rejected before it reaches the settings.
-        if (fetchInterval < 0L) {
-            throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + fetchInterval
-                    + " is an invalid argument");
-        }
-        settingsBuilder.a = fetchInterval;
-        j_2 configSettings = new j_2(settingsBuilder);
-        Tasks.call(config.c, new pc.d_2(config, configSettings));
+        // A negative interval is rejected by the settings builder.
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(fetchInterval)
+                .build();
+        config.setConfigSettingsAsync(configSettings);
 
         // Fetch Local Default Config
-        Context configContext = config.a;
-        HashMap<String, String> defaults = new HashMap<>();
+        Context configContext = this;
+        HashMap<String, Object> defaults = new HashMap<>();
         try {
             Resources resources = configContext.getResources();
             if (resources == null) {
@@ -598,46 +543,29 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         } catch (XmlPullParserException | IOException e) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
-        defaultsBlock: {
-            qc.e_2 defaultsContainer;
-            try {
-                Date initialFetchTime = qc.e_2.g;
-                new JSONObject();
-                Date fetchTime = qc.e_2.g;
-                JSONArray experiments = new JSONArray();
-                JSONObject metadata = new JSONObject();
-                JSONObject configsJson = new JSONObject(defaults);
-                defaultsContainer = new qc.e_2(configsJson, fetchTime, experiments, metadata, 0L);
-            } catch (JSONException e) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                // Bad defaults skip only the defaults step. The fetch below still runs.
-                Tasks.forResult(null);
-                break defaultsBlock;
-            }
-            config.f.c(defaultsContainer).onSuccessTask(o_2.INSTANCE, new android.support.v4.media.b_2());
-        }
+        config.setDefaultsAsync(defaults);
 
         try {
             // Everything below runs when the fetch and activate task completes, and it runs on the
             // main thread because it touches views.
-            config.a().addOnCompleteListener(task -> {
+            config.fetchAndActivate().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     try {
                         // Store all configs locally for later use
-                        cacheStore.putString("TOKEN", config.b("TOKEN"));
-                        cacheStore.putString("ADMOB_ADS", config.b("ADMOB_ADS"));
-                        cacheStore.putString("CACHE_TIMEOUT", config.b("CACHE_TIMEOUT"));
-                        cacheStore.putString("APP_CONFIG", config.b("APP_CONFIG"));
-                        cacheStore.putString("HORIZONTAL_ADS", config.b("HORIZONTAL_ADS"));
+                        cacheStore.putString("TOKEN", config.getString("TOKEN"));
+                        cacheStore.putString("ADMOB_ADS", config.getString("ADMOB_ADS"));
+                        cacheStore.putString("CACHE_TIMEOUT", config.getString("CACHE_TIMEOUT"));
+                        cacheStore.putString("APP_CONFIG", config.getString("APP_CONFIG"));
+                        cacheStore.putString("HORIZONTAL_ADS", config.getString("HORIZONTAL_ADS"));
 
                         // Read Local Config to Config Class
-                        AppConfig.admobAds = (AdmobAds) cacheStore.readConfig("ADMOB_ADS", AdmobAds.class);
-                        AppConfig.cacheTimeout = (CacheTimeout) cacheStore.readConfig("CACHE_TIMEOUT", CacheTimeout.class);
-                        AppConfig.appConfig = (AppSettings) cacheStore.readConfig("APP_CONFIG", AppSettings.class);
+                        AppConfig.admobAds = (AdmobAds) cacheStore.readCache("ADMOB_ADS", AdmobAds.class);
+                        AppConfig.cacheTimeout = (CacheTimeout) cacheStore.readCache("CACHE_TIMEOUT", CacheTimeout.class);
+                        AppConfig.appSettings = (AppSettings) cacheStore.readCache("APP_CONFIG", AppSettings.class);
                         // Every config object is replaced with defaults when parsing fails. Later
                         // code, such as the review check and the update checks, reads their fields
                         // without null checks.
-                        if (AppConfig.appConfig == null) AppConfig.appConfig = new AppSettings();
+                        if (AppConfig.appSettings == null) AppConfig.appSettings = new AppSettings();
 
                         // To Prevent Errors, Initialize Config with Default Values
                         if (AppConfig.admobAds == null) AppConfig.admobAds = new AdmobAds();
@@ -647,31 +575,31 @@ public class HomeActivity extends h.e_2 implements HomeHost {
                             // Show Horizontal Ads
                             String horizontalAds = this.cacheStore.prefs.getString("HORIZONTAL_ADS", "");
                             try {
-                                this.homeAdapter.horizontalAds = (List) new h_2().b(horizontalAds, new AdsListType().b);
-                                this.homeAdapter.a.c(0);
+                                this.homeAdapter.carouselItems = (List) new Gson().fromJson(horizontalAds, new ListTypeToken().getType());
+                                this.homeAdapter.notifyItemChanged(0);
                             } catch (Exception ignored) { }
                         }
 
                         // Load Markets
-                        String token = config.b("TOKEN");
+                        String token = config.getString("TOKEN");
                         // The market data is refetched when the cache for this key is older than
                         // the configured refresh time, or when the user is waiting on the loading
                         // view.
                         if (this.cacheStore.isExpired(AppConfig.cacheTimeout.MarketCommodityDataRefreshTime, this.cacheKey) || loadingShown) {
                             try {
                                 this.marketCall = this.apiService.getMarketData(token, this.marketRequest);
-                                this.marketCall.m(new MarketCallback(this, loadingShown));
+                                this.marketCall.enqueue(new MarketDataCallback(this, loadingShown));
                             } catch (Exception e) {
                                 if (loadingShown) this.showError();
                             }
                         }
 
                         // Load Ads
-                        this.mainApp.refreshAds();
+                        this.mainApp.initAds();
                         // A banner is added only if the container is still empty, so repeated
                         // config fetches do not stack banners.
                         if (this.bannerContainer.getChildCount() == 0) {
-                            this.mainApp.showBanner(this.bannerContainer);
+                            this.mainApp.attachHomeBanner(this.bannerContainer);
                         }
                     } catch (Exception ignored2) {
                         if (loadingShown) this.showError();
@@ -705,19 +633,19 @@ public class HomeActivity extends h.e_2 implements HomeHost {
             progressLottie.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             newsRecycler.setVisibility(View.VISIBLE);
-            newsRecycler.c0(0);
+            newsRecycler.scrollToPosition(0);
             return;
         }
 
         NewsRequest newsRequest = new NewsRequest();
         newsRequest.Type = 0;
         newsCall = apiService.getNews(token, newsRequest);
-        newsCall.m(new pf.d_2<ArrayList<NewsItem>>() {
+        newsCall.enqueue(new retrofit2.Callback<ArrayList<NewsItem>>() {
             @Override
-            public void b(pf.b_2<ArrayList<NewsItem>> call, pf.e0_2<ArrayList<NewsItem>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<NewsItem>> call, retrofit2.Response<ArrayList<NewsItem>> response) {
                 // Any status other than 200 shows no data, not the connection error. Only a
                 // transport failure reaches showError.
-                if (response.a.c == 200) {
+                if (response.code() == 200) {
                     // Copying and sorting run off the main thread. The adapter and views are
                     // updated back on the main looper.
                     Executor myExecutor = Executors.newSingleThreadExecutor();
@@ -728,7 +656,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
                         try {
                             // A null or unsortable body leaves the list empty, which ends in the
                             // no-data view.
-                            newsList.addAll(response.b);
+                            newsList.addAll(response.body());
                             Collections.sort(newsList);
                         } catch (Exception ignored) { }
 
@@ -745,7 +673,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
                                         progressLottie.setVisibility(View.GONE);
                                         errorView.setVisibility(View.GONE);
                                         newsRecycler.setVisibility(View.VISIBLE);
-                                        newsRecycler.c0(0);
+                                        newsRecycler.scrollToPosition(0);
                                     }
                                 }
                             } else {
@@ -759,7 +687,7 @@ public class HomeActivity extends h.e_2 implements HomeHost {
             }
 
             @Override
-            public void a(pf.b_2<ArrayList<NewsItem>> call, Throwable call2) {
+            public void onFailure(retrofit2.Call<ArrayList<NewsItem>> call, Throwable call2) {
                 showError();
             }
         });
@@ -837,8 +765,8 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         newsRecycler.setVisibility(View.GONE);
         // Scrolls to the top unless the list is in mode 4, the main list whose position is
         // restored on back.
-        if(homeAdapter.viewMode != 4){
-            cardRecycler.c0(0);
+        if(homeAdapter.mode != 4){
+            cardRecycler.scrollToPosition(0);
         }
     }
 
@@ -866,22 +794,22 @@ public class HomeActivity extends h.e_2 implements HomeHost {
         // If the update is already downloaded, prompt with a SnackBar
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             // The snackbar is indefinite, so it stays until the user acts on it.
-            if (appUpdateInfo.b == 11)  {
-                if(382 < AppConfig.appConfig.SoftUpdateVersionCode) {
+            if (appUpdateInfo.installStatus == 11)  {
+                if(382 < AppConfig.appSettings.SoftUpdateVersionCode) {
                     Snackbar snackbar = Snackbar
-                            .i(drawerLayout, "Latest Update Downloaded!", Snackbar.LENGTH_INDEFINITE);
-                    snackbar.j("Install", new HomeClickAction(this, 1));
-                    snackbar.k();
+                            .make(drawerLayout, "Latest Update Downloaded!", Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setAction("Install", new SwitchClickListener(this, 1));
+                    snackbar.show();
                 }
             }
         });
 
         // A fresh info request runs on every resume, so a forced update that is still pending is
         // raised again each time the user returns.
-        updateManager.c().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.a == 3 && 382 < AppConfig.appConfig.HardUpdateVersionCode) {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability == 3 && 382 < AppConfig.appSettings.HardUpdateVersionCode) {
                 try {
-                    updateManager.b(appUpdateInfo, 1, this, UpdateCode);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, UpdateCode);
                 } catch (IntentSender.SendIntentException ignored) {
                 }
             }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import pf.e0_2;
+import retrofit2.Response;
 
 /**
  * Merges fetched messages into the chat's cached set, records the highest id and posts the UI
@@ -16,9 +16,9 @@ import pf.e0_2;
  */
 public final class SyncMessagesRunnable implements Runnable {
     public final CommentFetchCallback callback;
-    public final e0_2 response;
+    public final Response response;
 
-    public SyncMessagesRunnable(CommentFetchCallback callback, e0_2 response) {
+    public SyncMessagesRunnable(CommentFetchCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
@@ -27,10 +27,10 @@ public final class SyncMessagesRunnable implements Runnable {
     @SuppressLint("MutatingSharedPrefs")
     public final void run() {
         try {
-            // Get the cached messages of this chat
-            Set cachedIds = callback.activity.cacheManagerChat.chatPrefs.getStringSet(
+            // A copy of the cached messages of this chat (the stored set must not be changed)
+            Set cachedIds = new HashSet(callback.activity.cacheManagerChat.chatPrefs.getStringSet(
                     callback.activity.chatName, (Set) new HashSet()
-            );
+            ));
 
             // List of new messages to process
             ArrayList newMessages = new ArrayList();
@@ -41,16 +41,16 @@ public final class SyncMessagesRunnable implements Runnable {
             );
 
             // Check if response contains new messages
-            if (response.b != null && (((ArrayList<?>) response.b).size() > 0)) {
+            if (response.body() != null && (((ArrayList<?>) response.body()).size() > 0)) {
                 // lastStoredId ends as the largest Id seen. Example: stored 40, ids 41, 43, 42
                 // give 43.
-                for (int i = 0; i < ((ArrayList<?>) response.b).size(); ++i) {
+                for (int i = 0; i < ((ArrayList<?>) response.body()).size(); ++i) {
                     // Parse the message details
-                    String[] messageDetails = ((ChatMessage) ((ArrayList<?>) response.b).get(i)).WholeMessage.split("~");
+                    String[] messageDetails = ((ChatMessage) ((ArrayList<?>) response.body()).get(i)).WholeMessage.split("~");
 
                     // Update last stored ID if a newer one is found
-                    if (((ChatMessage) ((ArrayList<?>) response.b).get(i)).Id > lastStoredId) {
-                        lastStoredId = ((ChatMessage) ((ArrayList<?>) response.b).get(i)).Id;
+                    if (((ChatMessage) ((ArrayList<?>) response.body()).get(i)).Id > lastStoredId) {
+                        lastStoredId = ((ChatMessage) ((ArrayList<?>) response.body()).get(i)).Id;
                     }
 
                     // Skip duplicate messages from the current user if the cache is not empty
@@ -59,7 +59,7 @@ public final class SyncMessagesRunnable implements Runnable {
                     }
 
                     // Add the message to the message list
-                    newMessages.add(((ChatMessage) ((ArrayList<?>) response.b).get(i)).WholeMessage);
+                    newMessages.add(((ChatMessage) ((ArrayList<?>) response.body()).get(i)).WholeMessage);
 
                     // Run UI updates on the main thread
                     callback.activity.runOnUiThread(new AddMessageRunnable(this, i));

@@ -24,8 +24,10 @@ import com.wellarel.gujaratmarket.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import utils.AppConfig;
-import utils.CacheStore;
+import cache.AppConfig;
+import cache.CacheStore;
+
+import helpers.ToastHelper;
 
 /**
  * Shows one link from the intent extras in an in-app WebView, with a shared overlay for loading
@@ -94,7 +96,13 @@ public class WebViewActivity extends AppCompatActivity {
                 // This opens the link from the intent, not a page reached later by tapping inside
                 // the WebView.
                 webViewIntent.setData(Uri.parse(url));
-                startActivity(webViewIntent);
+                try {
+                    startActivity(webViewIntent);
+                } catch (Exception e) {
+                    ToastHelper.show(this, getString(R.string.something_went_wrong), true);
+                }
+            } else if (item.getItemId() == R.id.header_refresh_icon) {
+                reloadPage();
             }
             return false;
         });
@@ -132,7 +140,7 @@ public class WebViewActivity extends AppCompatActivity {
             showErrorView();
         }
         // Every N-th refresh shows an interstitial ad
-        long WebView_Refresh_Count_Admob = preferences.sharedPreferences.getLong("WebView_Refresh_Count_Admob", DEFAULT_VALUE);
+        long WebView_Refresh_Count_Admob = preferences.prefs.getLong("WebView_Refresh_Count_Admob", DEFAULT_VALUE);
         WebView_Refresh_Count_Admob = WebView_Refresh_Count_Admob + 1;
         preferences.putLong("WebView_Refresh_Count_Admob", WebView_Refresh_Count_Admob);
         // An N of 0 turns these ads off and also avoids a modulo by zero.
@@ -178,7 +186,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (!AppConfig.skipBackAd) {
             // This counts the same way as refreshes. When N = 4, every fourth back press shows the
             // ad.
-            long WebView_Back_Count_Admob = preferences.sharedPreferences.getLong("WebView_Back_Count_Admob", DEFAULT_VALUE);
+            long WebView_Back_Count_Admob = preferences.prefs.getLong("WebView_Back_Count_Admob", DEFAULT_VALUE);
             WebView_Back_Count_Admob = WebView_Back_Count_Admob + 1;
             preferences.putLong("WebView_Back_Count_Admob", WebView_Back_Count_Admob);
             if (AppConfig.admobAds.WebView_Back_Count != DEFAULT_VALUE && WebView_Back_Count_Admob % AppConfig.admobAds.WebView_Back_Count == DEFAULT_VALUE) {

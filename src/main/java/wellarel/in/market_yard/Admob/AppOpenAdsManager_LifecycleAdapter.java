@@ -2,6 +2,7 @@ package wellarel.in.market_yard.Admob;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
 /*
@@ -17,7 +18,7 @@ public class AppOpenAdsManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public final void a(Lifecycle.Event event, boolean onAny, MethodCallsLogger owner) {
+    public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger owner) {
         // Calls with onAny set are ignored. Only the start event is passed on.
         boolean hasLogger = owner != null;
         if (onAny) {

@@ -26,14 +26,14 @@ import helpers.StartupTask;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import models.AdmobAds;
-import models.AppSettings;
-import models.CacheTimeout;
+import cache.AppConfig;
+import cache.CacheStore;
 
-import utils.AppConfig;
-import utils.CacheStore;
+import config.AdmobAds;
+import config.AppSettings;
+import config.CacheTimeout;
 
-import validation.LanguageCheck;
+import lang.LanguageCheck;
 
 public class MainApp extends Application {
     public CacheStore storage;
@@ -57,9 +57,9 @@ public class MainApp extends Application {
         executor.execute(new StartupTask(this));
 
         // The values cached from an earlier run are read first.
-        AppConfig.admobAds = (AdmobAds) storage.getObject("ADMOB_ADS", AdmobAds.class);
-        AppConfig.cacheTimeout = (CacheTimeout) storage.getObject("CACHE_TIMEOUT", CacheTimeout.class);
-        AppConfig.appSettings = (AppSettings) storage.getObject("APP_CONFIG", AppSettings.class);
+        AppConfig.admobAds = (AdmobAds) storage.readCache("ADMOB_ADS", AdmobAds.class);
+        AppConfig.cacheTimeout = (CacheTimeout) storage.readCache("CACHE_TIMEOUT", CacheTimeout.class);
+        AppConfig.appSettings = (AppSettings) storage.readCache("APP_CONFIG", AppSettings.class);
         // After these defaults, the AppConfig fields used across the app are never null.
         if (AppConfig.appSettings == null) AppConfig.appSettings = new AppSettings();
 
@@ -81,7 +81,7 @@ public class MainApp extends Application {
                 homeBanner = new AdView(this);
                 // Each banner starts hidden. Its listener is attached after the load request.
                 homeBanner.setVisibility(View.GONE);
-                homeBanner.setAdSize(AdSize.h);
+                homeBanner.setAdSize(AdSize.BANNER);
                 homeBanner.setAdUnitId(adConfig.Home_Banner);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 homeBanner.loadAd(adRequest);
@@ -91,7 +91,7 @@ public class MainApp extends Application {
             if (LanguageCheck.isValid(adConfig.Grid_Banner) && gridBanner == null) {
                 gridBanner = new AdView(this);
                 gridBanner.setVisibility(View.GONE);
-                gridBanner.setAdSize(AdSize.h);
+                gridBanner.setAdSize(AdSize.BANNER);
                 gridBanner.setAdUnitId(adConfig.Grid_Banner);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 gridBanner.loadAd(adRequest);

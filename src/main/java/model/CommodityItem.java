@@ -1,0 +1,7 @@
+package model;
+
+/** One commodity and variety of the home list. */
+public class CommodityItem {
+    public String Name;
+    public String Variety;
+}

@@ -1,0 +1,6 @@
+package news;
+
+/** Asks for the news list of one type. */
+public class NewsRequest {
+    public int Type;
+}

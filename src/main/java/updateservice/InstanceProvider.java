@@ -1,0 +1,6 @@
+package updateservice;
+
+/** Makes one of the update client's parts on request. */
+public interface InstanceProvider {
+    Object get();
+}

@@ -1,0 +1,36 @@
+package z2;
+
+import android.view.View;
+
+import app.activity.callbacks.DatePickCallback;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.wellarel.gujaratmarket.R;
+
+import wellarel.in.market_yard.Activities.DataGridActivity;
+
+/**
+ * The grid's previous-day button (kind 1): opens a date picker whose positive button hands the
+ * picked day to DatePickCallback.
+ */
+public final class PreviousDayClickListener implements View.OnClickListener {
+    public static final String TAG = "GRID_DATE_PICKER";
+    public final int kind;
+    public final Object target;
+
+    public PreviousDayClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DataGridActivity activity = (DataGridActivity) target;
+        MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+        builder.setTitleText(activity.getString(R.string.fab_previous_day));
+        builder.setSelection(MaterialDatePicker.todayInUtcMilliseconds());
+        MaterialDatePicker<Long> picker = builder.build();
+        picker.addOnPositiveButtonClickListener(new DatePickCallback(activity));
+        picker.show(activity.getSupportFragmentManager(), TAG);
+    }
+}

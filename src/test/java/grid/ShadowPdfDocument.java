@@ -1,0 +1,76 @@
+package grid;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * Stands for Android's native PDF writer behind android.graphics.pdf.PdfDocument, which Robolectric
+ * does not ship: each finished page keeps the texts drawn on its canvas (legacy graphics records
+ * them), and writeTo writes a small PDF with one text object per drawn text.
+ */
+@Implements(PdfDocument.class)
+public class ShadowPdfDocument {
+    @RealObject private PdfDocument real;
+    private final List<List<String>> pages = new ArrayList<>();
+
+    @Implementation
+    protected long nativeCreateDocument() {
+        return 1;
+    }
+
+    @Implementation
+    protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
+        return 1;
+    }
+
+    @Implementation
+    protected void finishPage(PdfDocument.Page page) {
+        List<String> texts = new ArrayList<>();
+        ShadowCanvas canvas = shadowOf(page.getCanvas());
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) texts.add(canvas.getDrawnTextEvent(i).text);
+        pages.add(texts);
+        reflector(DocumentReflector.class, real).finishPage(page);
+    }
+
+    @Implementation
+    protected void nativeFinishPage(long document) {
+    }
+
+    @Implementation
+    protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        for (int i = 0; i < pages.size(); i++) {
+            pdf.append("% page ").append(i + 1).append("\nBT\n");
+            for (String text : pages.get(i)) pdf.append('(').append(text).append(") Tj\n");
+            pdf.append("ET\n");
+        }
+        pdf.append("%%EOF\n");
+        out.write(pdf.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Implementation
+    protected void nativeClose(long document) {
+    }
+
+    @ForType(PdfDocument.class)
+    interface DocumentReflector {
+        @Direct
+        void finishPage(PdfDocument.Page page);
+    }
+}

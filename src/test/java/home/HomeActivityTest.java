@@ -1,0 +1,266 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wellarel.gujaratmarket.R;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import api.ApiService;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import testsupport.Backend;
+import wellarel.in.market_yard.Activities.DataGridActivity;
+import wellarel.in.market_yard.Activities.HomeActivity;
+import wellarel.in.market_yard.Activities.SplashActivity;
+
+/** Jobs 2 to 8: the home screen, started as the launcher starts it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    static final List<String> DISTRICTS = Arrays.asList("અમદાવાદ", "રાજકોટ", "અમરેલી", "જૂનાગઢ");
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    private static ActivityController<HomeActivity> controller(boolean setup) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next);
+        return setup ? c.setup() : c;
+    }
+
+    private static HomeActivity launch() {
+        HomeActivity home = controller(true).get();
+        waitFor(() -> home.homeAdapter != null && home.homeAdapter.mode == 1 && home.homeAdapter.count == DISTRICTS.size()
+                && home.cardRecycler.getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    private static void waitCount(HomeActivity home, int mode, int count) {
+        waitFor(() -> home.homeAdapter.mode == mode && home.homeAdapter.count == count
+                && home.cardRecycler.getVisibility() == View.VISIBLE);
+    }
+
+    /** The card at list position (1 = first card; 0 is the ads carousel), laid out. */
+    private static CardHolder card(HomeActivity home, int position) {
+        RecyclerView rv = home.cardRecycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return (CardHolder) rv.findViewHolderForAdapterPosition(position);
+    }
+
+    private static List<String> titles(HomeActivity home) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= home.homeAdapter.count; i++) titles.add(card(home, i).title.getText().toString());
+        return titles;
+    }
+
+    private static Intent clickCard(HomeActivity home, int position) {
+        card(home, position).cardView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void districtListShowsServedDistricts() {
+        HomeActivity home = launch();
+        assertEquals(DISTRICTS, titles(home));
+        assertEquals(View.GONE, home.errorView.getVisibility());
+    }
+
+    @Test
+    public void networkFailureShowsErrorAndRetryReloads() throws Exception {
+        ActivityController<HomeActivity> c = controller(false);
+        HomeActivity home = c.get();
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
+        c.create();
+        ApiService real = home.apiService;
+        home.apiService = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + deadPort + "/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        c.start().resume().visible();
+        waitFor(() -> home.connectionLottie.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.errorView.getVisibility());
+        assertEquals(View.VISIBLE, home.errorRefreshButton.getVisibility());
+
+        home.apiService = real;
+        home.errorRefreshButton.performClick();
+        waitCount(home, 1, DISTRICTS.size());
+        assertEquals(View.GONE, home.errorView.getVisibility());
+    }
+
+    @Test
+    public void sectionsSwitchListAndCardsOpenGrid() {
+        HomeActivity home = launch();
+        Intent grid = clickCard(home, 2);
+        assertEquals(DataGridActivity.class.getName(), grid.getComponent().getClassName());
+        assertEquals(0, grid.getIntExtra("Category", -1));
+        assertEquals("રાજકોટ", grid.getStringExtra("Name"));
+
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_commodity, 0);
+        waitCount(home, 2, home.homeAdapter.commodities.size());
+        assertEquals(R.id.bottom_nav_commodity, home.bottomNav.getSelectedItemId());
+        grid = clickCard(home, 1);
+        assertEquals(1, grid.getIntExtra("Category", -1));
+        assertEquals(home.homeAdapter.filteredItems.get(0).Name, grid.getStringExtra("Name"));
+        assertEquals(home.homeAdapter.filteredItems.get(0).Variety, grid.getStringExtra("Variety"));
+
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_market, 0);
+        waitCount(home, 3, 9);
+        grid = clickCard(home, 1);
+        assertEquals(2, grid.getIntExtra("Category", -1));
+        assertEquals("અમદાવાદ", grid.getStringExtra("Name"));
+        assertEquals("અમદાવાદ", grid.getStringExtra("District"));
+
+        home.bottomNav.setSelectedItemId(R.id.bottom_nav_district_market);
+        waitCount(home, 4, DISTRICTS.size());
+        assertEquals(R.id.nav_district_market, home.navigationView.getCheckedItem().getItemId());
+    }
+
+    @Test
+    public void backFromDistrictYardsReturnsToDistricts() {
+        HomeActivity home = launch();
+        home.bottomNav.setSelectedItemId(R.id.bottom_nav_district_market);
+        waitCount(home, 4, DISTRICTS.size());
+        assertEquals(null, clickCard(home, 2));
+        waitCount(home, 5, 3);
+        assertEquals(Arrays.asList("રાજકોટ", "ગોંડલ", "જેતપુર"), titles(home));
+        Intent grid = clickCard(home, 2);
+        assertEquals(2, grid.getIntExtra("Category", -1));
+        assertEquals("રાજકોટ", grid.getStringExtra("District"));
+
+        home.onBackPressed();
+        waitCount(home, 4, DISTRICTS.size());
+        assertEquals(DISTRICTS, titles(home));
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void favouriteSurvivesRestartAndFavouriteTabShowsItAlone() {
+        HomeActivity home = launch();
+        card(home, 3).favouriteButton.performClick();
+        waitFor(() -> home.cacheStore.prefs.getStringSet("FAVOURITE_LIST", new java.util.HashSet<>()).contains("@અમરેલી"));
+        home.finish();
+
+        HomeActivity again = launch();
+        assertTrue(again.homeAdapter.favourites.contains("@અમરેલી"));
+        again.tabLayout.selectTab(again.tabLayout.getTabAt(1));
+        waitCount(again, 1, 1);
+        assertEquals(Arrays.asList("અમરેલી"), titles(again));
+
+        again.onBackPressed();
+        waitCount(again, 1, DISTRICTS.size());
+        assertEquals(0, again.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void searchNarrowsListLatinAndTransliterated() {
+        HomeActivity home = launch();
+        home.toolbar.getMenu().performIdentifierAction(R.id.header_search_icon, 0);
+        home.searchView.setQuery("અમ", false);
+        waitCount(home, 1, 2);
+        assertEquals(Arrays.asList("અમદાવાદ", "અમરેલી"), titles(home));
+
+        home.searchView.setQuery("rajkot", false);
+        waitCount(home, 1, 1);
+        assertEquals(Arrays.asList("રાજકોટ"), titles(home));
+
+        home.searchView.setQuery("", false);
+        waitCount(home, 1, DISTRICTS.size());
+    }
+
+    @Test
+    public void pickedColourIsSavedAndShown() {
+        HomeActivity home = launch();
+        card(home, 1).colorButton.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.card_more_info_change_color));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridLayout palette = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridLayout.class);
+        assertEquals(5, palette.getColumnCount());
+        palette.getChildAt(3).performClick();
+        waitFor(() -> home.cacheStore.prefs.getStringSet("COLOR_LIST", new java.util.HashSet<>()).contains("@અમદાવાદ|#5E35B1"));
+        assertEquals(0xFF5E35B1, card(home, 1).cardView.getCardBackgroundColor().getDefaultColor());
+
+        home.finish();
+        HomeActivity again = launch();
+        assertEquals(0xFF5E35B1, card(again, 1).cardView.getCardBackgroundColor().getDefaultColor());
+        card(again, 1).colorButton.performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.card_more_info_change_color));
+        palette = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridLayout.class);
+        assertEquals("\u2713", ((TextView) palette.getChildAt(3)).getText().toString());
+        assertEquals("", ((TextView) palette.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void newsRowsAppearNewestFirst() {
+        HomeActivity home = launch();
+        home.bottomNav.setSelectedItemId(R.id.bottom_nav_news);
+        waitFor(() -> home.newsRecycler.getVisibility() == View.VISIBLE && home.newsAdapter != null);
+        RecyclerView rv = home.newsRecycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.news_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("કપાસના ભાવમાં વધારો", "મગફળીની આવક વધી", "ઘઉંના ભાવ સ્થિર"), titles);
+        assertEquals(View.GONE, home.cardRecycler.getVisibility());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

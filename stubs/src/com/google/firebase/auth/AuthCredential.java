@@ -1,0 +1,17 @@
+// Stand-in for Firebase Auth's com.google.firebase.auth.AuthCredential (firebase-auth is not served here):
+// the credential a provider hands to FirebaseAuth.signInWithCredential.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    final String provider;
+    final String idToken;
+
+    AuthCredential(String provider, String idToken) {
+        this.provider = provider;
+        this.idToken = idToken;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+}
