@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import cache.AppConfig;
+import utils.AppConfig;
 
 /** The rows of a chat: messages "name~userId~millis~text", newest first, the user's own set apart. */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder> {

@@ -3,7 +3,7 @@ package api;
 import android.os.Handler;
 import android.os.Looper;
 
-import cache.CacheStore;
+import storage.CacheStore;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.AdItem;
-import helpers.ToastHelper;
+import utils.ToastHelper;
 import lang.LanguageCheck;
 
 /**

@@ -3,6 +3,8 @@ package cache;
 import java.util.HashSet;
 import java.util.Set;
 
+import storage.CacheStore;
+
 /** Adds a sent message ("name~userId~millis~text") to the chat's cached set, off the main thread. */
 public final class SaveMessageRunnable implements Runnable {
     public final CacheStore store;

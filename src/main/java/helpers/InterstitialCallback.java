@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import cache.AppConfig;
+import utils.AppConfig;
 
 import wellarel.in.market_yard.Admob.MainApp;
 

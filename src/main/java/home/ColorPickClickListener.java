@@ -1,15 +1,15 @@
 package home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -30,6 +30,8 @@ public final class ColorPickClickListener implements View.OnClickListener {
     public final String itemId;
     public final HomeAdapter adapter;
     public final CardHolder holder;
+    // Receives the colour picked in the palette dialog
+    public ColorPickCallback pickCallback;
 
     /**
      * Each listener is bound to one card; itemId is the key used in the adapter's color map and
@@ -53,12 +55,16 @@ public final class ColorPickClickListener implements View.OnClickListener {
             public final boolean onMenuItemClick(MenuItem item) {
                 int menuId = item.getItemId();
                 if (menuId == R.id.card_more_info_change_color) {
-                    // init color palette for change color
-                    Context context = ColorPickClickListener.this.adapter.context;
+                    // init color picker for change color
+                    Activity activity = (Activity) ColorPickClickListener.this.adapter.context;
+                    GridLayout grid = new GridLayout(activity);
+
+                    // set the column count of color grid
+                    grid.setColumnCount(5);
 
                     // get previous color
                     String colorStr = "";
-                    int storedColor = 0;
+                    int defaultColor = 0;
                     try {
                         // Only a stored color preselects a swatch. A string that Color.parseColor
                         // rejects throws and is ignored, so the dialog still opens with no
@@ -66,9 +72,72 @@ public final class ColorPickClickListener implements View.OnClickListener {
                         if (adapter.colorMap.containsKey(itemId)) {
                             colorStr = adapter.colorMap.get(itemId);
                             // set previously selected color
-                            storedColor = Color.parseColor(colorStr);
+                            defaultColor = Color.parseColor(colorStr);
                         }
                     } catch (Exception ex) {
+                    }
+
+                    // use round color buttons
+                    int buttonDrawable = R.drawable.round_button;
+
+                    // show dialog
+                    // Nothing is shown on a finishing activity, so no dialog is shown in that case.
+                    if (!activity.isFinishing()) {
+                        AlertDialog dialog = new AlertDialog.Builder(activity)
+                                .setView(grid)
+                                .setNegativeButton(android.R.string.cancel, null)
+                                .create();
+                        if (activity != null) {
+                            // The palette is R.array.default_colors;
+                            // getColor(i, 0) yields 0 for an entry that is not a color.
+                            TypedArray colors = activity.getResources().obtainTypedArray(R.array.default_colors);
+                            int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
+                            int margin = size / 6;
+                            for (int i = 0; i < colors.length(); i++) {
+                                int color = colors.getColor(i, 0);
+                                TextView swatch = new TextView(activity);
+                                GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(activity, buttonDrawable).mutate();
+                                round.setColor(color);
+                                swatch.setBackground(round);
+                                swatch.setGravity(Gravity.CENTER);
+                                swatch.setTextColor(Color.WHITE);
+                                GridLayout.LayoutParams cell = new GridLayout.LayoutParams();
+                                cell.width = size;
+                                cell.height = size;
+                                cell.setMargins(margin, margin, margin, margin);
+                                grid.addView(swatch, cell);
+                                swatch.setOnClickListener(v -> {
+                                    dialog.dismiss();
+                                    pickCallback.onColorPicked(color);
+                                });
+                            }
+                            // A default of 0 means no preselection, so a stored "#00000000", which
+                            // parses to 0, never marks a swatch.
+                            if (defaultColor != 0) {
+                                // mark the previously selected color
+                                for (int i = 0; i < grid.getChildCount(); i++) {
+                                    TextView colorItem = (TextView) grid.getChildAt(i);
+                                    // Every swatch equal to the default is marked, duplicates too.
+                                    if (colors.getColor(i, 0) == defaultColor) {
+                                        colorItem.setText("\u2713");
+                                        colorItem.setSelected(true);
+                                    }
+                                }
+                            }
+                            colors.recycle();
+                            if (grid.getChildCount() > 0) {
+                                // Nothing is shown on a finishing activity. The window is resized
+                                // after show(), and -2 is WRAP_CONTENT for both width and height.
+                                if (dialog != null && !activity.isFinishing()) {
+                                    dialog.show();
+                                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                                    params.copyFrom(dialog.getWindow().getAttributes());
+                                    params.width = -2;
+                                    params.height = -2;
+                                    dialog.getWindow().setAttributes(params);
+                                }
+                            }
+                        }
                     }
 
                     // The anonymous class below needs an effectively final variable, and colorStr
@@ -76,12 +145,12 @@ public final class ColorPickClickListener implements View.OnClickListener {
                     // "" when there was none.
                     String finalColorStr = colorStr;
                     // color picker listener
-                    ColorPickCallback callback = new ColorPickCallback(adapter, itemId, finalColorStr) {
-                        @Override
+                    pickCallback = new ColorPickCallback(adapter, itemId, finalColorStr) {
+
                         public final void onColorPicked(int selectedColor) {
                             // store the selected color for this item
                             ColorPickClickListener.this.adapter.colorMap.put(itemId, ColorUtility.getInHexHashFrom(selectedColor));
-                            ColorPickClickListener.this.adapter.applyColor(holder, itemId, 0);
+                            ColorPickClickListener.this.adapter.changeColorWithResetTimer(holder, itemId);
 
                             // save in background
                             Executor executor = Executors.newSingleThreadExecutor();
@@ -89,45 +158,6 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             executor.execute(new ColorSaveTask(adapter, finalColorStr, selectedColor, itemId, handler, holder));
                         }
                     };
-
-                    // palette from R.array.default_colors, 5 columns of round swatches
-                    TypedArray colors = context.getResources().obtainTypedArray(R.array.default_colors);
-                    GridLayout grid = new GridLayout(context);
-                    grid.setColumnCount(5);
-                    AlertDialog dialog = new AlertDialog.Builder(context)
-                            .setView(grid)
-                            .setNegativeButton(android.R.string.cancel, null)
-                            .create();
-                    int size = (int) (48 * context.getResources().getDisplayMetrics().density);
-                    int margin = size / 6;
-                    for (int i = 0; i < colors.length(); i++) {
-                        int color = colors.getColor(i, 0);
-                        TextView swatch = new TextView(context);
-                        GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.round_button).mutate();
-                        round.setColor(color);
-                        swatch.setBackground(round);
-                        swatch.setGravity(Gravity.CENTER);
-                        swatch.setTextColor(Color.WHITE);
-                        // mark the previously selected color
-                        if (storedColor != 0 && color == storedColor) {
-                            swatch.setText("\u2713");
-                            swatch.setSelected(true);
-                        }
-                        GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-                        params.width = size;
-                        params.height = size;
-                        params.setMargins(margin, margin, margin, margin);
-                        grid.addView(swatch, params);
-                        swatch.setOnClickListener(v -> {
-                            dialog.dismiss();
-                            callback.onColorPicked(color);
-                        });
-                    }
-                    colors.recycle();
-                    // show dialog; nothing is shown on a finishing activity
-                    if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-                        dialog.show();
-                    }
                 }
                 // Any other menu id matches neither branch and does nothing.
                 if (menuId == R.id.card_more_info_favourite) {

@@ -1,6 +1,6 @@
 package home;
 
-import cache.CacheStore;
+import storage.CacheStore;
 
 import java.util.Set;
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.wellarel.gujaratmarket.R;
 
-import cache.CacheStore;
-import helpers.ToastHelper;
+import storage.CacheStore;
+import utils.ToastHelper;
 
 import java.util.Set;
 

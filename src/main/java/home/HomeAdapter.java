@@ -22,7 +22,7 @@ import com.wellarel.gujaratmarket.R;
 import ads.AdItem;
 import model.CommodityItem;
 import market.MarketData;
-import cache.CacheStore;
+import storage.CacheStore;
 import strings.PrefixKeys;
 import strings.JoinKeys;
 import banner.CarouselImageAdapter;
@@ -243,13 +243,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (current == 1 || current == 4) {
             loadData(current);
         } else if (current == 2) {
-            host.onLoadingStarted();
+            host.showLoading();
             // Each refresh starts a new single-thread executor that is never shut down.
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new LoadCommoditiesTask(this, handler));
         } else if (current == 3) {
-            this.host.onLoadingStarted();
+            this.host.showLoading();
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new LoadVarietiesTask(this, handler));
@@ -401,7 +401,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @SuppressLint("NotifyDataSetChanged")
     public final void loadData(int mode) {
 
-        host.onLoadingStarted();
+        host.showLoading();
 
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -412,7 +412,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadMarket(String market) {
-        host.onLoadingStarted();
+        host.showLoading();
         String cName = market == null ? "" : market;
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -456,6 +456,16 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         });
+    }
+
+    // Switches the list to another mode and loads it.
+    public final void setViewMode(int mode) {
+        loadData(mode);
+    }
+
+    // Shows the colour just picked for the card's key at once.
+    public final void changeColorWithResetTimer(CardHolder cardHolder, String key) {
+        applyColor(cardHolder, key, Math.max(cardHolder.getAdapterPosition() - 1, 0));
     }
 
     public final String applyColor(CardHolder cardHolder, final String key, int index) {

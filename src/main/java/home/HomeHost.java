@@ -15,7 +15,7 @@ public interface HomeHost {
     void onSubViewOpened();
 
     // show loading view
-    void onLoadingStarted();
+    void showLoading();
 
 
     // open message list

@@ -165,6 +165,11 @@ public final class SearchFilter
 
         @Override
         public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            // A cleared query shows the current source list as it is now, so a tab change made
+            // while this was filtering is not undone by an older copy.
+            if (charSequence == null || charSequence.length() == 0) {
+                filterResults = performFiltering(charSequence);
+            }
             // Reads the mode again when publishing, so a mode change during filtering puts the
             // results into the other mode's list.
             int i2 = adapter.mode;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cache.AppConfig;
+import utils.AppConfig;
 import stubs.backend.BackendServer;
 import testsupport.Backend;
 import wellarel.in.market_yard.Activities.DataGridActivity;

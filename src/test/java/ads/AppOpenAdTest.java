@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class AppOpenAdTest {
     public void setUp() {
         Backend.start();
         FullScreenAd.showing = null;
+        AppOpenAdsManager.isAdShowing = false;
+    }
+
+    @After
+    public void closeAd() {
+        FullScreenAd.dismissShowing();
         AppOpenAdsManager.isAdShowing = false;
     }
 

@@ -21,12 +21,14 @@ import com.wellarel.gujaratmarket.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +39,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import adapters.ChatAdapter;
 import api.ApiClient;
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 import models.ChatListRequest;
 import models.ChatMessage;
 import models.SendMessageRequest;
@@ -72,26 +75,32 @@ public class ChatEngineActivityTest {
         synchronized (server) { server.messagesPerUser.clear(); }
     }
 
+    @After
+    public void tearDown() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
     @Test
     public void signedInUserSeesCachedThenFetchedMessagesAfterLastStoredId() throws Exception {
         for (String text : new String[] {"first", "second", "third"}) post("Seller~u7777777~" + System.currentTimeMillis() + "~" + text);
         List<ChatMessage> all = ApiClient.getInstance().createService()
                 .getMessages(Backend.token(), request(0)).execute().body();
-        String cached = "Old~u5555555~1000~cached one";
+        String cached = "Old~u5555555~1000~cached one", own = "Ramesh Patel~" + UID + "~2000~my old one";
         Set<String> set = new HashSet<>();
         set.add(cached);
+        set.add(own);
         store.chatEditor.putStringSet(chat, set).putInt(chat + "ID", all.get(0).Id).commit();
 
         ChatEngineActivity activity = signedIn();
-        waitFor(() -> activity.messageAdapter != null);
-        assertTrue(activity.messageAdapter.messages.contains(cached));
-        waitFor(() -> activity.messageAdapter.messages.size() == 3);
+        waitFor(() -> activity.messageAdapter != null && activity.messageAdapter.messages.size() == 4);
+        // The cached ones newest first, then each fetched one put on top; the first stored id is not fetched again.
+        assertEquals(Arrays.asList(all.get(2).WholeMessage, all.get(1).WholeMessage, own, cached), activity.messageAdapter.messages);
         assertEquals(View.VISIBLE, activity.chatList.getVisibility());
-        assertTrue(activity.messageAdapter.messages.contains(all.get(1).WholeMessage));
-        assertTrue(activity.messageAdapter.messages.contains(all.get(2).WholeMessage));
-        assertFalse(activity.messageAdapter.messages.contains(all.get(0).WholeMessage));
+        // The user's own rows are set apart.
+        assertEquals(ChatAdapter.VIEW_OWN, activity.messageAdapter.getItemViewType(2));
+        assertEquals(ChatAdapter.VIEW_OTHER, activity.messageAdapter.getItemViewType(3));
         waitFor(() -> store.chatPrefs.getInt(chat + "ID", 0) == all.get(2).Id);
-        assertEquals(3, store.chatPrefs.getStringSet(chat, new HashSet<>()).size());
+        assertEquals(4, store.chatPrefs.getStringSet(chat, new HashSet<>()).size());
     }
 
     @Test
@@ -158,6 +167,16 @@ public class ChatEngineActivityTest {
         assertEquals(View.GONE, activity.progressContainer.getVisibility());
     }
 
+    @Test
+    public void avatarTapSignsOutAndPicksAnAccountAgain() throws Exception {
+        ChatEngineActivity activity = signedIn();
+        activity.profileImageCardView.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        signIn(activity, "204060801234567890", "Suresh Mehta");
+        assertEquals("Suresh Mehta", activity.userName);
+        waitFor(() -> activity.messageAdapter != null && "204060801234567890".equals(activity.messageAdapter.userId));
+    }
+
     private ChatEngineActivity start() {
         Intent intent = new Intent(app, ChatEngineActivity.class)
                 .putExtra("ChatFactory_Name_INTENT", chat)
@@ -168,22 +187,26 @@ public class ChatEngineActivityTest {
     /** Starts the chat and answers its sign-in intent as Play services does, with a Google id token. */
     private ChatEngineActivity signedIn() {
         ChatEngineActivity activity = start();
+        signIn(activity, UID, "Ramesh Patel");
+        return activity;
+    }
+
+    private void signIn(ChatEngineActivity activity, String uid, String name) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(100, request.requestCode);
-        String claims = "{\"sub\":\"" + UID + "\",\"name\":\"Ramesh Patel\"}";
+        String claims = "{\"sub\":\"" + uid + "\",\"name\":\"" + name + "\"}";
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         String idToken = b64.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";
         Set<Scope> scopes = new HashSet<>();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(UID, idToken, "ramesh@example.com", "Ramesh Patel",
-                "Ramesh", "Patel", null, 4102444800L, UID, scopes);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(uid, idToken, "user@example.com", name,
+                null, null, null, 4102444800L, uid, scopes);
         Intent result = new Intent().putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
         idle();
-        assertEquals(UID, activity.userId);
-        return activity;
+        assertEquals(uid, activity.userId);
     }
 
     private void send(ChatEngineActivity activity, String text) {

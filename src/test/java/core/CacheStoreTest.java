@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 import config.CacheTimeout;
 import model.GridItem;
 import model.GridResponse;

@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 import config.CacheTimeout;
 import stubs.backend.BackendServer;
 import testsupport.Backend;
@@ -52,7 +52,7 @@ public class ConfigFallbackTest {
 
         assertFalse(AppConfig.admobAds.IsAdsVisible);
         assertEquals(new CacheTimeout().MarketCommodityDataRefreshTime, AppConfig.cacheTimeout.MarketCommodityDataRefreshTime);
-        assertEquals(0, AppConfig.appSettings.PlayStoreRatingPopupCnt);
+        assertEquals(0, AppConfig.appConfig.PlayStoreRatingPopupCnt);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class ConfigFallbackTest {
         assertTrue(Wait.until(() -> "{\"GridDataRefreshTime\":".equals(home.cacheStore.prefs.getString("CACHE_TIMEOUT", null))));
 
         assertEquals(new CacheTimeout().GridDataRefreshTime, AppConfig.cacheTimeout.GridDataRefreshTime);
-        assertEquals(0, AppConfig.appSettings.PlayStoreRatingPopupCnt);
+        assertEquals(0, AppConfig.appConfig.PlayStoreRatingPopupCnt);
         // The well-formed values of the same fetch are still used.
         assertEquals(server.token(), home.cacheStore.prefs.getString("TOKEN", ""));
         assertEquals("stub-home-banner", AppConfig.admobAds.Home_Banner);

@@ -16,9 +16,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.wellarel.gujaratmarket.R;
 
@@ -42,18 +44,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 import config.AdmobAds;
 import config.CacheTimeout;
 import model.GridItem;
 import model.GridResponse;
 import testsupport.Backend;
+import wellarel.in.market_yard.Activities.ChatEngineActivity;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Admob.MainApp;
 import z2.PreviousDayClickListener;
@@ -92,8 +94,7 @@ public class DataGridActivityTest {
         if (category == 1) intent.putExtra("Variety", second);
         if (category == 2) intent.putExtra("District", second);
         if (date != null) intent.putExtra("Arrival_Date", date);
-        ActivityController<DataGridActivity> controller = Robolectric.buildActivity(DataGridActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(DataGridActivity.class, intent).setup().get();
     }
 
     private static boolean until(BooleanSupplier condition) {
@@ -127,8 +128,8 @@ public class DataGridActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void assertRow(String[] row, String name, int min, int max) {
-        assertEquals(name, row[0]);
+    private static void assertRow(List<String[]> rows, String name, int min, int max) {
+        String[] row = find(rows, name);
         assertEquals(AppConfig.localize(String.valueOf(min)), row[1]);
         assertEquals(AppConfig.localize(String.valueOf(max)), row[2]);
     }
@@ -154,29 +155,40 @@ public class DataGridActivityTest {
         List<String[]> rows = rows(district);
         assertEquals(8, rows.size());
         assertSorted(rows);
-        assertRow(find(rows, "કપાસ શંકર"), "કપાસ શંકર", 1420, 1620);
-        assertRow(find(rows, "ડુંગળી લાલ"), "ડુંગળી લાલ", 150, 460);
+        assertRow(rows, "કપાસ શંકર", 1420, 1620);
+        assertRow(rows, "ડુંગળી લાલ", 150, 460);
         assertEquals("રાજકોટ" + app.getString(R.string.grid_card_header_suffix), text(district.wholeView, R.id.grid_card_header));
         assertNotNull("response not cached", cache.readCache("રાજકોટ" + DAY + 0, GridResponse.class));
+        MaterialToolbar toolbar = district.findViewById(R.id.home_header);
+        assertFalse("search shown", toolbar.getMenu().findItem(R.id.header_search_icon).isVisible());
+        assertEquals(app.getString(R.string.app_local_language_name), toolbar.getTitle().toString());
 
         // Cotton Shankar: one row per yard, the names with the yard suffix.
         String suffix = app.getString(R.string.grid_card_header_suffix);
         rows = rows(open(1, "કપાસ", "શંકર", DAY));
         assertEquals(5, rows.size());
         assertSorted(rows);
-        assertRow(find(rows, "ગોંડલ" + suffix), "ગોંડલ" + suffix, 1480, 1605);
-        assertRow(find(rows, "વિરમગામ" + suffix), "વિરમગામ" + suffix, 1400, 1575);
+        assertRow(rows, "ગોંડલ" + suffix, 1480, 1605);
+        assertRow(rows, "વિરમગામ" + suffix, 1400, 1575);
 
         // Gondal yard: its own prices; the striped rows start shaded.
         DataGridActivity market = open(2, "ગોંડલ", "રાજકોટ", DAY);
         rows = rows(market);
         assertEquals(4, rows.size());
         assertSorted(rows);
-        assertRow(find(rows, "મગફળી જીણી"), "મગફળી જીણી", 1180, 1410);
+        assertRow(rows, "મગફળી જીણી", 1180, 1410);
         assertTrue(text(market.wholeView, R.id.grid_card_location).endsWith("રાજકોટ"));
         ViewGroup list = (ViewGroup) market.gridDataView.getChildAt(0);
         assertNotNull(list.getChildAt(0).getBackground());
         assertEquals(null, list.getChildAt(1).getBackground());
+
+        // The comments button opens the chat of the market's district.
+        market.findViewById(R.id.fab_comments).performClick();
+        assertTrue(until(() -> shadowOf(market).peekNextStartedActivity() != null));
+        Intent chat = shadowOf(market).getNextStartedActivity();
+        assertEquals(ChatEngineActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("રાજકોટ", chat.getStringExtra("ChatFactory_Name_INTENT"));
+        assertTrue(chat.getBooleanExtra("ChatFactory_Category_INTENT", false));
     }
 
     private static String[] find(List<String[]> rows, String name) {
@@ -207,7 +219,7 @@ public class DataGridActivityTest {
         cache.times.edit().putLong(key, 1L).commit();
         List<String[]> rows = rows(open(0, "અમરેલી", null, "2026-12-11"));
         assertEquals(1, rows.size());
-        assertRow(rows.get(0), "કપાસ શંકર", 1, 2);
+        assertRow(rows, "કપાસ શંકર", 1, 2);
 
         // Within the refresh time the cached copy is shown without a call.
         cache.putString("TOKEN", Backend.token());
@@ -311,7 +323,10 @@ public class DataGridActivityTest {
         assertTrue(until(() -> main.interstitialAd != null));
 
         DataGridActivity first = open(0, "રાજકોટ", null, DAY);
-        first.onBackPressed();
+        MaterialToolbar toolbar = first.findViewById(R.id.home_header);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
         assertTrue(first.isFinishing());
         assertEquals(0, FullScreenAd.shownCount);
         DataGridActivity second = open(0, "રાજકોટ", null, DAY);
@@ -324,8 +339,7 @@ public class DataGridActivityTest {
 
         DataGridActivity grid = open(0, "રાજકોટ", null, DAY);
         for (int i = 1; i <= 3; i++) {
-            ((com.google.android.material.appbar.MaterialToolbar) grid.findViewById(R.id.home_header)).getMenu()
-                    .performIdentifierAction(R.id.header_refresh_icon, 0);
+            ((MaterialToolbar) grid.findViewById(R.id.home_header)).getMenu().performIdentifierAction(R.id.header_refresh_icon, 0);
             assertEquals(i == 3 ? 2 : 1, FullScreenAd.shownCount);
         }
         grid.findViewById(R.id.fab_yesterday).performClick();
@@ -356,7 +370,7 @@ public class DataGridActivityTest {
         assertTrue(uri.getPath().endsWith("ગોંડલ.pdf"));
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        File file = new File(grid.getExternalFilesDir(null), "ગોંડલ.pdf");
+        File file = new File(grid.getFilesDir(), "ગોંડલ.pdf");
         String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(pdf.startsWith("%PDF"));
         for (String[] row : rows) assertTrue(row[0] + " not in the PDF", pdf.contains("(" + row[0] + ")") && pdf.contains("(" + row[2] + ")"));

@@ -3,11 +3,14 @@ package grid;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +37,17 @@ public class ShadowPdfDocument {
         return 1;
     }
 
+    /** The page draws on a canvas of the page's size, the way the native PDF canvas is sized. */
     @Implementation
-    protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
-        return 1;
+    protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws ReflectiveOperationException {
+        Constructor<PdfDocument.Page> make = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
+        make.setAccessible(true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+        PdfDocument.Page page = make.newInstance(canvas, info);
+        Field current = PdfDocument.class.getDeclaredField("mCurrentPage");
+        current.setAccessible(true);
+        current.set(real, page);
+        return page;
     }
 
     @Implementation

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import api.ApiService;
 import retrofit2.Retrofit;
@@ -41,6 +43,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Activities.SplashActivity;
+import wellarel.in.market_yard.Activities.WebViewActivity;
 
 /** Jobs 2 to 8: the home screen, started as the launcher starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,9 @@ public class HomeActivityTest {
 
     private static HomeActivity launch() {
         HomeActivity home = controller(true).get();
+        // The notification permission is asked on API 33+; its request is the first activity started.
+        Intent permission = shadowOf(home).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", permission.getAction());
         waitFor(() -> home.homeAdapter != null && home.homeAdapter.mode == 1 && home.homeAdapter.count == DISTRICTS.size()
                 && home.cardRecycler.getVisibility() == View.VISIBLE);
         return home;
@@ -79,7 +85,7 @@ public class HomeActivityTest {
     }
 
     private static void waitCount(HomeActivity home, int mode, int count) {
-        waitFor(() -> home.homeAdapter.mode == mode && home.homeAdapter.count == count
+        waitFor(() -> home.homeAdapter != null && home.homeAdapter.mode == mode && home.homeAdapter.count == count
                 && home.cardRecycler.getVisibility() == View.VISIBLE);
     }
 
@@ -109,6 +115,28 @@ public class HomeActivityTest {
         HomeActivity home = launch();
         assertEquals(DISTRICTS, titles(home));
         assertEquals(View.GONE, home.errorView.getVisibility());
+
+        // Row 0: the ads carousel from HORIZONTAL_ADS; a tap opens the link, and it moves on by itself.
+        HomeAdapter.CarouselHolder ads = (HomeAdapter.CarouselHolder) home.cardRecycler.findViewHolderForAdapterPosition(0);
+        assertEquals(2, ads.carousel.getAdapter().getItemCount());
+        ads.carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        ads.carousel.layout(0, 0, 1080, 400);
+        View page = ads.carousel.getChildAt(0);
+        int shown = ads.carousel.getChildAdapterPosition(page);
+        page.performClick();
+        assertEquals(shown == 0 ? "https://example.org/offer/seeds" : "https://example.org/offer/tractor",
+                shadowOf(home).getNextStartedActivity().getDataString());
+        int before = ads.carousel.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1 - before, ads.carousel.getCurrentPosition());
+
+        // Toolbar refresh with a fresh list: the progress bar, then "already updated" 3 s later.
+        home.toolbar.getMenu().performIdentifierAction(R.id.header_refresh_icon, 0);
+        assertEquals(View.VISIBLE, home.linearProgressView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(View.GONE, home.linearProgressView.getVisibility());
+        assertEquals(home.getString(R.string.toast_already_updated_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,7 +147,8 @@ public class HomeActivityTest {
         try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
         c.create();
         ApiService real = home.apiService;
-        home.apiService = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + deadPort + "/")
+        Handler main = new Handler(Looper.getMainLooper());
+        home.apiService = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + deadPort + "/").callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
         c.start().resume().visible();
         waitFor(() -> home.connectionLottie.getVisibility() == View.VISIBLE);
@@ -158,6 +187,13 @@ public class HomeActivityTest {
         home.bottomNav.setSelectedItemId(R.id.bottom_nav_district_market);
         waitCount(home, 4, DISTRICTS.size());
         assertEquals(R.id.nav_district_market, home.navigationView.getCheckedItem().getItemId());
+
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_privacy, 0);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(home.getString(R.string.link_privacy), page.getStringExtra("WebView_Link_INTENT"));
+        assertEquals(home.getString(R.string.nav_privacy), page.getStringExtra("WebView_Header_Name_INTENT"));
+        assertEquals(R.id.nav_district_market, home.navigationView.getCheckedItem().getItemId());
     }
 
     @Test
@@ -167,7 +203,8 @@ public class HomeActivityTest {
         waitCount(home, 4, DISTRICTS.size());
         assertEquals(null, clickCard(home, 2));
         waitCount(home, 5, 3);
-        assertEquals(Arrays.asList("રાજકોટ", "ગોંડલ", "જેતપુર"), titles(home));
+        String suffix = home.getString(R.string.grid_card_header_suffix);
+        assertEquals(Arrays.asList("રાજકોટ" + suffix, "ગોંડલ" + suffix, "જેતપુર" + suffix), titles(home));
         Intent grid = clickCard(home, 2);
         assertEquals(2, grid.getIntExtra("Category", -1));
         assertEquals("રાજકોટ", grid.getStringExtra("District"));
@@ -175,7 +212,13 @@ public class HomeActivityTest {
         home.onBackPressed();
         waitCount(home, 4, DISTRICTS.size());
         assertEquals(DISTRICTS, titles(home));
+
+        // Then back asks once before leaving.
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.toast_close_app_confirmation), ShadowToast.getTextOfLatestToast());
         assertTrue(!home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

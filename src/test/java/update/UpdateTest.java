@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import cache.AppConfig;
+import utils.AppConfig;
 import stubs.backend.BackendServer;
 import testsupport.Backend;
 import updateservice.PlayStoreUpdateService;

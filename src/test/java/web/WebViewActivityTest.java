@@ -17,6 +17,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.wellarel.gujaratmarket.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 import testsupport.Backend;
 import wellarel.in.market_yard.Activities.WebViewActivity;
 import wellarel.in.market_yard.Admob.MainApp;
@@ -51,6 +52,13 @@ public class WebViewActivityTest {
                 .putExtra("WebView_Link_INTENT", LINK)
                 .putExtra("WebView_Header_Name_INTENT", "Privacy policy");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // The ad stand-in keeps its state in statics: leave no ad on screen for the next test.
+        FullScreenAd.showing = null;
+        AppConfig.skipBackAd = false;
     }
 
     @Test

@@ -6,7 +6,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 
 import com.wellarel.gujaratmarket.R;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 public final class AlreadyUpdatedRunnable implements Runnable {
 	public final HomeActivity activity;

@@ -9,7 +9,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import cache.AppConfig;
+import utils.AppConfig;
 
 /**
  * Decides from the fetched update info whether to start the blocking or the background update flow
@@ -39,7 +39,7 @@ public final class AppUpdateSuccessListener
                                         1
                                 )
                 ) != null &&
-                382 < AppConfig.appSettings
+                382 < AppConfig.appConfig
                         .HardUpdateVersionCode) {
 
             // Request code 1011 tags this flow's result when it returns to the activity; if the
@@ -63,7 +63,7 @@ public final class AppUpdateSuccessListener
                                         0
                                 )
                 ) != null &&
-                382 < AppConfig.appSettings
+                382 < AppConfig.appConfig
                         .SoftUpdateVersionCode) {
 
             // Request code 1012 tags the background flow's result

@@ -4,11 +4,11 @@ import wellarel.in.market_yard.Activities.ChatEngineActivity;
 
 import com.wellarel.gujaratmarket.R;
 
-import helpers.ToastHelper;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import utils.ToastHelper;
 
 public final class ChatLimitCallback
         implements Callback<Boolean> {

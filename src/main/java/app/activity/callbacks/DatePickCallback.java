@@ -6,7 +6,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 
 import java.util.Calendar;
 
-import cache.AppConfig;
+import utils.AppConfig;
 
 //Handle Date Picker
 public final class DatePickCallback implements MaterialPickerOnPositiveButtonClickListener {

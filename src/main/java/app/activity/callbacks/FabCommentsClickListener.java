@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 import lang.LanguageCheck;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Opens the chat for the grid's topic on a background thread

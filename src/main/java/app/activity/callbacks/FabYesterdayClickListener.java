@@ -5,7 +5,7 @@ import android.view.View;
 
 import wellarel.in.market_yard.Activities.DataGridActivity;
 
-import cache.AppConfig;
+import utils.AppConfig;
 
 import java.util.Date;
 

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Handles the end of Google sign-in for the chat screen

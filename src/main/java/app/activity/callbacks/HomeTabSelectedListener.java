@@ -38,7 +38,7 @@ public final class HomeTabSelectedListener
         // When d is 1, filtering runs on a new single-thread executor and posts back through a
         // main-looper handler
         if (tab.getPosition() == 1) {
-            adapter.host.onLoadingStarted();
+            adapter.host.showLoading();
 
             Executors.newSingleThreadExecutor()
                     .execute(

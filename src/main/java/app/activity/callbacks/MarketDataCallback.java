@@ -2,7 +2,7 @@ package app.activity.callbacks;
 
 import wellarel.in.market_yard.Activities.HomeActivity;
 
-import cache.CacheStore;
+import storage.CacheStore;
 
 import java.util.List;
 import java.util.Map;

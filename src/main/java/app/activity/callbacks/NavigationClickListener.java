@@ -7,7 +7,7 @@ import androidx.core.view.GravityCompat;
 import wellarel.in.market_yard.Activities.HomeActivity;
 
 /**
- * When homeFragment is null, the button always toggles the drawer.
+ * When homeAdapter is null, the button always toggles the drawer.
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final HomeActivity activity;

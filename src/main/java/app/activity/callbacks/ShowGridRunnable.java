@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import lang.LanguageCheck;
 import model.GridItem;
-import cache.AppConfig;
+import utils.AppConfig;
 import utils.CorrectPriceClickListener;
 import utils.ExpandRowClickListener;
 import utils.IncorrectPriceClickListener;

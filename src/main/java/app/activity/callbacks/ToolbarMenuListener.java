@@ -10,7 +10,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 
 import com.wellarel.gujaratmarket.R;
 
-import cache.AppConfig;
+import utils.AppConfig;
 
 public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 	public final HomeActivity activity;

@@ -84,8 +84,8 @@ public final class PdfGenerator {
                     document.finishPage(page);
                     view.requestLayout();
                 }
-                File folder = activity.getExternalFilesDir(null);
-                if (folder == null) folder = activity.getFilesDir();
+                // The app's files folder is one of the file provider's roots (res/xml/provider_paths).
+                File folder = activity.getFilesDir();
                 String name = fileName == null || fileName.trim().isEmpty() ? "grid" : fileName.trim();
                 file = new File(folder, name.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf");
             } catch (RuntimeException e) {

@@ -53,14 +53,14 @@ import models.SendMessageRequest;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 import lang.LanguageCheck;
 
 import retrofit2.Call;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 import cache.SaveMessageRunnable;
 
 /**
@@ -249,8 +249,7 @@ public class ChatEngineActivity extends AppCompatActivity {
     // function to sign in using google sign in client
 
     public final void startSignIn(boolean use) {
-        // The default sign-in options with the web client id from resources, so the account
-        // carries an id token for Firebase.
+        // Copies the default sign-in options and adds the web client id from resources.
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
@@ -271,7 +270,9 @@ public class ChatEngineActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            // A null intent or a missing account yields a failed task, so getResult below throws.
+            // build the sign-in result from the returned intent
+            // A null intent or a missing account yields a result with no account, so getResult
+            // below throws.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // On success, the account's id token becomes a Firebase credential.

@@ -9,11 +9,11 @@ import models.ChatMessage;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import helpers.ToastHelper;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import utils.ToastHelper;
 
 // Callback handler for comment api call
 public final class CommentFetchCallback implements Callback<ArrayList<ChatMessage>> {

@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import api.ApiClient;
 import api.ApiService;
 
@@ -20,15 +18,17 @@ import com.wellarel.gujaratmarket.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import j3.ContactRequest;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import cache.CacheStore;
+import storage.CacheStore;
 
 import lang.LanguageCheck;
 

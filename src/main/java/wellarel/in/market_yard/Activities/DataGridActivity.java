@@ -19,9 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import api.ApiClient;
 import api.ApiService;
@@ -48,18 +45,22 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.karumi.dexter.Dexter;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import model.GridItem;
 import model.GridRequest;
 import model.GridResponse;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 
 import lang.LanguageCheck;
 

@@ -53,6 +53,8 @@ import wellarel.in.market_yard.Admob.MainApp;
 import com.airbnb.lottie.LottieAnimationView;
 import com.wellarel.gujaratmarket.R;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
@@ -72,6 +74,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -97,16 +100,19 @@ import news.NewsRequest;
 
 import newsview.NewsAdapter;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 
 import lang.LanguageCheck;
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 import com.google.gson.Gson;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -200,8 +206,8 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
-        // The toggle icon shows the open state if the start drawer is already open, for example
-        // after a configuration change.
+        // The toggle icon shows the open state if the start drawer is
+        // already open, for example after a configuration change.
         toggle.syncState();
 
         navigationView.getMenu().findItem(R.id.nav_district).setTitle(R.string.nav_district);
@@ -253,7 +259,9 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         // grant it at install, so no request is made there.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
-            // The result is ignored, and the app behaves the same either way.
+            // The registration key is made unique with an incrementing counter, so repeated
+            // registrations do not collide. The result is ignored, and the app behaves the same
+            // either way.
             registerForActivityResult(permissionContract,
                     result -> {
                         // Callback is invoked after the user selects either Allow or Don't allow.
@@ -269,8 +277,8 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         // A setting of zero turns the review prompt off and also keeps the modulo below from
         // dividing by zero. The counter is still written back at the bottom, so launches keep
         // being counted while the prompt is off.
-        if(AppConfig.appSettings.PlayStoreRatingPopupCnt != 0){
-            if (num % AppConfig.appSettings.PlayStoreRatingPopupCnt == 0) {
+        if(AppConfig.appConfig.PlayStoreRatingPopupCnt != 0){
+            if (num % AppConfig.appConfig.PlayStoreRatingPopupCnt == 0) {
                 Context appContext = getApplicationContext();
                 Context reviewContext = appContext == null ? this : appContext;
                 ReviewManager reviewManager = ReviewManagerFactory.create(reviewContext);
@@ -337,7 +345,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                 if (toolbar != null) {
                     toolbar.setNavigationIcon(R.drawable.icon_header_menu);
                 }
-                homeAdapter.loadData(4);
+                homeAdapter.setViewMode(4);
                 if (savedScrollPosition != -1) {
                     cardRecycler.scrollToPosition(savedScrollPosition);
                 }
@@ -434,7 +442,6 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         cardRecycler.setAdapter(homeAdapter);
     }
 
-    @Override
     public final void onLoadingStarted() {
         showLoading();
     }
@@ -462,6 +469,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         errorView.setVisibility(View.VISIBLE);
     }
 
+    @Override
     public final void showLoading() {
         errorView.setVisibility(View.INVISIBLE);
         connectionLottie.setVisibility(View.GONE);
@@ -484,7 +492,11 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
     public final void fetchConfig(boolean loadingShown) {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         long fetchInterval = AppConfig.cacheTimeout.RemoteConfigRefreshTimeSec;
-        // A negative interval is rejected by the settings builder.
+        // A negative interval is rejected before it reaches the settings.
+        if (fetchInterval < 0L) {
+            throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + fetchInterval
+                    + " is an invalid argument");
+        }
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(fetchInterval)
                 .build();
@@ -492,7 +504,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
 
         // Fetch Local Default Config
         Context configContext = this;
-        HashMap<String, Object> defaults = new HashMap<>();
+        HashMap<String, String> defaults = new HashMap<>();
         try {
             Resources resources = configContext.getResources();
             if (resources == null) {
@@ -543,7 +555,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         } catch (XmlPullParserException | IOException e) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
-        config.setDefaultsAsync(defaults);
+        config.setDefaultsAsync(new HashMap<String, Object>(defaults));
 
         try {
             // Everything below runs when the fetch and activate task completes, and it runs on the
@@ -561,11 +573,11 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                         // Read Local Config to Config Class
                         AppConfig.admobAds = (AdmobAds) cacheStore.readCache("ADMOB_ADS", AdmobAds.class);
                         AppConfig.cacheTimeout = (CacheTimeout) cacheStore.readCache("CACHE_TIMEOUT", CacheTimeout.class);
-                        AppConfig.appSettings = (AppSettings) cacheStore.readCache("APP_CONFIG", AppSettings.class);
+                        AppConfig.appConfig = (AppSettings) cacheStore.readCache("APP_CONFIG", AppSettings.class);
                         // Every config object is replaced with defaults when parsing fails. Later
                         // code, such as the review check and the update checks, reads their fields
                         // without null checks.
-                        if (AppConfig.appSettings == null) AppConfig.appSettings = new AppSettings();
+                        if (AppConfig.appConfig == null) AppConfig.appConfig = new AppSettings();
 
                         // To Prevent Errors, Initialize Config with Default Values
                         if (AppConfig.admobAds == null) AppConfig.admobAds = new AdmobAds();
@@ -795,7 +807,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             // The snackbar is indefinite, so it stays until the user acts on it.
             if (appUpdateInfo.installStatus == 11)  {
-                if(382 < AppConfig.appSettings.SoftUpdateVersionCode) {
+                if(382 < AppConfig.appConfig.SoftUpdateVersionCode) {
                     Snackbar snackbar = Snackbar
                             .make(drawerLayout, "Latest Update Downloaded!", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("Install", new SwitchClickListener(this, 1));
@@ -807,7 +819,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         // A fresh info request runs on every resume, so a forced update that is still pending is
         // raised again each time the user returns.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.updateAvailability == 3 && 382 < AppConfig.appSettings.HardUpdateVersionCode) {
+            if (appUpdateInfo.updateAvailability == 3 && 382 < AppConfig.appConfig.HardUpdateVersionCode) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, UpdateCode);
                 } catch (IntentSender.SendIntentException ignored) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.wellarel.gujaratmarket.R;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Hides progress after a failed sync. Mode 0 equals DEFAULT_FLAG, so the toast shows only in that

@@ -6,7 +6,7 @@ import com.wellarel.gujaratmarket.R;
 
 import java.util.ArrayList;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Hides progress after a sync. It toasts only in DEFAULT_FLAG mode when nothing was kept, which

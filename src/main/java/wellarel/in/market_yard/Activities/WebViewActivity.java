@@ -24,10 +24,10 @@ import com.wellarel.gujaratmarket.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import cache.AppConfig;
-import cache.CacheStore;
+import utils.AppConfig;
+import storage.CacheStore;
 
-import helpers.ToastHelper;
+import utils.ToastHelper;
 
 /**
  * Shows one link from the intent extras in an in-app WebView, with a shared overlay for loading

@@ -26,12 +26,12 @@ import helpers.StartupTask;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import cache.AppConfig;
-import cache.CacheStore;
-
 import config.AdmobAds;
 import config.AppSettings;
 import config.CacheTimeout;
+
+import utils.AppConfig;
+import storage.CacheStore;
 
 import lang.LanguageCheck;
 
@@ -59,9 +59,9 @@ public class MainApp extends Application {
         // The values cached from an earlier run are read first.
         AppConfig.admobAds = (AdmobAds) storage.readCache("ADMOB_ADS", AdmobAds.class);
         AppConfig.cacheTimeout = (CacheTimeout) storage.readCache("CACHE_TIMEOUT", CacheTimeout.class);
-        AppConfig.appSettings = (AppSettings) storage.readCache("APP_CONFIG", AppSettings.class);
+        AppConfig.appConfig = (AppSettings) storage.readCache("APP_CONFIG", AppSettings.class);
         // After these defaults, the AppConfig fields used across the app are never null.
-        if (AppConfig.appSettings == null) AppConfig.appSettings = new AppSettings();
+        if (AppConfig.appConfig == null) AppConfig.appConfig = new AppSettings();
 
         if (AppConfig.admobAds == null) AppConfig.admobAds = new AdmobAds();
         if (AppConfig.cacheTimeout == null) AppConfig.cacheTimeout = new CacheTimeout();

@@ -1,4 +1,4 @@
-package helpers;
+package utils;
 
 import android.content.Context;
 import android.widget.Toast;

@@ -1,4 +1,4 @@
-package cache;
+package storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.Set;
+
+import utils.AppConfig;
 
 /**
  * The app's local cache: the app preferences (config values, cached server answers, counters,
