@@ -6,7 +6,7 @@ import android.view.View;
  * The row's "correct price" button: toggles itself and clears the other button of the row. Both
  * listeners of a row hold the same pair of one-element flags.
  */
-public final class CorrectPriceClickListener implements View.OnClickListener {
+public class CorrectPriceClickListener implements View.OnClickListener {
     public final boolean[] selected;
     public final View button;
     public final View otherButton;

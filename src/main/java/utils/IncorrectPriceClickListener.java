@@ -3,29 +3,12 @@ package utils;
 import android.view.View;
 
 /**
- * The row's "incorrect price" button: toggles itself and clears the other button of the row. Both
- * listeners of a row hold the same pair of one-element flags.
+ * The row's "incorrect price" button: the same toggle as the correct-price button, with the two
+ * buttons and their flags in swapped roles.
  */
-public final class IncorrectPriceClickListener implements View.OnClickListener {
-    public final boolean[] selected;
-    public final View button;
-    public final View otherButton;
-    public final boolean[] otherSelected;
+public final class IncorrectPriceClickListener extends CorrectPriceClickListener {
 
     public IncorrectPriceClickListener(boolean[] selected, View button, View otherButton, boolean[] otherSelected) {
-        this.selected = selected;
-        this.button = button;
-        this.otherButton = otherButton;
-        this.otherSelected = otherSelected;
-    }
-
-    @Override
-    public void onClick(View v) {
-        selected[0] = !selected[0];
-        button.setSelected(selected[0]);
-        if (selected[0]) {
-            otherSelected[0] = false;
-            otherButton.setSelected(false);
-        }
+        super(selected, button, otherButton, otherSelected);
     }
 }
