@@ -32,6 +32,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Admob.MainApp;
+import testsupport.Wait;
 
 /** Job 15: the home and grid banners, and the interstitial on the N-th back press of the grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,25 +72,11 @@ public class AdsTest {
         server.setConfigValue("ADMOB_ADS", servedAds);
     }
 
-    static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Launches home with a fetch of the served config, and waits until it is cached. */
     static HomeActivity launchHome() {
         AppConfig.cacheTimeout.RemoteConfigRefreshTimeSec = 0;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue("config not fetched", until(() -> !home.cacheStore.prefs.getString("ADMOB_ADS", "").isEmpty()));
+        assertTrue("config not fetched", Wait.until(() -> !home.cacheStore.prefs.getString("ADMOB_ADS", "").isEmpty()));
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -98,11 +85,11 @@ public class AdsTest {
     public void bannersShowOnHomeAndGridWhenAdsAreOn() {
         HomeActivity home = launchHome();
         MainApp app = (MainApp) home.getApplication();
-        assertTrue("home banner not shown", until(() -> app.homeBanner != null && app.homeBanner.getVisibility() == View.VISIBLE));
+        assertTrue("home banner not shown", Wait.until(() -> app.homeBanner != null && app.homeBanner.getVisibility() == View.VISIBLE));
         assertSame(home.bannerContainer, app.homeBanner.getParent());
 
         DataGridActivity grid = Robolectric.buildActivity(DataGridActivity.class).setup().get();
-        assertTrue("grid banner not shown", until(() -> app.gridBanner.getVisibility() == View.VISIBLE));
+        assertTrue("grid banner not shown", Wait.until(() -> app.gridBanner.getVisibility() == View.VISIBLE));
         assertSame(grid.bannerContainer, app.gridBanner.getParent());
     }
 
@@ -132,7 +119,7 @@ public class AdsTest {
     public void interstitialOnTheNthGridBackPressThenLeaves() {
         MainApp app = (MainApp) launchHome().getApplication();
         assertEquals(2, AppConfig.admobAds.Grid_Back_Count);
-        assertTrue("interstitial not loaded", until(() -> app.interstitialAd != null));
+        assertTrue("interstitial not loaded", Wait.until(() -> app.interstitialAd != null));
 
         DataGridActivity first = Robolectric.buildActivity(DataGridActivity.class).setup().get();
         first.onBackPressed();
@@ -148,7 +135,7 @@ public class AdsTest {
         assertTrue("back after the ad did not leave", second.isFinishing());
         assertEquals(2, second.prefs.prefs.getLong("Grid_Back_Count_Admob", 0));
         assertFalse(AppConfig.skipBackAd);
-        assertTrue("next interstitial not loaded", until(() -> app.interstitialAd != null));
+        assertTrue("next interstitial not loaded", Wait.until(() -> app.interstitialAd != null));
         assertNotNull(app.interstitialAd);
     }
 }

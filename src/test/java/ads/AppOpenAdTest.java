@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.Backend;
 import wellarel.in.market_yard.Admob.AppOpenAdsManager;
 import wellarel.in.market_yard.Admob.MainApp;
+import testsupport.Wait;
 
 /** Job 15: the app-open ad when the app comes back to the foreground, never over a showing ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,7 @@ public class AppOpenAdTest {
 
         // A start with no usable ad makes the manager load one, and shows nothing.
         if (!manager.isAdAvailable()) backToForeground();
-        assertTrue("app-open ad not loaded", AdsTest.until(manager::isAdAvailable));
+        assertTrue("app-open ad not loaded", Wait.until(manager::isAdAvailable));
         assertNull(FullScreenAd.showing);
         AppOpenAd ad = manager.appOpenAd;
 
@@ -94,7 +95,7 @@ public class AppOpenAdTest {
         // Closing it clears it and loads the next one, which shows on the next return.
         FullScreenAd.dismissShowing();
         assertFalse(AppOpenAdsManager.isAdShowing);
-        assertTrue("next app-open ad not loaded", AdsTest.until(() -> manager.isAdAvailable() && manager.appOpenAd != ad));
+        assertTrue("next app-open ad not loaded", Wait.until(() -> manager.isAdAvailable() && manager.appOpenAd != ad));
         backToForeground();
         assertSame(manager.appOpenAd, FullScreenAd.showing);
     }

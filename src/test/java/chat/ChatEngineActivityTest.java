@@ -49,6 +49,7 @@ import models.SendMessageRequest;
 import stubs.backend.BackendServer;
 import testsupport.Backend;
 import wellarel.in.market_yard.Activities.ChatEngineActivity;
+import testsupport.Wait;
 
 /** Job 12: the comments chat, started as HomeActivity.openChat starts it, signed in as Play services answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,13 +243,7 @@ public class ChatEngineActivityTest {
     }
 
     /** Runs the main looper while network calls and executors post back to it. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out waiting", Wait.until(condition));
     }
 }

@@ -27,6 +27,7 @@ import stubs.backend.BackendServer;
 import testsupport.Backend;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Activities.SplashActivity;
+import testsupport.Wait;
 
 /** Jobs 1 and 18: launcher -> splash -> home, the remote config fetched, activated and cached. */
 @RunWith(RobolectricTestRunner.class)

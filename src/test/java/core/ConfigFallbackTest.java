@@ -21,6 +21,7 @@ import stubs.backend.BackendServer;
 import testsupport.Backend;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Admob.MainApp;
+import testsupport.Wait;
 
 /** Bad or missing config JSON, cached or served, leaves the defaults in place. */
 @RunWith(RobolectricTestRunner.class)

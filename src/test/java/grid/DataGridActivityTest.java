@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -60,6 +59,7 @@ import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Admob.MainApp;
 import z2.PreviousDayClickListener;
 import app.activity.callbacks.DatePickCallback;
+import testsupport.Wait;
 
 /** Jobs 9-11: the price grid as HomeActivity opens it, its date buttons, ad counters and the PDF share. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,16 +98,7 @@ public class DataGridActivityTest {
     }
 
     private static boolean until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return Wait.until(Duration.ofMillis(50), condition);
     }
 
     /** The grid's rows as {name, min, max} once the rows are shown. */

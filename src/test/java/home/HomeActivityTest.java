@@ -44,6 +44,7 @@ import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Activities.SplashActivity;
 import wellarel.in.market_yard.Activities.WebViewActivity;
+import testsupport.Wait;
 
 /** Jobs 2 to 8: the home screen, started as the launcher starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,13 +76,7 @@ public class HomeActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        assertTrue("timed out", Wait.until(Duration.ofMillis(50), condition));
     }
 
     private static void waitCount(HomeActivity home, int mode, int count) {

@@ -31,6 +31,7 @@ import stubs.backend.BackendServer;
 import testsupport.Backend;
 import updateservice.PlayStoreUpdateService;
 import wellarel.in.market_yard.Activities.HomeActivity;
+import testsupport.Wait;
 
 /** Job 16: the immediate and flexible in-app update flows started from HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,25 +52,11 @@ public class UpdateTest {
         PlayStoreUpdateService.reset();
     }
 
-    static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** A first launch, which fetches and caches the served config. */
     static HomeActivity launchFirst(String appConfig) {
         AppConfig.cacheTimeout.RemoteConfigRefreshTimeSec = 0;
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue("config not fetched", until(() -> appConfig.equals(first.cacheStore.prefs.getString("APP_CONFIG", ""))));
+        assertTrue("config not fetched", Wait.until(() -> appConfig.equals(first.cacheStore.prefs.getString("APP_CONFIG", ""))));
         shadowOf(Looper.getMainLooper()).idle();
         return first;
     }
@@ -96,7 +83,7 @@ public class UpdateTest {
         String settings = "{\"PlayStoreRatingPopupCnt\":0,\"HardUpdateVersionCode\":400,\"SoftUpdateVersionCode\":400}";
         server.setConfigValue("APP_CONFIG", settings);
         HomeActivity home = launchAfterConfig(settings);
-        assertTrue(until(() -> home.appUpdateInfoTask.isComplete()));
+        assertTrue(Wait.until(() -> home.appUpdateInfoTask.isComplete()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.appUpdateInfoTask.isSuccessful());
         assertEquals(1, home.appUpdateInfoTask.getResult().updateAvailability);
@@ -110,7 +97,7 @@ public class UpdateTest {
         server.setConfigValue("APP_CONFIG", settings);
         PlayStoreUpdateService.setAvailableUpdate(400, true, true);
         HomeActivity home = launchAfterConfig(settings);
-        assertTrue("no update flow", until(() -> shadowOf(home).getLastIntentSenderRequest() != null));
+        assertTrue("no update flow", Wait.until(() -> shadowOf(home).getLastIntentSenderRequest() != null));
         ShadowActivity.IntentSenderRequest request = shadowOf(home).getLastIntentSenderRequest();
         assertEquals(1011, request.requestCode);
         assertFalse(home.isFinishing());
@@ -125,7 +112,7 @@ public class UpdateTest {
         server.setConfigValue("APP_CONFIG", settings);
         PlayStoreUpdateService.setAvailableUpdate(400, true, true);
         HomeActivity home = launchAfterConfig(settings);
-        assertTrue("no update flow", until(() -> shadowOf(home).getLastIntentSenderRequest() != null));
+        assertTrue("no update flow", Wait.until(() -> shadowOf(home).getLastIntentSenderRequest() != null));
         assertEquals(1012, shadowOf(home).getLastIntentSenderRequest().requestCode);
         AppUpdateManagerImpl manager = (AppUpdateManagerImpl) home.appUpdateManager;
         assertTrue(manager.appUpdateStateStore.listeners.iterator().next() instanceof UpdateDownloadListener);
@@ -136,9 +123,9 @@ public class UpdateTest {
 
         PlayStoreUpdateService.setInstallStatus(home, 11);
         View root = home.getWindow().getDecorView();
-        assertTrue("no Install snackbar", until(() -> findText(root, "Install") != null));
+        assertTrue("no Install snackbar", Wait.until(() -> findText(root, "Install") != null));
         assertNotNull(findText(root, "Latest Update Downloaded!"));
         findText(root, "Install").performClick();
-        assertTrue("update not completed", until(() -> PlayStoreUpdateService.completeUpdateCalls == 1));
+        assertTrue("update not completed", Wait.until(() -> PlayStoreUpdateService.completeUpdateCalls == 1));
     }
 }

@@ -30,6 +30,7 @@ import storage.CacheStore;
 import stubs.backend.BackendServer;
 import testsupport.Backend;
 import wellarel.in.market_yard.Activities.ContactUsActivity;
+import testsupport.Wait;
 
 /** Job 13: the contact form, started as the drawer starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,13 +126,7 @@ public class ContactUsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out waiting", Wait.until(condition));
     }
 }
