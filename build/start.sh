@@ -9,4 +9,4 @@ mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/class
 "$JAVA_HOME/bin/java" -cp "target/classes:$(cat target/classpath.txt)" stubs.backend.BackendServer 8787 &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
-mvn -q -B surefire:test -Dtest=StartApp -Dbackend.url=http://127.0.0.1:8787/ -DtrimStackTrace=false
+mvn -q -B surefire:test -Dtest=StartApp -Dbackend.url=http://127.0.0.1:8787/ -Dtransliterate.url=http://127.0.0.1:8787/ -DtrimStackTrace=false

@@ -31,7 +31,7 @@ public final class ApiClient {
     }
 
     public static synchronized ApiClient getInstance() {
-        // Made again only if the setting has changed since (tests point it at their backend).
+        // Made again only if the setting names another address than the current client's.
         String url = baseUrl();
         if (instance == null || !instance.baseUrl.equals(url)) instance = new ApiClient(url);
         return instance;

@@ -8,8 +8,4 @@ public final class ErrorCodeException extends Exception {
         super("Install Error(" + errorCode + ")");
         this.errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

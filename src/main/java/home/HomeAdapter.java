@@ -28,7 +28,6 @@ import strings.JoinKeys;
 import banner.CarouselImageAdapter;
 import carousel.CarouselBinder;
 import lang.LanguageCheck;
-import api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +57,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public List<AdItem> carouselItems;
 
-    // The transliteration service's address comes from the same setting as the API's base URL.
-    public String translateUrl = ApiClient.baseUrl() + "transliterate?num=15&cp=0&cs=1&ie=utf-8&oe=utf-8&itc=";
+    public String translateUrl = "https://inputtools.google.com/request?num=15&cp=0&cs=1&ie=utf-8&oe=utf-8&itc=";
 
     //region HomeAdapter Variables
 
@@ -279,6 +277,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The language code and suffix complete the query string, so the text parameter is
         // appended last.
+        // The System property transliterate.url, where set, is the service's address (the backend stand-in's in runs).
+        translateUrl = translateUrl.replace("https://inputtools.google.com/", System.getProperty("transliterate.url", "https://inputtools.google.com/"));
         translateUrl = translateUrl + currentAppLanguage + "-t-i0-und";
 
         this.defaultColors = context.getResources().obtainTypedArray(R.array.default_colors);

@@ -6,7 +6,6 @@ import java.util.Date;
 public class NewsItem implements Comparable<NewsItem> {
     public String Title;
     public String Description;
-    public String Url;
     public String ImageUrl;
     public Date Date;
 

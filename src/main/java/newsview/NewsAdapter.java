@@ -1,8 +1,6 @@
 package newsview;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +20,7 @@ import lang.LanguageCheck;
 import news.NewsItem;
 
 /**
- * The home news list: one row per NewsItem (title, text, date and image), in the order given;
- * a tap opens the news link.
+ * The home news list: one row per NewsItem (title, text, date and image), in the order given.
  */
 public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
 
@@ -54,14 +51,6 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHold
         } else {
             holder.image.setVisibility(View.GONE);
         }
-        holder.itemView.setOnClickListener(v -> {
-            if (LanguageCheck.isValid(item.Url)) {
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.Url)));
-                } catch (Exception ignored) {
-                }
-            }
-        });
     }
 
     @Override

@@ -10,16 +10,14 @@ import com.wellarel.gujaratmarket.R;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 
 /**
- * The grid's previous-day button (kind 1): opens a date picker whose positive button hands the
+ * The grid's previous-day button: opens a date picker whose positive button hands the
  * picked day to DatePickCallback.
  */
 public final class PreviousDayClickListener implements View.OnClickListener {
     public static final String TAG = "GRID_DATE_PICKER";
-    public final int kind;
     public final Object target;
 
     public PreviousDayClickListener(Object target, int kind) {
-        this.kind = kind;
         this.target = target;
     }
 

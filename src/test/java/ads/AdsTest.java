@@ -2,7 +2,6 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +11,6 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.wellarel.gujaratmarket.R;
 
 import java.util.function.BooleanSupplier;
@@ -34,7 +31,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Admob.MainApp;
 import testsupport.Wait;
 
-/** Job 15: the home and grid banners, and the interstitial on the N-th back press of the grid. */
+/** Job 15: the home and grid banners (the grid's interstitial counters are in DataGridActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private BackendServer server;
@@ -63,8 +60,6 @@ public class AdsTest {
     public void setUp() {
         server = Backend.start();
         servedAds = server.remoteConfig().get("ADMOB_ADS");
-        FullScreenAd.showing = null;
-        AppConfig.skipBackAd = false;
     }
 
     @After
@@ -113,29 +108,5 @@ public class AdsTest {
         assertNull(app.homeBanner);
         assertNull(app.interstitialAd);
         assertEquals(0, home.bannerContainer.getChildCount());
-    }
-
-    @Test
-    public void interstitialOnTheNthGridBackPressThenLeaves() {
-        MainApp app = (MainApp) launchHome().getApplication();
-        assertEquals(2, AppConfig.admobAds.Grid_Back_Count);
-        assertTrue("interstitial not loaded", Wait.until(() -> app.interstitialAd != null));
-
-        DataGridActivity first = Robolectric.buildActivity(DataGridActivity.class).setup().get();
-        first.onBackPressed();
-        assertTrue("1st back press stays", first.isFinishing());
-        assertNull(FullScreenAd.showing);
-
-        DataGridActivity second = Robolectric.buildActivity(DataGridActivity.class).setup().get();
-        second.onBackPressed();
-        assertTrue(FullScreenAd.showing instanceof InterstitialAd);
-        assertFalse("2nd back press left under the ad", second.isFinishing());
-
-        FullScreenAd.dismissShowing();
-        assertTrue("back after the ad did not leave", second.isFinishing());
-        assertEquals(2, second.prefs.prefs.getLong("Grid_Back_Count_Admob", 0));
-        assertFalse(AppConfig.skipBackAd);
-        assertTrue("next interstitial not loaded", Wait.until(() -> app.interstitialAd != null));
-        assertNotNull(app.interstitialAd);
     }
 }

@@ -56,7 +56,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void launcherReachesHomeWithServedConfigAndToken() {
+    public void launcherReachesHomeWithServedConfigCachedAndToken() {
         HomeActivity home = launchHome();
 
         assertTrue("config not fetched", Wait.until(() -> server.token().equals(home.cacheStore.prefs.getString("TOKEN", ""))));
@@ -66,14 +66,10 @@ public class AppStartTest {
         assertTrue("market data not fetched",
                 Wait.until(() -> home.cacheStore.readCache(home.cacheKey, MarketData.class) != null));
         assertFalse(home.cacheStore.readCache(home.cacheKey, MarketData.class).Market.isEmpty());
-    }
 
-    @Test
-    public void fetchedConfigIsCachedUnderItsKeys() {
-        HomeActivity home = launchHome();
+        // Each fetched value is cached under its key, with its save time.
         Map<String, String> served = server.remoteConfig();
         assertTrue(Wait.until(() -> served.get("HORIZONTAL_ADS").equals(home.cacheStore.prefs.getString("HORIZONTAL_ADS", ""))));
-
         CacheStore cache = new CacheStore(RuntimeEnvironment.getApplication());
         for (String key : new String[] {"TOKEN", "ADMOB_ADS", "CACHE_TIMEOUT", "APP_CONFIG", "HORIZONTAL_ADS"}) {
             assertEquals(key, served.get(key), cache.prefs.getString(key, null));

@@ -66,7 +66,8 @@ import testsupport.Wait;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = ShadowPdfDocument.class)
 public class DataGridActivityTest {
-    private static final String DAY = "2026-12-12";
+    // The stand-in's sample prices are for today and the days before it.
+    private static final String DAY = day(0), YESTERDAY = day(1);
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     private Application app;
     private CacheStore cache;
@@ -135,8 +136,8 @@ public class DataGridActivityTest {
         return body.readUtf8().replaceAll(".*\"Arrival_Date\":\"([0-9-]+)\".*", "$1");
     }
 
-    private String day(int daysAgo) {
-        return format.format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    private static String day(int daysAgo) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
     }
 
     @Test
@@ -161,6 +162,12 @@ public class DataGridActivityTest {
         assertSorted(rows);
         assertRow(rows, "ગોંડલ" + suffix, 1480, 1605);
         assertRow(rows, "વિરમગામ" + suffix, 1400, 1575);
+
+        // Two varieties of one commodity, one after the other: each shows its own yards' prices.
+        assertEquals(4, rows(open(1, "મગફળી", "જાડી", DAY)).size());
+        rows = rows(open(1, "મગફળી", "જીણી", DAY));
+        assertEquals(3, rows.size());
+        assertRow(rows, "ગોંડલ" + suffix, 1180, 1410);
 
         // Gondal yard: its own prices; the striped rows start shaded.
         DataGridActivity market = open(2, "ગોંડલ", "રાજકોટ", DAY);
@@ -190,7 +197,7 @@ public class DataGridActivityTest {
     @Test
     public void failedCallShowsTheCachedCopyOrTheErrorView() {
         cache.putString("TOKEN", "refused");
-        DataGridActivity grid = open(0, "અમરેલી", null, "2026-12-11");
+        DataGridActivity grid = open(0, "અમરેલી", null, YESTERDAY);
         assertTrue("error view not shown", until(() -> grid.gridDataView.getChildCount() == 1
                 && grid.gridDataView.getChildAt(0).getId() == R.id.animation_view));
         String message = text(grid.gridDataView, R.id.textview);
@@ -205,17 +212,17 @@ public class DataGridActivityTest {
         item.MinVal = "1";
         item.MaxVal = "2";
         cached.Data.add(item);
-        String key = "અમરેલી" + "2026-12-11" + 0;
+        String key = "અમરેલી" + YESTERDAY + 0;
         cache.save(cached, key);
         cache.times.edit().putLong(key, 1L).commit();
-        List<String[]> rows = rows(open(0, "અમરેલી", null, "2026-12-11"));
+        List<String[]> rows = rows(open(0, "અમરેલી", null, YESTERDAY));
         assertEquals(1, rows.size());
         assertRow(rows, "કપાસ શંકર", 1, 2);
 
         // Within the refresh time the cached copy is shown without a call.
         cache.putString("TOKEN", Backend.token());
         cache.touch(key);
-        DataGridActivity fresh = open(0, "અમરેલી", null, "2026-12-11");
+        DataGridActivity fresh = open(0, "અમરેલી", null, YESTERDAY);
         assertEquals(1, rows(fresh).size());
         assertEquals(null, fresh.pendingCall);
     }
@@ -230,7 +237,7 @@ public class DataGridActivityTest {
     @Test
     public void todayYesterdayAndPickedDateReloadTheirDayOnce() throws Exception {
         AppConfig.cacheTimeout.GridDataRefreshTime = 0;
-        DataGridActivity grid = open(0, "રાજકોટ", null, "2026-12-10");
+        DataGridActivity grid = open(0, "રાજકોટ", null, day(2));
         rows(grid);
         grid.findViewById(R.id.fab_today).performClick();
         assertEquals(day(0), grid.gridRequest.Arrival_Date);
@@ -284,7 +291,7 @@ public class DataGridActivityTest {
         row.findViewById(R.id.grid_row_default_visible).performClick();
         assertEquals(View.VISIBLE, child.getVisibility());
         assertEquals(180f, row.findViewById(R.id.child_row_expand_icon).getRotation(), 0f);
-        assertEquals(AppConfig.localize("12-12-2026"), text(row, R.id.child_date));
+        assertEquals(AppConfig.localize(new SimpleDateFormat("dd-MM-yyyy").format(new Date())), text(row, R.id.child_date));
 
         View correct = row.findViewById(R.id.child_correct_button), incorrect = row.findViewById(R.id.child_incorrect_button);
         correct.performClick();

@@ -6,8 +6,8 @@ import stubs.backend.BackendServer;
 
 /**
  * The backend stand-in for tests: started once (per class loader) on a free loopback port, with
- * the System property backend.url pointing at it before the app's ApiClient and remote config
- * client are first used. Call Backend.start() in a static initializer or @BeforeClass.
+ * the System properties backend.url and transliterate.url pointing at it before the app's ApiClient,
+ * remote config client and home search first use them. Call Backend.start() in a static initializer or @BeforeClass.
  */
 public final class Backend {
     private static BackendServer server;
@@ -22,6 +22,7 @@ public final class Backend {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
             System.setProperty("backend.url", server.baseUrl());
+            System.setProperty("transliterate.url", server.baseUrl());
         }
         return server;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server (the API of api.ApiService and the Firebase Remote Config
 // values): a small HTTP server on loopback that answers from the data files in stubs/data
-// (markets.json, prices.json, news.json, config.json, server.json, images/).
+// (markets.json, prices.json with each entry's day as days before today, news.json, config.json,
+// server.json, images/).
 // Start: java -cp "target/classes:$(cat target/classpath.txt)" stubs.backend.BackendServer [port] (default 8787),
 // from the repository root (the data directory is stubs/data, or the System property backend.data).
 package stubs.backend;
@@ -24,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,14 +48,12 @@ public final class BackendServer {
     private final JsonArray news;
     private final JsonObject config;
 
-    // Stored state, reachable by tests.
+    // What the calls stored: chat messages per chat, messages sent per user, contact messages.
     public final Map<String, List<Message>> chats = new HashMap<>();
     public final Map<String, Integer> messagesPerUser = new HashMap<>();
     public final List<Map<String, String>> contacts = new ArrayList<>();
     public int chatLimitPerUser;
     private int lastMessageId;
-
-    private static BackendServer running;
 
     public static final class Message {
         public final int Id;
@@ -69,6 +69,13 @@ public final class BackendServer {
         this.dataDir = dataDir;
         markets = read("markets.json").getAsJsonObject();
         prices = read("prices.json").getAsJsonArray();
+        // Each entry gives its day as days before today: it gets that day's date here.
+        for (JsonElement p : prices) {
+            JsonObject entry = p.getAsJsonObject();
+            String date = LocalDate.now().minusDays(entry.get("DaysAgo").getAsInt()).toString();
+            entry.addProperty("Date", date);
+            entry.addProperty("Updated", date + " " + entry.get("Updated").getAsString());
+        }
         news = read("news.json").getAsJsonArray();
         config = read("config.json").getAsJsonObject();
         chatLimitPerUser = read("server.json").getAsJsonObject().get("ChatMessagesPerUser").getAsInt();
@@ -82,18 +89,12 @@ public final class BackendServer {
         }));
     }
 
-    /** Starts a server on loopback (port 0 = a free port) and makes it the running one. */
+    /** Starts a server on loopback (port 0 = a free port). */
     public static synchronized BackendServer start(int port) throws IOException {
         File dir = dataDir();
         BackendServer backend = new BackendServer(port, dir);
         backend.server.start();
-        running = backend;
         return backend;
-    }
-
-    /** The server started last in this class loader, or null. */
-    public static synchronized BackendServer running() {
-        return running;
     }
 
     public static void main(String[] args) throws IOException {
@@ -106,10 +107,6 @@ public final class BackendServer {
         return baseUrl;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String token() {
         return config.get("TOKEN").getAsString();
     }
@@ -118,7 +115,7 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    /** Serves value as it is (a string) for a remote config key, e.g. bad JSON for a test. */
+    /** Serves value as it is (a string, even one that is not valid JSON) for a remote config key. */
     public synchronized void setConfigValue(String key, String value) {
         config.addProperty(key, value);
     }
@@ -144,7 +141,7 @@ public final class BackendServer {
             String method = exchange.getRequestMethod();
             if (path.equals("/config") && method.equals("GET")) {
                 send(exchange, 200, GSON.toJson(remoteConfig()));
-            } else if (path.equals("/transliterate") && method.equals("GET")) {
+            } else if (path.equals("/request") && method.equals("GET")) {
                 send(exchange, 200, transliterate(query(exchange).get("text")));
             } else if (path.startsWith("/images/") && method.equals("GET")) {
                 sendFile(exchange, new File(new File(dataDir, "images"), new File(path).getName()));

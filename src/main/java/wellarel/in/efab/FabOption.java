@@ -46,8 +46,4 @@ public class FabOption extends LinearLayout {
     public final Label getLabel() {
         return label;
     }
-
-    public final FloatingActionButton getButton() {
-        return button;
-    }
 }

@@ -22,8 +22,4 @@ public class Label extends AppCompatTextView {
     public final void setLabelText(CharSequence text) {
         setText(text);
     }
-
-    public final CharSequence getLabelText() {
-        return getText();
-    }
 }

@@ -218,7 +218,7 @@ public class DataGridActivity extends AppCompatActivity {
         mainTitle.setText(AppConfig.formatDate(AppConfig.parseDate(request.Arrival_Date)) + getString(R.string.grid_card_main_header_suffix));
 
         // Build a key scoped to this specific request
-        final String cacheKey = request.Name + request.Arrival_Date + request.Category;
+        final String cacheKey = request.Name + request.Variety + request.Arrival_Date + request.Category;
 
         try {
             loading = false;

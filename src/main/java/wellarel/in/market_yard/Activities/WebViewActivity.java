@@ -27,8 +27,6 @@ import com.google.android.material.button.MaterialButton;
 import utils.AppConfig;
 import storage.CacheStore;
 
-import utils.ToastHelper;
-
 /**
  * Shows one link from the intent extras in an in-app WebView, with a shared overlay for loading
  * and error states.
@@ -96,11 +94,7 @@ public class WebViewActivity extends AppCompatActivity {
                 // This opens the link from the intent, not a page reached later by tapping inside
                 // the WebView.
                 webViewIntent.setData(Uri.parse(url));
-                try {
-                    startActivity(webViewIntent);
-                } catch (Exception e) {
-                    ToastHelper.show(this, getString(R.string.something_went_wrong), true);
-                }
+                startActivity(webViewIntent);
             } else if (item.getItemId() == R.id.header_refresh_icon) {
                 reloadPage();
             }
