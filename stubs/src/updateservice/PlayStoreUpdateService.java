@@ -1,19 +1,20 @@
-// Stand-in for the Play Store app's in-app update service (bound by updateservice.UpdateServiceClient).
-// It answers "no update available" unless a test's own call sets an available version, which
-// update types it offers (their pending intents) and the install state.
+// Stand-in for the Play Store app's in-app update service: the binder that
+// updateservice.UpdateServiceClient gets when it binds to com.android.vending (registered on
+// Robolectric by testsupport.PlayStore). It answers "no update available" unless a test's own call
+// sets an available version, which update types it offers (their pending intents) and the install state.
 package updateservice;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 
 import appupdate.ContextModule;
 
-public final class PlayStoreUpdateService implements AppUpdateBinderService {
+public final class PlayStoreUpdateService extends Binder implements AppUpdateBinderService {
     public static final String UPDATE_ACTION = "com.google.android.play.core.install.UPDATE";
 
-    public static boolean installed = true;
     /** 0: no update available. */
     public static int availableVersionCode = 0;
     /** 1: not available, 2: available, 3: an immediate update already in progress. */
@@ -29,13 +30,8 @@ public final class PlayStoreUpdateService implements AppUpdateBinderService {
         this.context = context;
     }
 
-    public static AppUpdateBinderService bind(Context context) {
-        return new PlayStoreUpdateService(context.getApplicationContext());
-    }
-
     /** Back to "no update available". */
     public static void reset() {
-        installed = true;
         availableVersionCode = 0;
         updateAvailability = 1;
         immediateAllowed = false;

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runs on the client's handler: records the call as pending, binds the service when needed and
- * runs the call.
+ * runs the call once it is bound.
  */
 public final class ServiceRequestRunnable implements Runnable {
     public final UpdateServiceClient client;
@@ -24,7 +24,6 @@ public final class ServiceRequestRunnable implements Runnable {
         synchronized (client.lock) {
             client.pendingSources.add(pendingSource);
         }
-        client.bind();
-        task.run();
+        client.bind(task);
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import utils.AppConfig;
 import stubs.backend.BackendServer;
 import testsupport.Backend;
+import testsupport.PlayStore;
 import updateservice.PlayStoreUpdateService;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import testsupport.Wait;
@@ -44,6 +45,7 @@ public class UpdateTest {
         server = Backend.start();
         servedSettings = server.remoteConfig().get("APP_CONFIG");
         PlayStoreUpdateService.reset();
+        PlayStore.install();
     }
 
     @After
