@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import utils.AppConfig;
 import stubs.backend.BackendServer;
@@ -131,7 +132,7 @@ public class AdsTest {
         assertTrue(FullScreenAd.showing instanceof InterstitialAd);
         assertFalse("2nd back press left under the ad", second.isFinishing());
 
-        FullScreenAd.dismissShowing();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
         assertTrue("back after the ad did not leave", second.isFinishing());
         assertEquals(2, second.prefs.prefs.getLong("Grid_Back_Count_Admob", 0));
         assertFalse(AppConfig.skipBackAd);

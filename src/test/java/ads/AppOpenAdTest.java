@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
 import wellarel.in.market_yard.Admob.AppOpenAdsManager;
@@ -45,7 +46,7 @@ public class AppOpenAdTest {
 
     @After
     public void closeAd() {
-        FullScreenAd.dismissShowing();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
         AppOpenAdsManager.isAdShowing = false;
     }
 
@@ -93,7 +94,7 @@ public class AppOpenAdTest {
         assertEquals(shown, FullScreenAd.shownCount);
 
         // Closing it clears it and loads the next one, which shows on the next return.
-        FullScreenAd.dismissShowing();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
         assertFalse(AppOpenAdsManager.isAdShowing);
         assertTrue("next app-open ad not loaded", Wait.until(() -> manager.isAdAvailable() && manager.appOpenAd != ad));
         backToForeground();

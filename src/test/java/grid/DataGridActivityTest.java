@@ -43,8 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.AppConfig;
@@ -63,8 +62,6 @@ import testsupport.Wait;
 
 /** Jobs 9-11: the price grid as HomeActivity opens it, its date buttons, ad counters and the PDF share. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(shadows = ShadowPdfDocument.class)
 public class DataGridActivityTest {
     private static final String DAY = "2026-12-12";
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -324,7 +321,7 @@ public class DataGridActivityTest {
         second.onBackPressed();
         assertEquals(1, FullScreenAd.shownCount);
         assertFalse("the ad press left the screen", second.isFinishing());
-        FullScreenAd.dismissShowing();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
         assertTrue("closing the ad did not go back", second.isFinishing());
         assertTrue(until(() -> main.interstitialAd != null));
 

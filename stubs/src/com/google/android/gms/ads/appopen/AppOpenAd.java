@@ -10,12 +10,12 @@ import com.google.android.gms.ads.LoadAdError;
 public class AppOpenAd extends FullScreenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    AppOpenAd(String adUnitId) {
-        super(adUnitId);
+    AppOpenAd(Context context, String adUnitId) {
+        super(context, adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
-        answer(adUnitId, () -> callback.onAdLoaded(new AppOpenAd(adUnitId)), callback::onAdFailedToLoad);
+        answer(adUnitId, () -> callback.onAdLoaded(new AppOpenAd(context, adUnitId)), callback::onAdFailedToLoad);
     }
 
     public abstract static class AppOpenAdLoadCallback {

@@ -7,11 +7,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
 
 public class InterstitialAd extends FullScreenAd {
-    InterstitialAd(String adUnitId) {
-        super(adUnitId);
+    InterstitialAd(Context context, String adUnitId) {
+        super(context, adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        answer(adUnitId, () -> callback.onAdLoaded(new InterstitialAd(adUnitId)), callback::onAdFailedToLoad);
+        answer(adUnitId, () -> callback.onAdLoaded(new InterstitialAd(context, adUnitId)), callback::onAdFailedToLoad);
     }
 }

@@ -1,4 +1,6 @@
-package grid;
+// Stand-in for Android's native PDF writer behind android.graphics.pdf.PdfDocument, which Robolectric
+// does not ship (registered for every Robolectric run in src/test/resources/robolectric.properties).
+package stubs.pdf;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -23,9 +25,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Stands for Android's native PDF writer behind android.graphics.pdf.PdfDocument, which Robolectric
- * does not ship: each finished page keeps the texts drawn on its canvas (legacy graphics records
- * them), and writeTo writes a small PDF with one text object per drawn text.
+ * Each finished page keeps the texts drawn on its canvas (legacy graphics, Robolectric's default,
+ * records them), and writeTo writes a small PDF with one text object per drawn text.
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
