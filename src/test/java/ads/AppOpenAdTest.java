@@ -46,7 +46,7 @@ public class AppOpenAdTest {
 
     @After
     public void closeAd() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
+        if (FullScreenAd.showing != null) ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
         AppOpenAdsManager.isAdShowing = false;
     }
 
