@@ -20,6 +20,7 @@ import java.util.Set;
  */
 public final class UpdateServiceClient implements ServiceConnection {
     public static final UpdateLogger logger = new UpdateLogger("AppUpdateService");
+    public static final String PLAY_STORE_PACKAGE = "com.android.vending";
 
     public final Object lock = new Object();
     public final Set<Object> pendingSources = new HashSet<>();
@@ -37,7 +38,7 @@ public final class UpdateServiceClient implements ServiceConnection {
     /** Whether the Play Store's update service is on this device. */
     public static boolean isServiceAvailable(Context context) {
         try {
-            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            context.getPackageManager().getPackageInfo(PLAY_STORE_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -62,9 +63,14 @@ public final class UpdateServiceClient implements ServiceConnection {
                 getHandler().post(task);
             } else if (waitingTasks.add(task) && waitingTasks.size() == 1) {
                 logger.info("Initiate binding to the service.");
-                context.bindService(new Intent("com.google.android.play.core.install.BIND_UPDATE_SERVICE").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
+                context.bindService(serviceIntent(), this, Context.BIND_AUTO_CREATE);
             }
         }
+    }
+
+    /** The explicit intent that binds the Play Store's in-app update service. */
+    public static Intent serviceIntent() {
+        return new Intent("com.google.android.play.core.install.BIND_UPDATE_SERVICE").setPackage(PLAY_STORE_PACKAGE);
     }
 
     @Override

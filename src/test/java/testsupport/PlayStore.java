@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
 import updateservice.PlayStoreUpdateService;
+import updateservice.UpdateServiceClient;
 
 /**
  * The Play Store on Robolectric: its package installed and the update service stand-in bound for
@@ -22,11 +22,11 @@ public final class PlayStore {
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.android.vending";
+        info.packageName = UpdateServiceClient.PLAY_STORE_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.google.android.play.core.install.BIND_UPDATE_SERVICE").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", PlayStoreUpdateService.class.getName()),
+                UpdateServiceClient.serviceIntent(),
+                new ComponentName(UpdateServiceClient.PLAY_STORE_PACKAGE, PlayStoreUpdateService.class.getName()),
                 new PlayStoreUpdateService(app));
     }
 }
