@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.wellarel.gujaratmarket.R;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -153,18 +153,20 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             ColorPickClickListener.this.adapter.changeColorWithResetTimer(holder, itemId);
 
                             // save in background
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
                             Handler handler = new Handler(Looper.getMainLooper());
                             executor.execute(new ColorSaveTask(adapter, finalColorStr, selectedColor, itemId, handler, holder));
+                            executor.shutdown();
                         }
                     };
                 }
                 // Any other menu id matches neither branch and does nothing.
                 if (menuId == R.id.card_more_info_favourite) {
                     // toggle favourite in background
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     executor.execute(new FavouriteToggleTask(adapter, itemId, handler, holder));
+                    executor.shutdown();
                 }
 
                 return false;

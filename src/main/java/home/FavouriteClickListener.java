@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class FavouriteClickListener implements View.OnClickListener {
@@ -23,8 +23,9 @@ public final class FavouriteClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             // Toggles off the main thread; the task posts the icon and toast updates back through
             // the handler.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new FavouriteToggleTask(this.adapter, this.key, handler, this.holder));
+            executor.shutdown();
         }
     }

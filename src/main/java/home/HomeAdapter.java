@@ -35,7 +35,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
@@ -48,7 +49,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public final TypedArray defaultColors;
     public final CacheStore prefs;
-    public final HashMap<String, String> colorMap;
+    // Both are written by worker threads while binds read them on the main thread.
+    public final Map<String, String> colorMap;
     public final Set<String> colorSet ;
 
     public String selectedMarket = "";
@@ -143,14 +145,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (this.mode == 2) {
                         // Commodity cards, keyed by name and variety
                         if (this.filteredItems.size() > index) {
-                            // A null name or variety is keyed as empty, but the title still prints
-                            // the raw values.
+                            // A null name or variety is keyed and shown as empty.
                             String name = this.filteredItems.get(index).Name != null ? this.filteredItems.get(index).Name : "";
                             String variety = this.filteredItems.get(index).Variety != null ? this.filteredItems.get(index).Variety : "";
                             // For example, name "Wheat" and variety "Lokwan" give the key used for
                             // favourites and colours.
                             String combinedKey = JoinKeys.join("!", name, variety);
-                            cardHolder.title.setText(this.filteredItems.get(index).Name + " " + this.filteredItems.get(index).Variety);
+                            cardHolder.title.setText(name + " " + variety);
                             cardHolder.subtitle.setText(context.getString(R.string.app_local_language_state));
                             setFavouriteIcon(cardHolder, this.favourites.contains(combinedKey));
                             cardHolder.favouriteButton.setOnClickListener(new FavouriteClickListener(this, cardHolder, combinedKey));
@@ -242,15 +243,17 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadData(current);
         } else if (current == 2) {
             host.showLoading();
-            // Each refresh starts a new single-thread executor that is never shut down.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // Each refresh starts a new single-thread executor, shut down once its task is done.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new LoadCommoditiesTask(this, handler));
+            executor.shutdown();
         } else if (current == 3) {
             this.host.showLoading();
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new LoadVarietiesTask(this, handler));
+            executor.shutdown();
         } else if (current == 5) {
             loadMarket(selectedMarket);
         }
@@ -285,19 +288,19 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         this.markets = dataModel.Market;
 
-        this.colorMap = new HashMap<>();
+        this.colorMap = new ConcurrentHashMap<>();
 
         // The stored set must not be modified in place, so a copy is kept
-        this.colorSet = new HashSet<>(prefs.prefs.getStringSet("COLOR_LIST", new HashSet<>()));
+        this.colorSet = ConcurrentHashMap.newKeySet();
+        colorSet.addAll(prefs.prefs.getStringSet("COLOR_LIST", new HashSet<>()));
 
         colorSet.forEach(c -> {
             // Entries are stored as "key|#RRGGBB"; anything that does not split into exactly two
             // parts is skipped.
             String[] split = c.split("\\|");
             if(split.length != 2) return;
-            // The check tests the colour value instead of the key, so a later entry for the same
-            // key can still replace an earlier one.
-            if (!colorMap.containsKey(split[1])) {
+            // The first entry read for a key is kept.
+            if (!colorMap.containsKey(split[0])) {
                 colorMap.put(split[0], split[1]);
             }
         });
@@ -403,18 +406,19 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         host.showLoading();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         // The load runs off the main thread and uses the handler to post results back to it.
         executor.execute(new LoadModeTask(this, mode, handler));
+        executor.shutdown();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadMarket(String market) {
         host.showLoading();
         String cName = market == null ? "" : market;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -429,20 +433,19 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         return;
                     }
 
-                    marketItems.clear();
-                    allSuggestions.clear();
-
-                    marketItems.addAll(list);
-                    allSuggestions.addAll(list);
-                    // The mode changes on the worker thread before the main thread refills the
-                    // visible list.
-                    mode = 5;
-
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The visible list is changed only on the main thread, next to the
-                            // notify call.
+                            // The lists and the mode are changed only on the main thread, next to
+                            // the notify call, so a bind never sees the mode of one list with
+                            // another's count.
+                            marketItems.clear();
+                            allSuggestions.clear();
+
+                            marketItems.addAll(list);
+                            allSuggestions.addAll(list);
+                            mode = 5;
+
                             filteredSuggestions.clear();
                             filteredSuggestions.addAll(list);
 
@@ -456,6 +459,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         });
+        executor.shutdown();
     }
 
     // Switches the list to another mode and loads it.
@@ -483,7 +487,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Drops alpha: 0xFF336699 becomes "#336699".
         final String hex = String.format("#%06X", 0xFFFFFF & color);
         cardHolder.cardView.setCardBackgroundColor(color);
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The first colour assigned to a key is never overwritten here.
@@ -503,6 +508,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         });
+        executor.shutdown();
         return hex;
     }
 

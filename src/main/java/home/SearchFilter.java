@@ -30,13 +30,14 @@ public final class SearchFilter
                 // Transliteration runs only when it is switched on and the query is not empty, and
                 // any failure leaves the word list empty.
                 if (adapter.translating && charSequence != null && charSequence.length() > 0) {
+                    HttpURLConnection httpURLConnection = null;
                     try {
                         StringBuilder sb = new StringBuilder();
                         sb.append(adapter.translateUrl);
                         sb.append("&text=");
                         sb.append(URLEncoder.encode(charSequence.toString(), "UTF-8"));
                         String sb2 = sb.toString();
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(sb2).openConnection();
+                        httpURLConnection = (HttpURLConnection) new URL(sb2).openConnection();
                         // Short timeouts keep a slow network from holding up filtering for long.
                         httpURLConnection.setConnectTimeout(1500);
                         httpURLConnection.setReadTimeout(1500);
@@ -71,8 +72,10 @@ public final class SearchFilter
                                 }
                             }
                         }
-                        httpURLConnection.disconnect();
                     } catch (Exception unused) {
+                    } finally {
+                        // Disconnecting also closes the reply's stream when reading it failed.
+                        if (httpURLConnection != null) httpURLConnection.disconnect();
                     }
                 }
                 ArrayList arrayList2;
@@ -94,6 +97,8 @@ public final class SearchFilter
                     }
                     FilterResults filterResults = new FilterResults();
                     filterResults.values = arrayList3;
+                    // count carries the mode the results were filtered for.
+                    filterResults.count = i2;
                     return filterResults;
                 } else if (i2 == 2) {
                     ArrayList arrayList4 = new ArrayList();
@@ -123,6 +128,7 @@ public final class SearchFilter
                     arrayList2 = arrayList4;
                     FilterResults filterResults2 = new FilterResults();
                     filterResults2.values = arrayList2;
+                    filterResults2.count = i2;
                     return filterResults2;
                 } else if (i2 == 3) {
                     ArrayList arrayList5 = new ArrayList();
@@ -140,6 +146,7 @@ public final class SearchFilter
                     }
                     FilterResults filterResults3 = new FilterResults();
                     filterResults3.values = arrayList5;
+                    filterResults3.count = i2;
                     return filterResults3;
                 } else if (i2 == 5) {
                     ArrayList arrayList6 = new ArrayList();
@@ -157,6 +164,7 @@ public final class SearchFilter
                     }
                     FilterResults filterResults4 = new FilterResults();
                     filterResults4.values = arrayList6;
+                    filterResults4.count = i2;
                     return filterResults4;
                 }
                 // Any other mode returns results with null values.
@@ -170,9 +178,10 @@ public final class SearchFilter
             if (charSequence == null || charSequence.length() == 0) {
                 filterResults = performFiltering(charSequence);
             }
-            // Reads the mode again when publishing, so a mode change during filtering puts the
-            // results into the other mode's list.
+            // Results filtered for another mode than the one now shown are dropped: that mode's
+            // own load fills its list.
             int i2 = adapter.mode;
+            if (filterResults.count != i2) return;
             if (i2 == 1 || i2 == 4) {
                 adapter.markets2.clear();
                 adapter.markets2.addAll((ArrayList) filterResults.values);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.wellarel.gujaratmarket.R;
 
@@ -35,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import adapters.ChatAdapter;
+import app.activity.callbacks.GoogleSignInCompleteListener;
 import api.ApiClient;
 import utils.AppConfig;
 import storage.CacheStore;
@@ -63,6 +68,7 @@ public class ChatEngineActivityTest {
     private Application app;
     private CacheStore store;
     private String chat;
+    private ActivityController<ChatEngineActivity> controller;
 
     @Before
     public void setUp() {
@@ -176,13 +182,24 @@ public class ChatEngineActivityTest {
         signIn(activity, "204060801234567890", "Suresh Mehta");
         assertEquals("Suresh Mehta", activity.userName);
         waitFor(() -> activity.messageAdapter != null && "204060801234567890".equals(activity.messageAdapter.userId));
+
+        // Each completed sign-in stops the progress animation of the one before; leaving stops the last.
+        GoogleSignInCompleteListener done = new GoogleSignInCompleteListener(activity);
+        done.onComplete(Tasks.forResult((AuthResult) null));
+        ValueAnimator first = activity.animator;
+        done.onComplete(Tasks.forResult((AuthResult) null));
+        assertFalse(first.isRunning());
+        assertTrue(activity.animator.isRunning());
+        controller.pause().stop().destroy();
+        assertFalse(activity.animator.isRunning());
     }
 
     private ChatEngineActivity start() {
         Intent intent = new Intent(app, ChatEngineActivity.class)
                 .putExtra("ChatFactory_Name_INTENT", chat)
                 .putExtra("ChatFactory_Category_INTENT", false);
-        return Robolectric.buildActivity(ChatEngineActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatEngineActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** Starts the chat and answers its sign-in intent as Play services does, with a Google id token. */

@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import api.ApiService;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import testsupport.Backend;
+import wellarel.in.carouselview.CarouselView;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Activities.SplashActivity;
@@ -135,6 +137,46 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void carouselStepsOnWithoutLoopPausesWhileDetachedAndTakesNoAdapter() {
+        HomeActivity home = launch();
+        CarouselView carousel = ((HomeAdapter.CarouselHolder) home.cardRecycler.findViewHolderForAdapterPosition(0)).carousel;
+        ViewGroup row = (ViewGroup) carousel.getParent();
+        // Attached again, on its first page, the timer starts over.
+        carousel.setLoopMode(false);
+        row.removeView(carousel);
+        row.addView(carousel);
+        carousel.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        carousel.layout(0, 0, 1080, 400);
+        assertEquals(0, carousel.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(1, carousel.getCurrentPosition());
+
+        // Out of the window the timer waits; back in it, the last page goes back to the first.
+        row.removeView(carousel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1, carousel.getCurrentPosition());
+        row.addView(carousel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(0, carousel.getCurrentPosition());
+
+        // A cleared carousel takes no adapter, and its timer goes on without one.
+        carousel.setAdapter(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(null, carousel.getAdapter());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsProgressAnimation() {
+        ActivityController<HomeActivity> c = controller(false).create().start().resume();
+        assertTrue(c.get().animator.isRunning());
+        c.pause().stop().destroy();
+        assertFalse(c.get().animator.isRunning());
+    }
+
+    @Test
     public void networkFailureShowsErrorAndRetryReloads() throws Exception {
         ActivityController<HomeActivity> c = controller(false);
         HomeActivity home = c.get();
@@ -196,7 +238,11 @@ public class HomeActivityTest {
         HomeActivity home = launch();
         home.bottomNav.setSelectedItemId(R.id.bottom_nav_district_market);
         waitCount(home, 4, DISTRICTS.size());
-        assertEquals(null, clickCard(home, 2));
+        card(home, 2).cardView.performClick();
+        // Until the main thread takes the yards, a bind still sees the districts' mode.
+        try { Thread.sleep(300); } catch (InterruptedException e) { throw new AssertionError(e); }
+        assertEquals(4, home.homeAdapter.mode);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
         waitCount(home, 5, 3);
         String suffix = home.getString(R.string.grid_card_header_suffix);
         assertEquals(Arrays.asList("રાજકોટ" + suffix, "ગોંડલ" + suffix, "જેતપુર" + suffix), titles(home));
@@ -207,6 +253,10 @@ public class HomeActivityTest {
         home.onBackPressed();
         waitCount(home, 4, DISTRICTS.size());
         assertEquals(DISTRICTS, titles(home));
+        // A yard that is not in the data shows the no-data view.
+        home.homeAdapter.loadMarket("ભાવનગર");
+        waitFor(() -> home.noDataLottie.getVisibility() == View.VISIBLE);
+        assertEquals(4, home.homeAdapter.mode);
 
         // Then back asks once before leaving.
         home.onBackPressed();
@@ -248,6 +298,15 @@ public class HomeActivityTest {
 
         home.searchView.setQuery("", false);
         waitCount(home, 1, DISTRICTS.size());
+
+        // Districts filtered before a switch to commodities are not put into the commodity list.
+        var districts = home.homeAdapter.filter.performFiltering("અમ");
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_commodity, 0);
+        waitCount(home, 2, home.homeAdapter.commodities.size());
+        home.homeAdapter.filter.publishResults("અમ", districts);
+        assertEquals(home.homeAdapter.commodities.size(), home.homeAdapter.count);
+        assertEquals(home.homeAdapter.commodities.get(0).Name + " " + home.homeAdapter.commodities.get(0).Variety,
+                card(home, 1).title.getText().toString());
     }
 
     @Test

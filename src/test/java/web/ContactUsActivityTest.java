@@ -89,6 +89,15 @@ public class ContactUsActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(app.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(before, contacts());
+
+        // Without a stored token nothing is sent, and the form comes back the same way.
+        new CacheStore(app).prefs.edit().remove("TOKEN").commit();
+        ShadowToast.reset();
+        fill("Mahesh", "mahesh@example.com", "Subject", "Hello");
+        assertEquals(View.VISIBLE, activity.formLayout.getVisibility());
+        assertEquals(View.GONE, activity.progressLayout.getVisibility());
+        assertTrue(activity.submitButton.isClickable());
+        assertEquals(app.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
@@ -69,6 +71,22 @@ public class WebViewActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(LINK), browser.getData());
+    }
+
+    @Test
+    public void failedPageShowsTheErrorOverlayAndRefreshLoadsItAgain() {
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        // What the WebView reports for a page it could not load, then its end.
+        client.onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", LINK);
+        client.onPageFinished(activity.webView, LINK);
+        assertEquals(View.VISIBLE, activity.errorView.getVisibility());
+        assertEquals(View.VISIBLE, activity.refreshButton.getVisibility());
+        assertEquals(View.GONE, activity.webView.getVisibility());
+
+        activity.refreshButton.performClick();
+        client.onPageFinished(activity.webView, LINK);
+        assertEquals(View.GONE, activity.errorView.getVisibility());
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
     }
 
     @Test

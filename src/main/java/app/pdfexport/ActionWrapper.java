@@ -260,8 +260,9 @@ public final class ActionWrapper implements rd.a_2, q.a_2 {
                 file = new File(path);
             }
         }
+        // The listener is told once the uri resolved to a file path.
         if (pdfShareByProvider != null && file != null && !TextUtils.isEmpty(file.getAbsolutePath())) {
-            file.getAbsolutePath();
+            pdfShareByProvider.onComplete();
         }
     }
 

@@ -6,6 +6,7 @@ import wellarel.in.market_yard.Activities.DataGridActivity;
 
 import com.wellarel.gujaratmarket.R;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import lang.LanguageCheck;
@@ -51,8 +52,10 @@ public final class FabCommentsClickListener
             return;
         }
 
-        // Each click starts a new single-thread executor for the chat runnable
-        Executors.newSingleThreadExecutor()
-                .execute(new OpenChatRunnable(grid, topic));
+        // Each click starts a new single-thread executor for the chat runnable, shut down once
+        // the runnable is done
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new OpenChatRunnable(grid, topic));
+        executor.shutdown();
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import home.FilterApplier;
 import home.HomeAdapter;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class HomeTabSelectedListener
@@ -35,12 +36,13 @@ public final class HomeTabSelectedListener
             return;
         }
 
-        // When d is 1, filtering runs on a new single-thread executor and posts back through a
-        // main-looper handler
+        // When d is 1, filtering runs on a new single-thread executor, shut down once it is done,
+        // and posts back through a main-looper handler
         if (tab.getPosition() == 1) {
             adapter.host.showLoading();
 
-            Executors.newSingleThreadExecutor()
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor
                     .execute(
                             new FilterApplier(
                                     adapter,
@@ -50,6 +52,7 @@ public final class HomeTabSelectedListener
                                     )
                             )
                     );
+            executor.shutdown();
         } else {
             adapter.refresh();
         }

@@ -69,6 +69,9 @@ class CarouselView : RecyclerView {
         get() = null
         set(listener) {}
 
+    // The one scroll listener, added again only after it is removed
+    private val scrollListener = ScrollListener(this)
+
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {}
 
     // Returns the center of the given child along the scrolling axis
@@ -89,30 +92,37 @@ class CarouselView : RecyclerView {
         anchor = 0
 
         // Listen to scroll changes
-        addOnScrollListener(ScrollListener(this))
+        removeOnScrollListener(scrollListener)
+        addOnScrollListener(scrollListener)
 
         // Posted so it runs after the current pass, once children can be laid out and a centered
         // position found.
         post {
             scrollToOffset(0)
-            // Reading the property only creates the timer here; it is started from
-            // onScrollStateChanged or startAutoScroll.
-            if (autoScroll) scheduler
+            // The timer, cancelled when the view was detached, starts again from the full delay.
+            if (autoScroll) scheduler?.run { cancel(); start() }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        // A detached view is not scrolled on; the timer stops until the view is attached again.
+        scheduler?.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         super.setAdapter(adapter)
 
-        // itemCount is never negative, so this runs for every non-null adapter and adds another
-        // ScrollListener on each call.
-        if (adapter!!.itemCount >= 0) {
+        // itemCount is never negative, so this runs for every non-null adapter; a null adapter
+        // (the view cleared) skips it.
+        if (adapter != null && adapter.itemCount >= 0) {
             clipToPadding = false
             overScrollMode = OVER_SCROLL_NEVER
             anchor = 0
 
             // Listen to scroll changes
-            addOnScrollListener(ScrollListener(this))
+            removeOnScrollListener(scrollListener)
+            addOnScrollListener(scrollListener)
 
             post {
                 scrollToOffset(0)
@@ -174,7 +184,7 @@ class CarouselView : RecyclerView {
         if (state == SCROLL_STATE_IDLE) {
             if (autoScroll) scheduler?.start()
             // Reverse the scroll direction when the start or end of the list is reached
-            scrollForward = if (currentPosition == DEFAULT_POSITION) true else if (currentPosition == adapter!!.itemCount - 1) false else scrollForward
+            scrollForward = if (currentPosition == DEFAULT_POSITION) true else if (currentPosition == (adapter?.itemCount ?: 0) - 1) false else scrollForward
         }
     }
 
@@ -212,9 +222,11 @@ class CarouselView : RecyclerView {
             if (loopMode) {
                 if (scrollForward) scrollToOffset(1) else scrollToOffset(-1)
             } else {
-                if (currentPosition >= adapter!!.itemCount - 1) {
+                if (currentPosition >= (adapter?.itemCount ?: 0) - 1) {
                     // Outside loop mode, reaching the last item jumps back to the first.
                     scrollToPosition(0)
+                } else {
+                    scrollToOffset(1)
                 }
             }
             // Cancel and restart makes the timer repeat every delayMillis while autoRestart is

@@ -44,13 +44,13 @@ public class ContactUsActivity extends BaseActivity {
     public ApiCall pendingRequest;
 
     /**
-     * Reached from the failed-send path. Hides the form, shows the progress layout and makes the
-     * submit button clickable again, so the user can leave or retry after the toast.
+     * Reached from the failed-send path. Shows the form again, hides the progress layout and makes
+     * the submit button clickable again, so the user can edit and retry after the toast.
      */
     public static void showErrorState(ContactUsActivity activity) {
         ToastUtils.show(activity, LocalizedStrings.values.get("toast_something_went_wrong"), true);
-        activity.formLayout.setVisibility(View.GONE);
-        activity.progressLayout.setVisibility(View.VISIBLE);
+        activity.formLayout.setVisibility(View.VISIBLE);
+        activity.progressLayout.setVisibility(View.GONE);
         activity.submitButton.setClickable(true);
     }
 

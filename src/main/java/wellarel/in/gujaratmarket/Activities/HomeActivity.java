@@ -133,6 +133,7 @@ public class HomeActivity extends h_2 implements MarketListener {
     public int savedScrollPosition = -1;
     public int savedScrollOffset;
     public int backPressCount = 0;
+    public ValueAnimator loadingAnim;
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -212,6 +213,9 @@ public class HomeActivity extends h_2 implements MarketListener {
         }
         if (remoteConfigTask != null) {
             remoteConfigTask.cancel();
+        }
+        if (loadingAnim != null) {
+            loadingAnim.cancel();
         }
         super.onDestroy();
     }
@@ -382,8 +386,9 @@ public class HomeActivity extends h_2 implements MarketListener {
         shareLayout.setOnClickListener(new h1.j(this, this));
         retryButton.setOnClickListener(new h1.j(this, 0));
 
-        // A repeat count of -1 means infinite repetition. Each cycle runs linearly for 2 seconds.
-        ValueAnimator loadingAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
+        // A repeat count of -1 means infinite repetition. Each cycle runs linearly for 2 seconds,
+        // until onDestroy cancels it.
+        loadingAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         loadingAnim.setRepeatCount(-1);
         loadingAnim.setInterpolator(new LinearInterpolator());
         loadingAnim.setDuration(2000L);
@@ -423,14 +428,14 @@ public class HomeActivity extends h_2 implements MarketListener {
         ratingDialog.setContentView(R.layout.rating_card);
         ratingDialog.setCancelable(true);
 
-        // values of 10000 and above are taken as an interval offset by 10000, smaller ones fall back to 100
+        // values above 10000 are taken as an interval offset by 10000, 10000 and smaller ones fall back to 100
         int interval = l0_2.d.PlayStoreRatingPopupCnt;
         int adjustedInterval = interval - 10000;
         // With an interval value of 10050 the adjusted interval is 50, so the popup condition
         // holds when count is 19, 69, 119 and so on. With 500 the adjusted value is negative and
-        // 100 is used, so count 19 gives 100 % 100 == 0. With an interval of 0 the popup is never
-        // checked.
-        if (interval != 0 && (count + 81L) % (adjustedInterval < 0 ? 100 : adjustedInterval) == 0L) {
+        // 100 is used, so count 19 gives 100 % 100 == 0; 10000 gives 0, which would divide by zero,
+        // so 100 is used too. With an interval of 0 the popup is never checked.
+        if (interval != 0 && (count + 81L) % (adjustedInterval <= 0 ? 100 : adjustedInterval) == 0L) {
             // The stored star value starts at 0.0 when it is absent, so first-time users get the
             // dialog whenever the interval check passes.
             if (starCount < 5.0f) {

@@ -32,6 +32,7 @@ import i.x_2;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import l3.C0_2;
@@ -96,7 +97,9 @@ public class MainApp extends Application {
         l0_2.e=languageCode;
 
         sdkInitializer = (a_2) R3.h_2.k().e();
-        Executors.newSingleThreadExecutor().execute(new d1.a_2(16, this));
+        ExecutorService startup = Executors.newSingleThreadExecutor();
+        startup.execute(new d1.a_2(16, this));
+        startup.shutdown();
 
 
         // Each stored object is replaced by a default instance when absent, so later code can read

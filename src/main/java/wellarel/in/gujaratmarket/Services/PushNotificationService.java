@@ -12,6 +12,7 @@ import c4.p1_2;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import u.b_2;
@@ -60,8 +61,10 @@ public class PushNotificationService extends FirebaseMessagingService {
                 message.z = data;
             }
             // The notification is handled off the calling thread, on a new single-thread executor
-            // for each message.
-            Executors.newSingleThreadExecutor().execute(new p1_2(22, this, finalNotification, false));
+            // for each message, shut down once it is done.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new p1_2(22, this, finalNotification, false));
+            executor.shutdown();
         }
     }
 

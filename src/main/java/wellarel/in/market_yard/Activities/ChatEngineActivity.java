@@ -51,6 +51,7 @@ import models.ChatMessage;
 import models.SendMessageRequest;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import utils.ToastHelper;
@@ -89,6 +90,7 @@ public class ChatEngineActivity extends AppCompatActivity {
     public TextView emptyHeading, emptySubtitle;
     public ChatAdapter messageAdapter;
     public boolean fromCategory = false;
+    public ValueAnimator animator;
 
     /**
      * Mode value under which loadComments and its callbacks show toasts; any other mode stays
@@ -154,7 +156,9 @@ public class ChatEngineActivity extends AppCompatActivity {
         avatarIdx = AppConfig.hash(userId.substring(userIdLen - 4)) % 15;
         colorIdx = AppConfig.hash(userId.substring(userIdLen - 3)) % 23;
         // run load chat data task
-        Executors.newSingleThreadExecutor().execute(new LoadChatTask(this, enableChangeAvatar));
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        loader.execute(new LoadChatTask(this, enableChangeAvatar));
+        loader.shutdown();
         // change user image and color
         try {
             // Any failure here, such as an index outside the table or an unparsable color, falls
@@ -166,8 +170,10 @@ public class ChatEngineActivity extends AppCompatActivity {
             profileImageCardView.setBackgroundResource(R.color.purple_app_color);
         }
 
-        // run the sliding progress animation
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        // run the sliding progress animation; one from an earlier sign-in stops first, and
+        // onDestroy stops it
+        if (animator != null) animator.cancel();
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         // Each 2 s cycle slides the left bar from 0 to its width and the right bar from minus the
@@ -204,30 +210,31 @@ public class ChatEngineActivity extends AppCompatActivity {
                     startSignIn(false);
                     errorMessage = getString(R.string.toast_something_went_wrong);
                 } else {
+                    // send only with a valid auth token; without one the message is neither shown
+                    // nor cached, and stays in the input field
+                    String auth = cacheManagerChat.prefs.getString("TOKEN", "");
+                    if (!LanguageCheck.isValid(auth)) {
+                        ToastHelper.show(ChatEngineActivity.this, getString(R.string.toast_something_went_wrong), true);
+                        return;
+                    }
                     showChatList();
                     // Example: "Guest~u1234~1000~Hi". Field 1 is the user id that
                     // SyncMessagesRunnable compares.
                     String message = userName + "~" + userId + "~" + System.currentTimeMillis() + "~" + chatInputField.getText().toString();
                     ChatAdapter adapter = messageAdapter;
                     if (adapter != null) {
-                        // The message is shown and cached before the token check. If the check
-                        // fails, it stays on screen but is not sent.
                         adapter.messages.add(0, message);
                         adapter.notifyDataSetChanged();
                     }
                     chatList.scrollToPosition(0);
                     chatInputField.setText("");
-                    Executors.newSingleThreadExecutor().execute(new SaveMessageRunnable(cacheManagerChat, chatName, message));
+                    ExecutorService saver = Executors.newSingleThreadExecutor();
+                    saver.execute(new SaveMessageRunnable(cacheManagerChat, chatName, message));
+                    saver.shutdown();
                     // Send SendMessageRequest
                     SendMessageRequest request = new SendMessageRequest();
                     request.Name = chatName;
                     request.Message = message;
-                    // send only with a valid auth token
-                    String auth = cacheManagerChat.prefs.getString("TOKEN", "");
-                    if (!LanguageCheck.isValid(auth)) {
-                        ToastHelper.show(ChatEngineActivity.this, getString(R.string.toast_something_went_wrong), true);
-                        return;
-                    }
                     sendMessageRequestCall = remoteSource.sendMessage(auth, request);
                     sendMessageRequestCall.enqueue(new ChatLimitCallback(ChatEngineActivity.this));
                     return;
@@ -361,6 +368,7 @@ public class ChatEngineActivity extends AppCompatActivity {
     public final void onDestroy() {
         if (messageListCall != null) messageListCall.cancel();
         if (sendMessageRequestCall != null) sendMessageRequestCall.cancel();
+        if (animator != null) animator.cancel();
         super.onDestroy();
     }
 

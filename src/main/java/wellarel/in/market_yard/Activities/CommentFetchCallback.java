@@ -7,6 +7,7 @@ import com.wellarel.gujaratmarket.R;
 import models.ChatMessage;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -27,7 +28,9 @@ public final class CommentFetchCallback implements Callback<ArrayList<ChatMessag
 
     @Override
     public final void onResponse(Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
-        Executors.newSingleThreadExecutor().execute(new SyncMessagesRunnable(this, response));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new SyncMessagesRunnable(this, response));
+        executor.shutdown();
     }
 
     @Override

@@ -70,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import z2.PreviousDayClickListener;
@@ -222,7 +223,9 @@ public class DataGridActivity extends AppCompatActivity {
 
         try {
             loading = false;
-            Executors.newSingleThreadExecutor().execute(new GridLoadRunnable(this, new Handler(Looper.getMainLooper())));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new GridLoadRunnable(this, new Handler(Looper.getMainLooper())));
+            executor.shutdown();
             final String token = prefs.prefs.getString("TOKEN", "");
             if (!prefs.isExpired(AppConfig.RefreshType.GridDataRefreshTime, cacheKey)) {
                 final GridResponse cached = prefs.readCache(cacheKey, GridResponse.class);
@@ -275,13 +278,15 @@ public class DataGridActivity extends AppCompatActivity {
     public final void renderGridData(GridResponse response) {
         if (response != null && response.Data != null) {
             ArrayList<GridItem> data = response.Data;
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             if (data.size() > 0) {
                 loading = true;
-                Executors.newSingleThreadExecutor().execute(new ShowGridRunnable(this, data, new Handler(Looper.getMainLooper())));
+                executor.execute(new ShowGridRunnable(this, data, new Handler(Looper.getMainLooper())));
             } else {
                 loading = true;
-                Executors.newSingleThreadExecutor().execute(new ShowEmptyGridRunnable(this, new Handler(Looper.getMainLooper())));
+                executor.execute(new ShowEmptyGridRunnable(this, new Handler(Looper.getMainLooper())));
             }
+            executor.shutdown();
         } else {
             showErrorView();
         }
@@ -298,7 +303,8 @@ public class DataGridActivity extends AppCompatActivity {
 
     public final void showErrorView() {
         loading = true;
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The error view is built on a worker thread. It is handed to gridDataView only
@@ -320,6 +326,7 @@ public class DataGridActivity extends AppCompatActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     @Override public final void onDestroy() {
@@ -406,7 +413,8 @@ public class DataGridActivity extends AppCompatActivity {
                     if (bannerContainer.getVisibility() != View.VISIBLE)
                         bannerContainer.setVisibility(previousBannerVisibility);
                 }
-                @Override public void onFailure() {}
+                // A PDF that could not be made puts the screen back as onComplete does.
+                @Override public void onFailure() { onComplete(); }
             };
             ComponentActivity activity = builder.activity;
             // PDF generation needs both read and write storage permission. If either is missing,

@@ -78,7 +78,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.activity.callbacks.AlreadyUpdatedRunnable;
@@ -151,6 +151,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
     public MainApp mainApp;
     public AppUpdateManager appUpdateManager;
     public Task<AppUpdateInfo> appUpdateInfoTask;
+    public ValueAnimator animator;
 
     public static final int DEFAULT_TAB = 0;
 
@@ -247,8 +248,8 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         homeView.setOnClickListener(new HideKeyboardClickListener(this,this));
         errorRefreshButton.setOnClickListener(new RefreshClickListener(this));
         // One infinite two-second linear animator runs for the lifetime of the activity and drives
-        // the progress listener.
-        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        // the progress listener; onDestroy cancels it.
+        animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000L);
@@ -660,7 +661,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                 if (response.code() == 200) {
                     // Copying and sorting run off the main thread. The adapter and views are
                     // updated back on the main looper.
-                    Executor myExecutor = Executors.newSingleThreadExecutor();
+                    ExecutorService myExecutor = Executors.newSingleThreadExecutor();
                     Handler myHandler = new Handler(Looper.getMainLooper());
                     myExecutor.execute(() -> {
 
@@ -693,6 +694,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                             }
                         });
                     });
+                    myExecutor.shutdown();
                 } else {
                     showNoData();
                 }
@@ -708,7 +710,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
     @Override
     public final void openChat(String TableName,boolean isDistrict){
         if(LanguageCheck.isValid(TableName)){
-            Executor myExecutor = Executors.newSingleThreadExecutor();
+            ExecutorService myExecutor = Executors.newSingleThreadExecutor();
             myExecutor.execute(() -> {
                 Intent intent = new Intent(HomeActivity.this, ChatEngineActivity.class);
                 intent.putExtra("ChatFactory_Name_INTENT", TableName);
@@ -716,6 +718,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                 intent.putExtra("ChatFactory_Category_INTENT", !isDistrict);
                 startActivity(intent);
             });
+            myExecutor.shutdown();
         }else{
             ToastHelper.show(this,getString(R.string.toast_something_went_wrong),true);
         }
@@ -836,7 +839,9 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         if(marketCall != null){
             marketCall.cancel();
         }
-        // Pending calls are cancelled first, so no callback updates this destroyed activity.
+        animator.cancel();
+        // Pending calls and the animator are stopped first, so nothing updates this destroyed
+        // activity.
         super.onDestroy();
     }
 }

@@ -109,8 +109,15 @@ public class WebViewActivity extends AppCompatActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    // A page that failed keeps the error overlay and its refresh button.
+                    if (connectionIssueLottie.getVisibility() == View.VISIBLE) return;
                     errorView.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                    showErrorView();
                 }
 
                 @Override

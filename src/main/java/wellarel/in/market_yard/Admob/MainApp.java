@@ -23,7 +23,7 @@ import helpers.HomeBannerListener;
 import helpers.InterstitialCallback;
 import helpers.StartupTask;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import config.AdmobAds;
@@ -53,8 +53,9 @@ public class MainApp extends Application {
 
         // The startup task runs on its own thread at the same time as the cached config is read
         // below.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new StartupTask(this));
+        executor.shutdown();
 
         // The values cached from an earlier run are read first.
         AppConfig.admobAds = (AdmobAds) storage.readCache("ADMOB_ADS", AdmobAds.class);
