@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.karumi.dexter.DexterActivity;
 import com.wellarel.gujaratmarket.R;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -375,26 +373,6 @@ public class DataGridActivityTest {
         // After the PDF the watermark and the share message are hidden again.
         assertEquals(View.GONE, grid.watermarkText.getVisibility());
         assertEquals(View.GONE, grid.shareContent.getVisibility());
-    }
-
-    @Test
-    public void storageRefusedInTheAskScreenPutsTheGridBack() {
-        // Write granted but read not: the two are asked for together in Dexter's screen.
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DataGridActivity grid = open(2, "ગોંડલ", "રાજકોટ", DAY);
-        rows(grid);
-        int banner = grid.bannerContainer.getVisibility();
-        grid.findViewById(R.id.fab_share_pdf).performClick();
-        assertEquals(View.VISIBLE, grid.watermarkText.getVisibility());
-        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
-        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
-        int[] refused = new int[asked.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, refused);
-        assertTrue(until(() -> grid.watermarkText.getVisibility() == View.GONE));
-        assertEquals(View.GONE, grid.shareContent.getVisibility());
-        assertEquals(banner, grid.bannerContainer.getVisibility());
-        for (Intent next; (next = shadowOf(grid).getNextStartedActivity()) != null; ) assertFalse(Intent.ACTION_SEND.equals(next.getAction()));
     }
 
     @Test

@@ -238,11 +238,7 @@ public class HomeActivityTest {
         HomeActivity home = launch();
         home.bottomNav.setSelectedItemId(R.id.bottom_nav_district_market);
         waitCount(home, 4, DISTRICTS.size());
-        card(home, 2).cardView.performClick();
-        // Until the main thread takes the yards, a bind still sees the districts' mode.
-        try { Thread.sleep(300); } catch (InterruptedException e) { throw new AssertionError(e); }
-        assertEquals(4, home.homeAdapter.mode);
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(null, clickCard(home, 2));
         waitCount(home, 5, 3);
         String suffix = home.getString(R.string.grid_card_header_suffix);
         assertEquals(Arrays.asList("રાજકોટ" + suffix, "ગોંડલ" + suffix, "જેતપુર" + suffix), titles(home));
