@@ -2,7 +2,7 @@ package api;
 
 import java.util.ArrayList;
 
-import j3.ContactRequest;
+import models.ContactRequest;
 import market.MarketData;
 import market.MarketRequest;
 import model.GridRequest;

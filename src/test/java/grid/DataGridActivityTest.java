@@ -56,7 +56,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.ChatEngineActivity;
 import wellarel.in.market_yard.Activities.DataGridActivity;
 import wellarel.in.market_yard.Admob.MainApp;
-import z2.PreviousDayClickListener;
+import app.activity.callbacks.PreviousDayClickListener;
 import app.activity.callbacks.DatePickCallback;
 import testsupport.Wait;
 

@@ -4,7 +4,7 @@ import android.graphics.pdf.PdfDocument;
 
 import wellarel.in.LayoutToPDF.PdfGenerator;
 
-import af.PdfShareCallback;
+import pdfcallback.PdfShareCallback;
 
 public final class PdfCompletionTask {
     public final Object first;

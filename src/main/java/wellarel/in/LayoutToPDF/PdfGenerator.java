@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import af.PdfShareCallback;
+import pdfcallback.PdfShareCallback;
 
 import app.pdfexport.PdfCompletionTask;
 import app.pdfexport.PdfShareTask;

@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j3.ContactRequest;
+import models.ContactRequest;
 
 import utils.ToastHelper;
 

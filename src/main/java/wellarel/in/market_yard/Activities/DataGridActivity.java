@@ -1,6 +1,6 @@
 package wellarel.in.market_yard.Activities;
 
-import af.PdfShareCallback;
+import pdfcallback.PdfShareCallback;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -35,6 +35,7 @@ import app.activity.callbacks.ShowGridRunnable;
 
 import wellarel.in.LayoutToPDF.PdfGenerator;
 import wellarel.in.LayoutToPDF.PdfPermissionListener;
+import wellarel.in.LayoutToPDF.PermissionErrorHandler;
 import wellarel.in.efab.FabOption;
 import wellarel.in.market_yard.Admob.MainApp;
 import wellarel.in.market_yard.Utils.Customs.CustomLinearLayout;
@@ -64,7 +65,6 @@ import storage.CacheStore;
 
 import lang.LanguageCheck;
 
-import s0.PermissionErrorHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import z2.PreviousDayClickListener;
+import app.activity.callbacks.PreviousDayClickListener;
 
 public class DataGridActivity extends AppCompatActivity {
 
@@ -141,7 +141,7 @@ public class DataGridActivity extends AppCompatActivity {
         gridComment.setOnClickListener(new FabCommentsClickListener(this));
         gridTodayFab.setOnClickListener(new FabTodayClickListener(this, 0));
         gridYesterdayFab.setOnClickListener(new FabYesterdayClickListener(this));
-        gridPreviousFab.setOnClickListener(new PreviousDayClickListener(this, 1));
+        gridPreviousFab.setOnClickListener(new PreviousDayClickListener(this));
         gridSharePdfFab.setOnClickListener(new FabSharePdfClickListener(this, 0));
 
         Bundle data = getIntent().getExtras();

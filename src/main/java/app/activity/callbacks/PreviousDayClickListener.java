@@ -1,8 +1,6 @@
-package z2;
+package app.activity.callbacks;
 
 import android.view.View;
-
-import app.activity.callbacks.DatePickCallback;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.wellarel.gujaratmarket.R;
@@ -15,15 +13,14 @@ import wellarel.in.market_yard.Activities.DataGridActivity;
  */
 public final class PreviousDayClickListener implements View.OnClickListener {
     public static final String TAG = "GRID_DATE_PICKER";
-    public final Object target;
+    public final DataGridActivity activity;
 
-    public PreviousDayClickListener(Object target, int kind) {
-        this.target = target;
+    public PreviousDayClickListener(DataGridActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        DataGridActivity activity = (DataGridActivity) target;
         MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
         builder.setTitleText(activity.getString(R.string.fab_previous_day));
         builder.setSelection(MaterialDatePicker.todayInUtcMilliseconds());

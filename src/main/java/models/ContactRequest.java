@@ -1,4 +1,4 @@
-package j3;
+package models;
 
 /** The contact us form. */
 public class ContactRequest {

@@ -1,4 +1,4 @@
-package s0;
+package wellarel.in.LayoutToPDF;
 
 import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;

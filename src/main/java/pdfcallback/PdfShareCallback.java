@@ -1,4 +1,4 @@
-package af;
+package pdfcallback;
 
 /**
  * Told when the grid's PDF is done (also read as pdfcallback.PdfShareByProvider): onComplete after
