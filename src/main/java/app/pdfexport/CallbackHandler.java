@@ -12,19 +12,18 @@ public final class CallbackHandler implements Toolbar.OnMenuItemClickListener {
     /**
      * The chat screen whose toolbar menu this handles.
      */
-    public final Object target;
+    public final ChatEngineActivity activity;
 
-    public CallbackHandler(Object obj) {
-        this.target = obj;
+    public CallbackHandler(ChatEngineActivity activity) {
+        this.activity = activity;
     }
 
     @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ChatEngineActivity chatEngineActivity = (ChatEngineActivity) this.target;
-        int i = ChatEngineActivity.DEFAULT_FLAG;
-        // Only the refresh icon reloads comments, starting from 0; other items are ignored.
+        // Only the refresh icon reloads comments, in the default mode that toasts the outcome;
+        // other items are ignored.
         if (menuItem.getItemId() == R.id.header_refresh_icon) {
-            chatEngineActivity.loadComments(0);
+            activity.loadComments(ChatEngineActivity.DEFAULT_FLAG);
         }
         return false;
     }

@@ -2,7 +2,6 @@ package app.pdfexport;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.pdf.PdfDocument;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -16,31 +15,28 @@ public final class PdfShareTask {
     public final File file;
 
     public final void run() {
-        PdfGenerator.PdfOptions pdfOptions = this.options;
-        File file = this.file;
-        int currentState = pdfOptions.state;
-        if (pdfOptions.listener != null && file != null && !TextUtils.isEmpty(file.getAbsolutePath())) {
+        if (options.listener != null && file != null && !TextUtils.isEmpty(file.getAbsolutePath())) {
             file.getAbsolutePath();
         }
-        int mode = pdfOptions.shareMode;
+        int mode = options.shareMode;
         // Share mode 3 skips sharing.
         if (mode != 3) {
             try {
                 // A null file makes exists() throw NullPointerException, which the outer catch
                 // absorbs.
                 if (file.exists()) {
-                    Intent intent = mode == 1 ? new Intent("android.intent.action.VIEW") : new Intent("android.intent.action.SEND");
+                    Intent intent = mode == 1 ? new Intent(Intent.ACTION_VIEW) : new Intent(Intent.ACTION_SEND);
                     // The authority is the package name plus ".xmlToPdf.provider", for example
                     // "com.example.app.xmlToPdf.provider".
-                    PdfGenerator.PdfOptions.attachUri(FileProvider.getUriForFile(pdfOptions.activity, pdfOptions.activity.getPackageName() + ".xmlToPdf.provider", file), intent);
+                    PdfGenerator.PdfOptions.attachUri(FileProvider.getUriForFile(options.activity, options.activity.getPackageName() + ".xmlToPdf.provider", file), intent);
                     try {
-                        pdfOptions.activity.startActivity(intent);
+                        options.activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.getLocalizedMessage();
                     }
                 } else {
                     // A missing file produces no intent.
-                    TextUtils.isEmpty(pdfOptions.message);
+                    TextUtils.isEmpty(options.message);
                 }
             } catch (Exception ex) {
                 ex.getMessage();
@@ -48,8 +44,8 @@ public final class PdfShareTask {
         }
     }
 
-    public PdfShareTask(PdfGenerator.PdfOptions pdfOptions, PdfDocument pdfDocument, File file) {
-        this.options = pdfOptions;
+    public PdfShareTask(PdfGenerator.PdfOptions options, File file) {
+        this.options = options;
         this.file = file;
     }
 }

@@ -102,7 +102,7 @@ public final class PdfGenerator {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                new PdfShareTask(PdfOptions.this, document, target).run();
+                                new PdfShareTask(PdfOptions.this, target).run();
                                 new PdfCompletionTask(PdfOptions.this, document).run();
                             }
                         });
