@@ -117,7 +117,7 @@ public class ChatEngineActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.home_header);
 
 
-        remoteSource = ((ApiService) ApiClient.getInstance().createService());
+        remoteSource = ApiClient.getInstance().createService();
         cacheManagerChat = new CacheStore(this);
 
         Toolbar headerToolbar = toolbar;

@@ -49,7 +49,7 @@ public class ContactUsActivity extends AppCompatActivity {
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        apiService = (ApiService) ApiClient.getInstance().createService();
+        apiService = ApiClient.getInstance().createService();
 
         submitButton = findViewById(R.id.submitcontactus);
         progressLayout = findViewById(R.id.progress);

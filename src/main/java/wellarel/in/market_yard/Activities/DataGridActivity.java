@@ -112,7 +112,7 @@ public class DataGridActivity extends AppCompatActivity {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         bannerContainer = findViewById(R.id.banner_ad_view);
 
-        apiService = (ApiService) ApiClient.getInstance().createService();
+        apiService = ApiClient.getInstance().createService();
         prefs = new CacheStore(this);
 
         shareMessage.setText(getString(R.string.pdf_share_app_message));

@@ -176,7 +176,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         bottomNav = findViewById(R.id.bottom_navigation_view);
 
         marketRequest = new MarketRequest();
-        apiService = (ApiService) ApiClient.getInstance().createService();
+        apiService = ApiClient.getInstance().createService();
         cacheStore = new CacheStore(this);
 
         navigationView = findViewById(R.id.navigation_view);
@@ -413,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         boolean showLottie = true;
 
         // The cache is keyed by state name followed by language, as built in onCreate.
-        MarketData marketData = (MarketData) cacheStore.readCache(cacheKey,MarketData.class);
+        MarketData marketData = cacheStore.readCache(cacheKey,MarketData.class);
 
         if(marketData == null){
             String message = getString(R.string.loading_data_long_message);
@@ -436,7 +436,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         try {
             Gson gson = new Gson();
             Type marketListType = new ListTypeToken().getType();
-            homeAdapter.carouselItems = (List) gson.fromJson(horizontalAds, marketListType);
+            homeAdapter.carouselItems = gson.fromJson(horizontalAds, marketListType);
             homeAdapter.notifyItemChanged(0);
         } catch (Exception ignored) { }
 
@@ -572,9 +572,9 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                         cacheStore.putString("HORIZONTAL_ADS", config.getString("HORIZONTAL_ADS"));
 
                         // Read Local Config to Config Class
-                        AppConfig.admobAds = (AdmobAds) cacheStore.readCache("ADMOB_ADS", AdmobAds.class);
-                        AppConfig.cacheTimeout = (CacheTimeout) cacheStore.readCache("CACHE_TIMEOUT", CacheTimeout.class);
-                        AppConfig.appConfig = (AppSettings) cacheStore.readCache("APP_CONFIG", AppSettings.class);
+                        AppConfig.admobAds = cacheStore.readCache("ADMOB_ADS", AdmobAds.class);
+                        AppConfig.cacheTimeout = cacheStore.readCache("CACHE_TIMEOUT", CacheTimeout.class);
+                        AppConfig.appConfig = cacheStore.readCache("APP_CONFIG", AppSettings.class);
                         // Every config object is replaced with defaults when parsing fails. Later
                         // code, such as the review check and the update checks, reads their fields
                         // without null checks.
@@ -588,7 +588,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                             // Show Horizontal Ads
                             String horizontalAds = this.cacheStore.prefs.getString("HORIZONTAL_ADS", "");
                             try {
-                                this.homeAdapter.carouselItems = (List) new Gson().fromJson(horizontalAds, new ListTypeToken().getType());
+                                this.homeAdapter.carouselItems = new Gson().fromJson(horizontalAds, new ListTypeToken().getType());
                                 this.homeAdapter.notifyItemChanged(0);
                             } catch (Exception ignored) { }
                         }

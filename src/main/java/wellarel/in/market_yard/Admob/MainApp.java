@@ -58,9 +58,9 @@ public class MainApp extends Application {
         executor.shutdown();
 
         // The values cached from an earlier run are read first.
-        AppConfig.admobAds = (AdmobAds) storage.readCache("ADMOB_ADS", AdmobAds.class);
-        AppConfig.cacheTimeout = (CacheTimeout) storage.readCache("CACHE_TIMEOUT", CacheTimeout.class);
-        AppConfig.appConfig = (AppSettings) storage.readCache("APP_CONFIG", AppSettings.class);
+        AppConfig.admobAds = storage.readCache("ADMOB_ADS", AdmobAds.class);
+        AppConfig.cacheTimeout = storage.readCache("CACHE_TIMEOUT", CacheTimeout.class);
+        AppConfig.appConfig = storage.readCache("APP_CONFIG", AppSettings.class);
         // After these defaults, the AppConfig fields used across the app are never null.
         if (AppConfig.appConfig == null) AppConfig.appConfig = new AppSettings();
 
