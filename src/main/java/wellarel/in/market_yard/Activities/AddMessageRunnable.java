@@ -24,8 +24,8 @@ public final class AddMessageRunnable implements Runnable {
     public final void run() {
         // Access the activity and its adapter
         ChatAdapter adapter = this.syncTask.callback.activity.messageAdapter;
-        String messageToAdd = ((ChatMessage) ((ArrayList<?>) this.syncTask.response.body())
-                .get(this.index)).WholeMessage;
+        String messageToAdd = this.syncTask.response.body()
+                .get(this.index).WholeMessage;
 
         // Add the message to the adapter's list and notify changes
         adapter.messages.add(0, messageToAdd);

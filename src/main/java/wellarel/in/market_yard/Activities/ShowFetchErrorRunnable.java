@@ -20,7 +20,7 @@ public final class ShowFetchErrorRunnable implements Runnable {
     @Override
     public final void run() {
         this.syncTask.callback.activity.progressContainer.setVisibility(View.GONE);
-        if (this.syncTask.callback.mode == 0) {
+        if (this.syncTask.callback.mode == ChatEngineActivity.DEFAULT_FLAG) {
             ToastHelper.show(this.syncTask.callback.activity, this.syncTask.callback.activity.getString(R.string.toast_something_went_wrong), true);
         }
     }

@@ -14,17 +14,17 @@ import utils.ToastHelper;
  */
 public final class ShowNoUpdateRunnable implements Runnable {
     public final SyncMessagesRunnable syncTask;
-    public final ArrayList list;
+    public final ArrayList<String> newMessages;
 
-    public ShowNoUpdateRunnable(SyncMessagesRunnable syncTask, ArrayList list) {
+    public ShowNoUpdateRunnable(SyncMessagesRunnable syncTask, ArrayList<String> newMessages) {
         this.syncTask = syncTask;
-        this.list = list;
+        this.newMessages = newMessages;
     }
 
     @Override
     public final void run() {
         this.syncTask.callback.activity.progressContainer.setVisibility(View.GONE);
-        if (this.list.size() == 0 && this.syncTask.callback.mode == ChatEngineActivity.DEFAULT_FLAG) {
+        if (this.newMessages.size() == 0 && this.syncTask.callback.mode == ChatEngineActivity.DEFAULT_FLAG) {
             ToastHelper.show(
                 this.syncTask.callback.activity,
                 this.syncTask.callback.activity.getString(R.string.toast_already_updated_data),

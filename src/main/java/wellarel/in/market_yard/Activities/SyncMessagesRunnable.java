@@ -16,9 +16,9 @@ import retrofit2.Response;
  */
 public final class SyncMessagesRunnable implements Runnable {
     public final CommentFetchCallback callback;
-    public final Response response;
+    public final Response<ArrayList<ChatMessage>> response;
 
-    public SyncMessagesRunnable(CommentFetchCallback callback, Response response) {
+    public SyncMessagesRunnable(CommentFetchCallback callback, Response<ArrayList<ChatMessage>> response) {
         this.callback = callback;
         this.response = response;
     }
@@ -28,12 +28,12 @@ public final class SyncMessagesRunnable implements Runnable {
     public final void run() {
         try {
             // A copy of the cached messages of this chat (the stored set must not be changed)
-            Set cachedIds = new HashSet(callback.activity.cacheManagerChat.chatPrefs.getStringSet(
-                    callback.activity.chatName, (Set) new HashSet()
+            Set<String> cachedMessages = new HashSet<>(callback.activity.cacheManagerChat.chatPrefs.getStringSet(
+                    callback.activity.chatName, new HashSet<String>()
             ));
 
             // List of new messages to process
-            ArrayList newMessages = new ArrayList();
+            ArrayList<String> newMessages = new ArrayList<>();
 
             // Get the last message ID stored in cache
             int lastStoredId = callback.activity.cacheManagerChat.chatPrefs.getInt(
@@ -41,25 +41,25 @@ public final class SyncMessagesRunnable implements Runnable {
             );
 
             // Check if response contains new messages
-            if (response.body() != null && (((ArrayList<?>) response.body()).size() > 0)) {
+            if (response.body() != null && response.body().size() > 0) {
                 // lastStoredId ends as the largest Id seen. Example: stored 40, ids 41, 43, 42
                 // give 43.
-                for (int i = 0; i < ((ArrayList<?>) response.body()).size(); ++i) {
+                for (int i = 0; i < response.body().size(); ++i) {
                     // Parse the message details
-                    String[] messageDetails = ((ChatMessage) ((ArrayList<?>) response.body()).get(i)).WholeMessage.split("~");
+                    String[] messageDetails = response.body().get(i).WholeMessage.split("~");
 
                     // Update last stored ID if a newer one is found
-                    if (((ChatMessage) ((ArrayList<?>) response.body()).get(i)).Id > lastStoredId) {
-                        lastStoredId = ((ChatMessage) ((ArrayList<?>) response.body()).get(i)).Id;
+                    if (response.body().get(i).Id > lastStoredId) {
+                        lastStoredId = response.body().get(i).Id;
                     }
 
                     // Skip duplicate messages from the current user if the cache is not empty
-                    if (messageDetails[1].equals(callback.activity.userId) && !cachedIds.isEmpty()) {
+                    if (messageDetails[1].equals(callback.activity.userId) && !cachedMessages.isEmpty()) {
                         continue;
                     }
 
                     // Add the message to the message list
-                    newMessages.add(((ChatMessage) ((ArrayList<?>) response.body()).get(i)).WholeMessage);
+                    newMessages.add(response.body().get(i).WholeMessage);
 
                     // Run UI updates on the main thread
                     callback.activity.runOnUiThread(new AddMessageRunnable(this, i));
@@ -73,11 +73,11 @@ public final class SyncMessagesRunnable implements Runnable {
             callback.activity.cacheManagerChat.chatEditor.apply();
 
             // Add new messages to the cached messages
-            cachedIds.addAll(newMessages);
+            cachedMessages.addAll(newMessages);
 
             // Save updated message list
             callback.activity.cacheManagerChat.saveComments(
-                    callback.activity.chatName, (Set<String>) cachedIds
+                    callback.activity.chatName, cachedMessages
             );
 
             // Notify the user if there are no new updates
