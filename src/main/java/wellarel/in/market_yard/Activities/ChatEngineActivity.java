@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,11 +74,11 @@ public class ChatEngineActivity extends AppCompatActivity {
     public EditText chatInputField;
     public FirebaseAuth firebaseAuth;
     public GoogleSignInClient googleSignInClient;
-    public MaterialButton refreshDataEngineButton;
+    public MaterialButton errorRefreshButton;
     public RecyclerView chatList;
     public CacheStore cacheManagerChat;
     public Call<ArrayList<ChatMessage>> messageListCall;
-    public ApiService remoteSource;
+    public ApiService apiService;
     public ImageView profileImageView;
     public TextView headerTitleName, submitChatText;
     public MaterialToolbar toolbar;
@@ -112,22 +111,21 @@ public class ChatEngineActivity extends AppCompatActivity {
         progressContainer = findViewById(R.id.linear_progress_view);
         chatList = findViewById(R.id.chat_recycler_view);
         headerTitleName = findViewById(R.id.comment_header_name);
-        refreshDataEngineButton = findViewById(R.id.error_refresh_button);
+        errorRefreshButton = findViewById(R.id.error_refresh_button);
         submitChatText = findViewById(R.id.send_comment_button);
         toolbar = findViewById(R.id.home_header);
 
 
-        remoteSource = ApiClient.getInstance().createService();
+        apiService = ApiClient.getInstance().createService();
         cacheManagerChat = new CacheStore(this);
 
-        Toolbar headerToolbar = toolbar;
-        headerToolbar.getMenu().findItem(R.id.header_search_icon).setVisible(false);
-        headerToolbar.setTitle(getString(R.string.comment_header_name));
-        headerToolbar.setNavigationIcon(R.drawable.icon_header_back_arrow);
-        headerToolbar.setNavigationOnClickListener(new SwitchClickListener(this, DEFAULT_FLAG));
-        headerToolbar.setOnMenuItemClickListener(new CallbackHandler(this));
+        toolbar.getMenu().findItem(R.id.header_search_icon).setVisible(false);
+        toolbar.setTitle(getString(R.string.comment_header_name));
+        toolbar.setNavigationIcon(R.drawable.icon_header_back_arrow);
+        toolbar.setNavigationOnClickListener(new SwitchClickListener(this, DEFAULT_FLAG));
+        toolbar.setOnMenuItemClickListener(new CallbackHandler(this));
 
-        refreshDataEngineButton.setText(getString(R.string.error_refresh_button));
+        errorRefreshButton.setText(getString(R.string.error_refresh_button));
         chatInputField.setHint(getString(R.string.write_comment_hint_text));
         // With fromCategory set, the resource suffix is appended to the chat name.
         headerTitleName.setText(fromCategory ? (chatName + getString(R.string.grid_card_header_suffix)) : chatName);
@@ -184,8 +182,8 @@ public class ChatEngineActivity extends AppCompatActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = (Float) animation.getAnimatedValue();
                 // Both bars are looked up again on every frame.
-                View leftBar = (TextView) findViewById(R.id.left_side_progress);
-                View rightBar = (TextView) findViewById(R.id.right_side_progress);
+                View leftBar = findViewById(R.id.left_side_progress);
+                View rightBar = findViewById(R.id.right_side_progress);
                 float width = leftBar.getWidth();
                 float offset = fraction * width;
                 leftBar.setTranslationX(offset);
@@ -221,10 +219,9 @@ public class ChatEngineActivity extends AppCompatActivity {
                     // Example: "Guest~u1234~1000~Hi". Field 1 is the user id that
                     // SyncMessagesRunnable compares.
                     String message = userName + "~" + userId + "~" + System.currentTimeMillis() + "~" + chatInputField.getText().toString();
-                    ChatAdapter adapter = messageAdapter;
-                    if (adapter != null) {
-                        adapter.messages.add(0, message);
-                        adapter.notifyDataSetChanged();
+                    if (messageAdapter != null) {
+                        messageAdapter.messages.add(0, message);
+                        messageAdapter.notifyDataSetChanged();
                     }
                     chatList.scrollToPosition(0);
                     chatInputField.setText("");
@@ -235,7 +232,7 @@ public class ChatEngineActivity extends AppCompatActivity {
                     SendMessageRequest request = new SendMessageRequest();
                     request.Name = chatName;
                     request.Message = message;
-                    sendMessageRequestCall = remoteSource.sendMessage(auth, request);
+                    sendMessageRequestCall = apiService.sendMessage(auth, request);
                     sendMessageRequestCall.enqueue(new ChatLimitCallback(ChatEngineActivity.this));
                     return;
                 }
@@ -255,18 +252,17 @@ public class ChatEngineActivity extends AppCompatActivity {
 
     // function to sign in using google sign in client
 
-    public final void startSignIn(boolean use) {
+    public final void startSignIn(boolean switchAccount) {
         // Copies the default sign-in options and adds the web client id from resources.
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
-        GoogleSignInClient client = GoogleSignIn.getClient(this, options);
-        googleSignInClient = client;
-        Intent signInIntent = client.getSignInIntent();
-        // With use set, the intent starts only after the sign-out completes, so an account is
+        googleSignInClient = GoogleSignIn.getClient(this, options);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
+        // With switchAccount set, the intent starts only after the sign-out completes, so an account is
         // picked again. Otherwise it starts at once. Request code 100 must match onActivityResult.
-        if (use) {
+        if (switchAccount) {
             googleSignInClient.signOut().addOnCompleteListener(new StartActivityOnComplete(this, signInIntent));
         } else {
             startActivityForResult(signInIntent, 100);
@@ -317,12 +313,12 @@ public class ChatEngineActivity extends AppCompatActivity {
         }
         progressContainer.setVisibility(View.VISIBLE);
         // request only messages newer than the last stored id
-        ChatListRequest request1 = new ChatListRequest();
-        request1.Name = chatName;
+        ChatListRequest request = new ChatListRequest();
+        request.Name = chatName;
         // This is 0 when no id is stored for this chat yet. The key chatName + "ID" is the same
         // one SyncMessagesRunnable updates.
-        request1.LastStoredId = cacheManagerChat.chatPrefs.getInt(chatName + "ID", 0);
-        messageListCall = remoteSource.getMessages(auth, request1);
+        request.LastStoredId = cacheManagerChat.chatPrefs.getInt(chatName + "ID", 0);
+        messageListCall = apiService.getMessages(auth, request);
         messageListCall.enqueue(new CommentFetchCallback(this, mode));
     }
 
