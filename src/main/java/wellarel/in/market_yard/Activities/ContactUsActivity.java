@@ -181,10 +181,10 @@ public class ContactUsActivity extends AppCompatActivity {
      * Static helper that puts the form back after a failed send: it shows a toast, hides the
      * progress view, shows the form and turns the submit button back on.
      */
-    public static void showFailure(ContactUsActivity context) {
-        ToastHelper.show(context, context.getString(R.string.toast_something_went_wrong), true);
-        context.progressLayout.setVisibility(View.GONE);
-        context.formLayout.setVisibility(View.VISIBLE);
-        context.submitButton.setClickable(true);
+    public static void showFailure(ContactUsActivity activity) {
+        ToastHelper.show(activity, activity.getString(R.string.toast_something_went_wrong), true);
+        activity.progressLayout.setVisibility(View.GONE);
+        activity.formLayout.setVisibility(View.VISIBLE);
+        activity.submitButton.setClickable(true);
     }
 }

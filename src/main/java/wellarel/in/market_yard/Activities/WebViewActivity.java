@@ -72,8 +72,8 @@ public class WebViewActivity extends AppCompatActivity {
         noDataLottie = findViewById(R.id.error_lottie_no_data_found);
         connectionIssueLottie = findViewById(R.id.error_lottie_connection_issue);
         progressLottie = findViewById(R.id.error_lottie_progress);
-        MaterialToolbar errorToolbar = findViewById(R.id.home_header);
-        errorToolbar.setTitle(getString(R.string.app_local_language_name));
+        MaterialToolbar header = findViewById(R.id.home_header);
+        header.setTitle(getString(R.string.app_local_language_name));
         refreshButton.setText(getString(R.string.error_refresh_button));
         refreshButton.setOnClickListener(v -> reloadPage());
         // The progress animation is shown before any page loads, so the screen is never blank.
@@ -90,19 +90,19 @@ public class WebViewActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.setOnMenuItemClickListener(item -> {
             if (item == icon) {
-                Intent webViewIntent = new Intent(Intent.ACTION_VIEW);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 // This opens the link from the intent, not a page reached later by tapping inside
                 // the WebView.
-                webViewIntent.setData(Uri.parse(url));
-                startActivity(webViewIntent);
+                browserIntent.setData(Uri.parse(url));
+                startActivity(browserIntent);
             } else if (item.getItemId() == R.id.header_refresh_icon) {
                 reloadPage();
             }
             return false;
         });
         try {
-            WebSettings WebSetting = webView.getSettings();
-            WebSetting.setJavaScriptEnabled(true);
+            WebSettings settings = webView.getSettings();
+            settings.setJavaScriptEnabled(true);
             webView.loadUrl(url);
             webView.setWebViewClient(new WebViewClient() {
 
@@ -121,8 +121,8 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String urls) {
-                    view.loadUrl(urls);
+                public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                    view.loadUrl(link);
                     return true;
                 }
             });
@@ -141,11 +141,11 @@ public class WebViewActivity extends AppCompatActivity {
             showErrorView();
         }
         // Every N-th refresh shows an interstitial ad
-        long WebView_Refresh_Count_Admob = preferences.prefs.getLong("WebView_Refresh_Count_Admob", DEFAULT_VALUE);
-        WebView_Refresh_Count_Admob = WebView_Refresh_Count_Admob + 1;
-        preferences.putLong("WebView_Refresh_Count_Admob", WebView_Refresh_Count_Admob);
+        long refreshCount = preferences.prefs.getLong("WebView_Refresh_Count_Admob", DEFAULT_VALUE);
+        refreshCount = refreshCount + 1;
+        preferences.putLong("WebView_Refresh_Count_Admob", refreshCount);
         // An N of 0 turns these ads off and also avoids a modulo by zero.
-        if (AppConfig.admobAds.WebView_Refresh_Count != DEFAULT_VALUE && WebView_Refresh_Count_Admob % AppConfig.admobAds.WebView_Refresh_Count == DEFAULT_VALUE)
+        if (AppConfig.admobAds.WebView_Refresh_Count != DEFAULT_VALUE && refreshCount % AppConfig.admobAds.WebView_Refresh_Count == DEFAULT_VALUE)
             ((MainApp) getApplication()).showInterstitial(false, this);
     }
 
@@ -187,10 +187,10 @@ public class WebViewActivity extends AppCompatActivity {
         if (!AppConfig.skipBackAd) {
             // This counts the same way as refreshes. When N = 4, every fourth back press shows the
             // ad.
-            long WebView_Back_Count_Admob = preferences.prefs.getLong("WebView_Back_Count_Admob", DEFAULT_VALUE);
-            WebView_Back_Count_Admob = WebView_Back_Count_Admob + 1;
-            preferences.putLong("WebView_Back_Count_Admob", WebView_Back_Count_Admob);
-            if (AppConfig.admobAds.WebView_Back_Count != DEFAULT_VALUE && WebView_Back_Count_Admob % AppConfig.admobAds.WebView_Back_Count == DEFAULT_VALUE) {
+            long backCount = preferences.prefs.getLong("WebView_Back_Count_Admob", DEFAULT_VALUE);
+            backCount = backCount + 1;
+            preferences.putLong("WebView_Back_Count_Admob", backCount);
+            if (AppConfig.admobAds.WebView_Back_Count != DEFAULT_VALUE && backCount % AppConfig.admobAds.WebView_Back_Count == DEFAULT_VALUE) {
                 ((MainApp) getApplication()).showInterstitial(true, this);
                 // Back is not done here when an ad is shown.
                 return;
