@@ -109,7 +109,7 @@ public class DataGridActivity extends AppCompatActivity {
         shareMessage = findViewById(R.id.pdfShareMessage);
         MaterialToolbar toolbar = findViewById(R.id.home_header);
         mainTitle = findViewById(R.id.main_title);
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat(AppConfig.DATE_PATTERN);
         bannerContainer = findViewById(R.id.banner_ad_view);
 
         apiService = ApiClient.getInstance().createService();
@@ -183,11 +183,10 @@ public class DataGridActivity extends AppCompatActivity {
             gridCard.setCardBackgroundColor(Color.parseColor(colorHex));
         }
         // Move the shared banner view from its previous parent into this screen
-        View bannerView = app.gridBanner;
         // A view can have only one parent. The shared banner must be detached from its old screen
         // before adding it here, or addView throws IllegalStateException.
-        if (bannerView != null) {
-            if (bannerView.getParent() != null) {
+        if (app.gridBanner != null) {
+            if (app.gridBanner.getParent() != null) {
                 ((ViewGroup) app.gridBanner.getParent()).removeView(app.gridBanner);
             }
             bannerContainer.removeAllViews();
@@ -309,19 +308,19 @@ public class DataGridActivity extends AppCompatActivity {
             public void run() {
                 // The error view is built on a worker thread. It is handed to gridDataView only
                 // through the main looper, because views must be attached on the UI thread.
-                View lottieAnimationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lottie_animation_view, null, false);
-                TextView error = lottieAnimationView.findViewById(R.id.textview);
+                View errorLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lottie_animation_view, null, false);
+                TextView error = errorLayout.findViewById(R.id.textview);
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Choose between the no-internet message and the generic error message based on
                 // whether an active network is connected.
                 boolean connected = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
                 error.setText(getString(connected ? R.string.something_went_wrong : R.string.no_internet_connection));
-                LottieAnimationView anim = lottieAnimationView.findViewById(R.id.animation);
+                LottieAnimationView anim = errorLayout.findViewById(R.id.animation);
                 anim.setAnimation(R.raw.no_connectivity_issue_lottie);
-                LinearLayout finalView = lottieAnimationView.findViewById(R.id.animation_view);
+                LinearLayout animationView = errorLayout.findViewById(R.id.animation_view);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        gridDataView.setContent(finalView);
+                        gridDataView.setContent(animationView);
                     }
                 });
             }
@@ -356,11 +355,11 @@ public class DataGridActivity extends AppCompatActivity {
     }
 
     public final void changeArrivalDate(Date date) {
-        String temp = dateFormat.format(date.getTime());
+        String day = dateFormat.format(date.getTime());
         // Reload only when the chosen day differs from the current one, so tapping the same day
         // again does not send a new request.
-        if (!gridRequest.Arrival_Date.equals(temp)) {
-            gridRequest.Arrival_Date = validateDate(temp);
+        if (!gridRequest.Arrival_Date.equals(day)) {
+            gridRequest.Arrival_Date = validateDate(day);
             loadGridData(gridRequest);
         }
     }
