@@ -274,12 +274,12 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         loadMarkets();
 
         // Show the review dialog every PlayStoreRatingPopupCnt launches
-        long num = cacheStore.prefs.getLong("PlayStoreRatingPopupCnt", 0) + 1;
+        long launchCount = cacheStore.prefs.getLong("PlayStoreRatingPopupCnt", 0) + 1;
         // A setting of zero turns the review prompt off and also keeps the modulo below from
         // dividing by zero. The counter is still written back at the bottom, so launches keep
         // being counted while the prompt is off.
         if(AppConfig.appConfig.PlayStoreRatingPopupCnt != 0){
-            if (num % AppConfig.appConfig.PlayStoreRatingPopupCnt == 0) {
+            if (launchCount % AppConfig.appConfig.PlayStoreRatingPopupCnt == 0) {
                 Context appContext = getApplicationContext();
                 Context reviewContext = appContext == null ? this : appContext;
                 ReviewManager reviewManager = ReviewManagerFactory.create(reviewContext);
@@ -292,7 +292,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         }
         // Written after the check on every launch, whether or not a review was requested, so the
         // next launch continues the sequence.
-        cacheStore.putLong("PlayStoreRatingPopupCnt", num);
+        cacheStore.putLong("PlayStoreRatingPopupCnt", launchCount);
 
         // Forced and flexible update handling happens on the success listener. A failed info task
         // does nothing here.
@@ -306,7 +306,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
             toolbar.setNavigationIcon(R.drawable.icon_header_back_arrow);
         }
         if (tabLayout != null) {
-            tabLayout.selectTab(tabLayout.getTabAt(0), true);
+            tabLayout.selectTab(tabLayout.getTabAt(DEFAULT_TAB), true);
         }
         try {
             // The adapter can ask not to save the position. In that case -1 means "nothing to
@@ -336,7 +336,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
             // Go back to the first tab when the second one is selected
             if ((homeAdapter != null && tabLayout != null) && (tabLayout.getSelectedTabPosition() == 1)) {
                 if (tabLayout != null) {
-                    tabLayout.selectTab(tabLayout.getTabAt(0), true);
+                    tabLayout.selectTab(tabLayout.getTabAt(DEFAULT_TAB), true);
                 }
                 return;
             }
@@ -370,36 +370,36 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         }
     }
 
-    public static void openUrl(HomeActivity h, String url) {
+    public static void openUrl(HomeActivity activity, String url) {
         // Invalid URLs, and any failure to start an activity for the URL, end with the same
         // generic toast.
         if (LanguageCheck.isValid(url)) {
             try {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                h.startActivity(browserIntent);
+                activity.startActivity(browserIntent);
                 return;
             } catch (Exception ignored) { }
         }
-        ToastHelper.show(h, h.getString(R.string.toast_something_went_wrong), true);
+        ToastHelper.show(activity, activity.getString(R.string.toast_something_went_wrong), true);
     }
 
-    public static void refreshData(HomeActivity h){
+    public static void refreshData(HomeActivity activity){
         // Nothing happens while a load is already showing its progress animation, or when no
         // drawer item is checked.
-        if(h.progressLottie.getVisibility() != View.VISIBLE){
-            if(h.navigationView.getCheckedItem() != null){
+        if(activity.progressLottie.getVisibility() != View.VISIBLE){
+            if(activity.navigationView.getCheckedItem() != null){
                 // After an error or an empty result, the section that is checked in the drawer is
                 // reloaded. Otherwise only a short progress bar is shown, and the delayed runnable
                 // continues three seconds later.
-                if(h.connectionLottie.getVisibility() == View.VISIBLE || h.noDataLottie.getVisibility() == View.VISIBLE){
-                    if(h.navigationView.getCheckedItem().getItemId() == R.id.nav_news){
-                        h.loadNews();
+                if(activity.connectionLottie.getVisibility() == View.VISIBLE || activity.noDataLottie.getVisibility() == View.VISIBLE){
+                    if(activity.navigationView.getCheckedItem().getItemId() == R.id.nav_news){
+                        activity.loadNews();
                     }else{
-                        h.loadMarkets();
+                        activity.loadMarkets();
                     }
                 }else{
-                    h.linearProgressView.setVisibility(View.VISIBLE);
-                    new Handler(Looper.getMainLooper()).postDelayed(new AlreadyUpdatedRunnable(h),3000);
+                    activity.linearProgressView.setVisibility(View.VISIBLE);
+                    new Handler(Looper.getMainLooper()).postDelayed(new AlreadyUpdatedRunnable(activity),3000);
                 }
             }
         }
@@ -435,8 +435,8 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         String horizontalAds = cacheStore.prefs.getString("HORIZONTAL_ADS", "");
         try {
             Gson gson = new Gson();
-            Type marketListType = new ListTypeToken().getType();
-            homeAdapter.carouselItems = gson.fromJson(horizontalAds, marketListType);
+            Type adListType = new ListTypeToken().getType();
+            homeAdapter.carouselItems = gson.fromJson(horizontalAds, adListType);
             homeAdapter.notifyItemChanged(0);
         } catch (Exception ignored) { }
 
@@ -462,9 +462,9 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         errorRefreshButton.setVisibility(View.VISIBLE);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        boolean isNetwork = connectivityManager.getActiveNetworkInfo() != null && (connectivityManager.getActiveNetworkInfo().isConnected());
+        boolean isConnected = connectivityManager.getActiveNetworkInfo() != null && (connectivityManager.getActiveNetworkInfo().isConnected());
         errorFirstText.setVisibility(View.VISIBLE);
-        errorFirstText.setText(getString(isNetwork ? R.string.something_went_wrong : R.string.no_internet_connection));
+        errorFirstText.setText(getString(isConnected ? R.string.something_went_wrong : R.string.no_internet_connection));
         cardRecycler.setVisibility(View.GONE);
         newsRecycler.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -504,10 +504,9 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         config.setConfigSettingsAsync(configSettings);
 
         // Fetch Local Default Config
-        Context configContext = this;
         HashMap<String, String> defaults = new HashMap<>();
         try {
-            Resources resources = configContext.getResources();
+            Resources resources = getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
@@ -614,7 +613,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                         if (this.bannerContainer.getChildCount() == 0) {
                             this.mainApp.attachHomeBanner(this.bannerContainer);
                         }
-                    } catch (Exception ignored2) {
+                    } catch (Exception ignored) {
                         if (loadingShown) this.showError();
                     }
                 } else {
@@ -661,9 +660,9 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                 if (response.code() == 200) {
                     // Copying and sorting run off the main thread. The adapter and views are
                     // updated back on the main looper.
-                    ExecutorService myExecutor = Executors.newSingleThreadExecutor();
-                    Handler myHandler = new Handler(Looper.getMainLooper());
-                    myExecutor.execute(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    executor.execute(() -> {
 
                         newsList = new ArrayList<>();
                         try {
@@ -673,7 +672,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                             Collections.sort(newsList);
                         } catch (Exception ignored) { }
 
-                        myHandler.post(() -> {
+                        handler.post(() -> {
                             // Show Result in UI If Available
                             if (null != newsList && newsList.size() != 0) {
                                 newsAdapter = new NewsAdapter(HomeActivity.this, newsList);
@@ -694,31 +693,31 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                             }
                         });
                     });
-                    myExecutor.shutdown();
+                    executor.shutdown();
                 } else {
                     showNoData();
                 }
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ArrayList<NewsItem>> call, Throwable call2) {
+            public void onFailure(retrofit2.Call<ArrayList<NewsItem>> call, Throwable t) {
                 showError();
             }
         });
     }
 
     @Override
-    public final void openChat(String TableName,boolean isDistrict){
-        if(LanguageCheck.isValid(TableName)){
-            ExecutorService myExecutor = Executors.newSingleThreadExecutor();
-            myExecutor.execute(() -> {
+    public final void openChat(String chatName,boolean isDistrict){
+        if(LanguageCheck.isValid(chatName)){
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 Intent intent = new Intent(HomeActivity.this, ChatEngineActivity.class);
-                intent.putExtra("ChatFactory_Name_INTENT", TableName);
+                intent.putExtra("ChatFactory_Name_INTENT", chatName);
                 // The category extra is the inverse of isDistrict, so true means non-district.
                 intent.putExtra("ChatFactory_Category_INTENT", !isDistrict);
                 startActivity(intent);
             });
-            myExecutor.shutdown();
+            executor.shutdown();
         }else{
             ToastHelper.show(this,getString(R.string.toast_something_went_wrong),true);
         }
@@ -785,7 +784,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         }
     }
 
-    private final int UpdateCode = 1011;
+    private final int updateRequestCode = 1011;
 
     // Checking if Update is Cancelled by User Midway
     @Override
@@ -793,10 +792,10 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelling the forced update or having it fail both close the app, so the user cannot
         // keep using the version that needed updating.
-        if (requestCode == UpdateCode && resultCode == RESULT_CANCELED) {
+        if (requestCode == updateRequestCode && resultCode == RESULT_CANCELED) {
             ToastHelper.show(this,getString(R.string.cancel_update_view),true);
             finish();
-        }else if (requestCode == UpdateCode && resultCode == 1) {
+        }else if (requestCode == updateRequestCode && resultCode == 1) {
             ToastHelper.show(this,getString(R.string.went_wrong_with_update_view),true);
             finish();
         }
@@ -824,7 +823,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.updateAvailability == 3 && 382 < AppConfig.appConfig.HardUpdateVersionCode) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, UpdateCode);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
                 } catch (IntentSender.SendIntentException ignored) {
                 }
             }
