@@ -1,7 +1,5 @@
 package helpers;
 
-import android.content.Context;
-
 import api.ApiClient;
 
 /**
@@ -10,9 +8,6 @@ import api.ApiClient;
  * requests do not pay for it on the main thread.
  */
 public final class StartupTask implements Runnable {
-
-    public StartupTask(Context context) {
-    }
 
     @Override
     public void run() {

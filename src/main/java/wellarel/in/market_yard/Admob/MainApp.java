@@ -54,7 +54,7 @@ public class MainApp extends Application {
         // The startup task runs on its own thread at the same time as the cached config is read
         // below.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new StartupTask(this));
+        executor.execute(new StartupTask());
         executor.shutdown();
 
         // The values cached from an earlier run are read first.
