@@ -88,12 +88,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
 
     @Override
     public void onBindViewHolder(@NonNull MessageHolder holder, int position) {
-        String[] f = fields(messages.get(position));
-        holder.name.setText(f[0]);
-        holder.text.setText(f[3]);
+        String[] parts = fields(messages.get(position));
+        holder.name.setText(parts[0]);
+        holder.text.setText(parts[3]);
         holder.time.setText(new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault()).format(new Date(millisOf(messages.get(position)))));
-        Glide.with(context).load(AVATARS[avatarOf(f[1])]).into(holder.avatar);
-        holder.avatarCard.setCardBackgroundColor(Color.parseColor(COLORS[colorOf(f[1])]));
+        Glide.with(context).load(AVATARS[avatarOf(parts[1])]).into(holder.avatar);
+        holder.avatarCard.setCardBackgroundColor(Color.parseColor(COLORS[colorOf(parts[1])]));
     }
 
     public static class MessageHolder extends RecyclerView.ViewHolder {

@@ -3,8 +3,6 @@ package wellarel.in.LayoutToPDF;
 import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 
-import wellarel.in.LayoutToPDF.PdfGenerator;
-
 /**
  * Dexter could not ask for the storage permissions: the builder's callback is told the PDF failed.
  */

@@ -170,9 +170,9 @@ class CarouselView : RecyclerView {
         // E.g. anchor 500 and child centers 300 and 520 give offsets 200 and -20, so the second
         // child wins. On a tie the earlier position is kept.
         for (i in first + 1..last) {
-            val newChildCenter = anchor - getChildCenter(manager.findViewByPosition(i))
-            if (Math.abs(newChildCenter) < Math.abs(minChildViewOffset)) {
-                minChildViewOffset = newChildCenter
+            val childOffset = anchor - getChildCenter(manager.findViewByPosition(i))
+            if (Math.abs(childOffset) < Math.abs(minChildViewOffset)) {
+                minChildViewOffset = childOffset
                 result = i
             }
         }
@@ -224,7 +224,7 @@ class CarouselView : RecyclerView {
             } else {
                 if (currentPosition >= (adapter?.itemCount ?: 0) - 1) {
                     // Outside loop mode, reaching the last item jumps back to the first.
-                    scrollToPosition(0)
+                    scrollToPosition(DEFAULT_POSITION)
                 } else {
                     scrollToOffset(1)
                 }

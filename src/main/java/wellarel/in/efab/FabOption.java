@@ -31,9 +31,9 @@ public class FabOption extends LinearLayout {
         label.setPadding(gap, gap / 2, gap, gap / 2);
         button = new FloatingActionButton(context);
         button.setSize(FloatingActionButton.SIZE_MINI);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
-        Drawable icon = a.getDrawable(0);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        Drawable icon = attributes.getDrawable(0);
+        attributes.recycle();
         if (icon != null) button.setImageDrawable(icon);
         addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
