@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
-
 import api.ApiClient;
 import api.ApiService;
 
@@ -415,12 +413,11 @@ public class DataGridActivity extends AppCompatActivity {
                 // A PDF that could not be made puts the screen back as onComplete does.
                 @Override public void onFailure() { onComplete(); }
             };
-            ComponentActivity activity = builder.activity;
             // PDF generation needs both read and write storage permission. If either is missing,
             // Dexter asks for both, and the builder is passed to its listeners.
-            if (!(activity != null
-                    && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if (!(builder.activity != null
+                    && ContextCompat.checkSelfPermission(builder.activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(builder.activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 Dexter.withContext(builder.activity)
                         .withPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
