@@ -15,9 +15,6 @@ public final class PdfShareTask {
     public final File file;
 
     public final void run() {
-        if (options.listener != null && file != null && !TextUtils.isEmpty(file.getAbsolutePath())) {
-            file.getAbsolutePath();
-        }
         int mode = options.shareMode;
         // Share mode 3 skips sharing.
         if (mode != 3) {
