@@ -76,7 +76,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -335,9 +334,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         if (navigationView.getCheckedItem() == null || navigationView.getCheckedItem().getItemId() != R.id.nav_news) {
             // Go back to the first tab when the second one is selected
             if ((homeAdapter != null && tabLayout != null) && (tabLayout.getSelectedTabPosition() == 1)) {
-                if (tabLayout != null) {
-                    tabLayout.selectTab(tabLayout.getTabAt(DEFAULT_TAB), true);
-                }
+                tabLayout.selectTab(tabLayout.getTabAt(DEFAULT_TAB), true);
                 return;
             }
 
