@@ -4,10 +4,6 @@ import android.view.View;
 
 import adapters.ChatAdapter;
 
-import models.ChatMessage;
-
-import java.util.ArrayList;
-
 /**
  * Puts one fetched message at the top of the list on the main thread.
  */
