@@ -150,7 +150,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                         public final void onColorPicked(int selectedColor) {
                             // store the selected color for this item
                             ColorPickClickListener.this.adapter.colorMap.put(itemId, ColorUtility.getInHexHashFrom(selectedColor));
-                            ColorPickClickListener.this.adapter.changeColorWithResetTimer(holder, itemId);
+                            ColorPickClickListener.this.adapter.showPickedColor(holder, itemId);
 
                             // save in background
                             ExecutorService executor = Executors.newSingleThreadExecutor();

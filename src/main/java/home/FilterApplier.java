@@ -66,9 +66,9 @@ public final class FilterApplier implements Runnable {
                 // leaves count unchanged but still notifies the host.
                 int mode = adapter.mode;
                 if (mode == 1 || mode == 4) {
-                    adapter.markets2.clear();
-                    adapter.markets2.addAll(adapter.marketSuggestions);
-                    adapter.count = adapter.markets2.size();
+                    adapter.filteredMarkets.clear();
+                    adapter.filteredMarkets.addAll(adapter.marketSuggestions);
+                    adapter.count = adapter.filteredMarkets.size();
                 } else if (mode == 2) {
                     adapter.filteredItems.clear();
                     adapter.filteredItems.addAll(adapter.allItems);

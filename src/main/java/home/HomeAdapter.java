@@ -82,7 +82,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public final ArrayList<String> marketNames;
 
-    public final ArrayList<String> markets2;
+    public final ArrayList<String> filteredMarkets;
 
     // Suggestions for market search
     public final ArrayList<String> marketSuggestions;
@@ -93,7 +93,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public final ArrayList<Pair<String, String>> pairSet;
 
-    public final HashMap colorByName;
+    public final HashMap<String, String> firstMarketByCategory;
 
     // Category search
     public final ArrayList allSuggestions;
@@ -121,9 +121,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Modes 1 and 4 share the market list; a position past its size draws nothing.
                 if (mode == 1 || mode == 4) {
-                    if (this.markets2.size() > index) {
+                    if (this.filteredMarkets.size() > index) {
                         // Market cards, keyed with "@"
-                        String marketName = this.markets2.get(index);
+                        String marketName = this.filteredMarkets.get(index);
                         // Market keys take the "@" prefix so they cannot collide with "#" category
                         // keys or "!" commodity keys.
                         String categoryKey = PrefixKeys.prefix("@", marketName);
@@ -179,8 +179,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             cardHolder.favouriteButton.setOnClickListener(new FavouriteClickListener(this, cardHolder, categoryKey));
                             // The navigate target is the first market that listed this category,
                             // not necessarily the pair's own market.
-                            String marketNameInfo = this.colorByName.containsKey(valueName) ?
-                                    (String) this.colorByName.get(valueName) : "";
+                            String marketNameInfo = this.firstMarketByCategory.containsKey(valueName) ?
+                                    this.firstMarketByCategory.get(valueName) : "";
                             cardHolder.navigateButton.setOnClickListener(new NavigateClickListener(this, marketNameInfo, false));
                             cardHolder.colorButton.setOnClickListener(new ColorPickClickListener(this, cardHolder, categoryKey));
                             String colorCode = applyColor(cardHolder, categoryKey, index);
@@ -226,13 +226,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The carousel is rebuilt with a new adapter every time position 0 binds.
             CarouselImageAdapter imageAdapter = new CarouselImageAdapter(this.context, carouselItems);
 
-            CarouselBinder layoutData = new CarouselBinder(context, carouselHolder.carousel, imageAdapter);
+            CarouselBinder binder = new CarouselBinder(context, carouselHolder.carousel, imageAdapter);
 
-            ((CarouselView) layoutData.carousel).setAutoScroll(true);
-            ((CarouselView) layoutData.carousel).setDelayMillis(3000L);
-            ((CarouselView) layoutData.carousel).setLoopMode(true);
-            layoutData.setCurrentItem(0, false);
-            ((CarouselView) layoutData.carousel).startAutoScroll();
+            ((CarouselView) binder.carousel).setAutoScroll(true);
+            ((CarouselView) binder.carousel).setDelayMillis(3000L);
+            ((CarouselView) binder.carousel).setLoopMode(true);
+            binder.setCurrentItem(0, false);
+            ((CarouselView) binder.carousel).startAutoScroll();
         }
     }
 
@@ -308,14 +308,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.commodities = dataModel.Commodity;
 
         this.marketNames = new ArrayList<>(dataModel.Market.keySet());
-        this.markets2 = new ArrayList<>();
+        this.filteredMarkets = new ArrayList<>();
         this.marketSuggestions = new ArrayList<>();
 
         this.pairs = new ArrayList<>();
         this.filteredPairs = new ArrayList<>();
         this.pairSet = new ArrayList<>();
 
-        this.colorByName = new HashMap<>();
+        this.firstMarketByCategory = new HashMap<>();
 
         // Category search
         this.allSuggestions = new ArrayList<>();
@@ -325,7 +325,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.host = (HomeHost) context;
 
         // The filtered market list is still empty here, so the count starts at 0 until data loads.
-        this.count = this.markets2.size();
+        this.count = this.filteredMarkets.size();
 
         // Collect the category/market pairs
         dataModel.Market.forEach(new MarketConsumer(this));
@@ -338,19 +338,19 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //endregion
 
     // Matches the query directly or any of its transliterated words.
-    public static boolean matches(String str, String rawQuery, ArrayList<String> query) {
+    public static boolean matches(String candidate, String query, ArrayList<String> words) {
         // The direct match lowercases the candidate against the already lowercased query.
-        boolean isEnglish = str.toLowerCase().trim().contains(rawQuery);
-        if (isEnglish) return true;
-        for (String word : query) {
+        boolean matched = candidate.toLowerCase().trim().contains(query);
+        if (matched) return true;
+        for (String word : words) {
             // Only words that pass the language check are tried, and they are matched without
             // lowercasing.
             if (LanguageCheck.isValid(word)) {
-                isEnglish = str.trim().contains(word);
-                if (isEnglish) break;
+                matched = candidate.trim().contains(word);
+                if (matched) break;
             }
         }
-        return isEnglish;
+        return matched;
     }
 
     public static void setFavouriteIcon(CardHolder cardHolder, boolean favourite) {
@@ -417,7 +417,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @SuppressLint("NotifyDataSetChanged")
     public final void loadMarket(String market) {
         host.showLoading();
-        String cName = market == null ? "" : market;
+        String marketName = market == null ? "" : market;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
@@ -425,9 +425,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void run() {
                 // An unknown market or a null list shows the empty state and leaves the current
                 // lists unchanged.
-                if (!markets.containsKey(cName)) handler.post(host::showNoData);
+                if (!markets.containsKey(marketName)) handler.post(host::showNoData);
                 else {
-                    List<String> list = markets.get(cName);
+                    List<String> list = markets.get(marketName);
                     if (list == null) {
                         handler.post(host::showNoData);
                         return;
@@ -468,7 +468,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     // Shows the colour just picked for the card's key at once.
-    public final void changeColorWithResetTimer(CardHolder cardHolder, String key) {
+    public final void showPickedColor(CardHolder cardHolder, String key) {
         applyColor(cardHolder, key, Math.max(cardHolder.getAdapterPosition() - 1, 0));
     }
 
@@ -499,11 +499,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // entries for a key.
                 colorSet.add(key + "|" + hex);
 
-                CacheStore cacheStore = prefs ;
-                Set<String> colorList = colorSet ;
                 try {
-                    cacheStore.editor.putStringSet("COLOR_LIST", colorList);
-                    cacheStore.editor.apply();
+                    prefs.editor.putStringSet("COLOR_LIST", colorSet);
+                    prefs.editor.apply();
                 } catch (Exception ignored) {
                 }
             }
@@ -519,7 +517,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CarouselHolder(View v) {
             super(v);
-            carousel = (CarouselView) v.findViewById(R.id.horizontal_ads);
+            carousel = v.findViewById(R.id.horizontal_ads);
         }
     }
 

@@ -5,22 +5,22 @@ import android.util.Pair;
 import java.util.function.Consumer;
 
 public final class ItemPairConsumer implements Consumer<String> {
-    public final HomeAdapter outer;
-    public final String str;
+    public final HomeAdapter adapter;
+    public final String market;
 
-    public ItemPairConsumer(HomeAdapter outer, String str) {
-        this.outer = outer;
-        this.str = str;
+    public ItemPairConsumer(HomeAdapter adapter, String market) {
+        this.adapter = adapter;
+        this.market = market;
     }
 
     @Override
-    public final void accept(String item) {
+    public final void accept(String category) {
         // Every category is paired with this market even when another market listed it first.
-        this.outer.pairSet.add(new Pair<>(item, this.str));
-        if (!this.outer.colorByName.containsKey(item)) {
+        this.adapter.pairSet.add(new Pair<>(category, this.market));
+        if (!this.adapter.firstMarketByCategory.containsKey(category)) {
             // Only the first market seen for a category is kept, so later markets never overwrite
             // it.
-            this.outer.colorByName.put(item, this.str);
+            this.adapter.firstMarketByCategory.put(category, this.market);
         }
     }
 }

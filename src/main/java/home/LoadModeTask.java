@@ -19,7 +19,7 @@ public final class LoadModeTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only marketSuggestions is filled here. The displayed list, markets2, is replaced inside
+        // Only marketSuggestions is filled here. The displayed list, filteredMarkets, is replaced inside
         // the posted runnable on the handler's thread.
         adapter.loading = false;
         adapter.mode = mode;
@@ -29,10 +29,10 @@ public final class LoadModeTask implements Runnable {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                adapter.markets2.clear();
-                adapter.markets2.addAll(adapter.marketNames);
+                adapter.filteredMarkets.clear();
+                adapter.filteredMarkets.addAll(adapter.marketNames);
                 // count is read after the copy, so the host is told the new size.
-                adapter.count = adapter.markets2.size();
+                adapter.count = adapter.filteredMarkets.size();
                 adapter.notifyDataSetChanged();
                 adapter.notifyHost(adapter.count);
             }

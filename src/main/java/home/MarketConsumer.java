@@ -5,15 +5,15 @@ import java.util.function.BiConsumer;
 
 // Collects the category/market pairs of one market.
 public final class MarketConsumer implements BiConsumer<String, List<String>> {
-    public final HomeAdapter outer;
+    public final HomeAdapter adapter;
 
-    public MarketConsumer(HomeAdapter homeAdapter) {
-        this.outer = homeAdapter;
+    public MarketConsumer(HomeAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public final void accept(String key, List<String> list1) {
+    public final void accept(String market, List<String> categories) {
         // Each category in the list becomes one pair with this market as its second element.
-        list1.forEach(new ItemPairConsumer(this.outer, key));
+        categories.forEach(new ItemPairConsumer(this.adapter, market));
     }
 }

@@ -183,9 +183,9 @@ public final class SearchFilter
             int i2 = adapter.mode;
             if (filterResults.count != i2) return;
             if (i2 == 1 || i2 == 4) {
-                adapter.markets2.clear();
-                adapter.markets2.addAll((ArrayList) filterResults.values);
-                adapter.count = adapter.markets2.size();
+                adapter.filteredMarkets.clear();
+                adapter.filteredMarkets.addAll((ArrayList) filterResults.values);
+                adapter.count = adapter.filteredMarkets.size();
             } else if (i2 == 2) {
                 adapter.filteredItems.clear();
                 adapter.filteredItems.addAll((List) filterResults.values);
