@@ -4,21 +4,20 @@ import android.view.View;
 
 public final class DetailClickListener implements View.OnClickListener {
         public final HomeAdapter adapter;
-        public final String name;
-        public final String group;
-        public final String detail;
+        public final String category;
+        public final String market;
+        public final String colorCode;
 
-        public DetailClickListener(HomeAdapter adapter, String name, String group, String detail) {
-            super();
+        public DetailClickListener(HomeAdapter adapter, String category, String market, String colorCode) {
             this.adapter = adapter;
-            this.name = name;
-            this.group = group;
-            this.detail = detail;
+            this.category = category;
+            this.market = market;
+            this.colorCode = colorCode;
         }
 
         @Override
         public final void onClick(View view) {
             // The host gets the category, its market and the card colour code, in that order.
-            this.adapter.host.openMarket(this.name, this.group, this.detail);
+            this.adapter.host.openMarket(this.category, this.market, this.colorCode);
         }
     }

@@ -30,9 +30,9 @@ public final class FilterApplier implements Runnable {
         // suggestions both use "#", so one key can match in modes 3 and 5.
         if (mode == 1 || mode == 4) {
             adapter.marketSuggestions.clear();
-            for (String str : adapter.marketNames) {
-                if (adapter.favourites.contains("@" + str)) {
-                    adapter.marketSuggestions.add(str);
+            for (String marketName : adapter.marketNames) {
+                if (adapter.favourites.contains("@" + marketName)) {
+                    adapter.marketSuggestions.add(marketName);
                 }
             }
         } else if (mode == 2) {
@@ -51,9 +51,9 @@ public final class FilterApplier implements Runnable {
             }
         } else if (mode == 5) {
             adapter.allSuggestions.clear();
-            for (String str2 : adapter.marketItems) {
-                if (adapter.favourites.contains("#" + str2)) {
-                    adapter.allSuggestions.add(str2);
+            for (String category : adapter.marketItems) {
+                if (adapter.favourites.contains("#" + category)) {
+                    adapter.allSuggestions.add(category);
                 }
             }
         }

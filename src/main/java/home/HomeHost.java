@@ -19,14 +19,14 @@ public interface HomeHost {
 
 
     // open message list
-    void openMarket(String itemName, String forum, String defaultText);
+    void openMarket(String marketName, String districtName, String color);
 
     // open common item list
-    void openCommodity(String key, String str, String str2);
+    void openCommodity(String name, String variety, String color);
 
     // open market suggestion
-    void openDistrict(String contact, String text);
+    void openDistrict(String districtName, String color);
 
     // open the comments chat
-    void openChat(String tableName, boolean isDistrict);
+    void openChat(String chatName, boolean isDistrict);
 }

@@ -5,22 +5,22 @@ import android.view.View;
 // Click listener for opening commodity type list
 public final class OpenCommodityClickListener implements View.OnClickListener {
 
-    public final String first;
+    public final String name;
     public final HomeAdapter adapter;
-    public final String second;
-    public final String third;
+    public final String variety;
+    public final String colorCode;
 
-    public OpenCommodityClickListener(HomeAdapter adapter, String first, String second, String third) {
+    public OpenCommodityClickListener(HomeAdapter adapter, String name, String variety, String colorCode) {
         this.adapter = adapter;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.name = name;
+        this.variety = variety;
+        this.colorCode = colorCode;
     }
 
     @Override
     public final void onClick(View view) {
         // All three values are fixed when the listener is created and passed unchanged, in order,
-        // to openDetail.
-        adapter.host.openCommodity(first, second, third);
+        // to openCommodity.
+        adapter.host.openCommodity(name, variety, colorCode);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 // Click listener to open market suggestion
 public final class OpenMarketClickListener implements View.OnClickListener {
 
-    public final String first;
-    public final String second;
+    public final String marketName;
+    public final String colorCode;
     public final HomeAdapter adapter;
 
-    public OpenMarketClickListener(HomeAdapter adapter, String first, String second) {
+    public OpenMarketClickListener(HomeAdapter adapter, String marketName, String colorCode) {
         this.adapter = adapter;
-        this.first = first;
-        this.second = second;
+        this.marketName = marketName;
+        this.colorCode = colorCode;
     }
 
     @Override
@@ -21,12 +21,12 @@ public final class OpenMarketClickListener implements View.OnClickListener {
         // Mode 1 hands the pair to the host, and mode 4 selects and loads the market in place.
         // Every other mode ignores the click.
         if (mode == 1) {
-            adapter.host.openDistrict(first, second);
+            adapter.host.openDistrict(marketName, colorCode);
         } else if (mode == 4) {
-            adapter.selectedMarket = first;
+            adapter.selectedMarket = marketName;
             adapter.host.onSubViewOpened();
             adapter.loading = false;
-            adapter.loadMarket(first);
+            adapter.loadMarket(marketName);
         }
     }
 }

@@ -6,21 +6,21 @@ import android.view.View;
 public final class OpenPairClickListener implements View.OnClickListener {
 
     public final HomeAdapter adapter;
-    public final String first;
+    public final String category;
     public final int index;
-    public final String second;
+    public final String colorCode;
 
-    public OpenPairClickListener(HomeAdapter adapter, String first, int index, String second) {
+    public OpenPairClickListener(HomeAdapter adapter, String category, int index, String colorCode) {
         this.adapter = adapter;
-        this.first = first;
+        this.category = category;
         this.index = index;
-        this.second = second;
+        this.colorCode = colorCode;
     }
 
     @Override
     public final void onClick(View view) {
-        // The forum value is read from filteredPairs at click time. If the list has shrunk below
+        // The district value is read from filteredPairs at click time. If the list has shrunk below
         // index, get throws IndexOutOfBoundsException.
-        adapter.host.openMarket(first, adapter.filteredPairs.get(index).second, second);
+        adapter.host.openMarket(category, adapter.filteredPairs.get(index).second, colorCode);
     }
 }
