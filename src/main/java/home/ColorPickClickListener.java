@@ -127,13 +127,13 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             colors.recycle();
                             if (grid.getChildCount() > 0) {
                                 // Nothing is shown on a finishing activity. The window is resized
-                                // after show(), and -2 is WRAP_CONTENT for both width and height.
+                                // after show() to wrap its content in both width and height.
                                 if (dialog != null && !activity.isFinishing()) {
                                     dialog.show();
                                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                                     params.copyFrom(dialog.getWindow().getAttributes());
-                                    params.width = -2;
-                                    params.height = -2;
+                                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     dialog.getWindow().setAttributes(params);
                                 }
                             }

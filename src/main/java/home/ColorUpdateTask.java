@@ -1,15 +1,10 @@
 package home;
 
-import storage.CacheStore;
-
-import java.util.Set;
-
 public final class ColorUpdateTask implements Runnable {
         public final ColorPickCallback callback;
         public final String color;
 
         public ColorUpdateTask(ColorPickCallback callback, String color) {
-            super();
             this.callback = callback;
             this.color = color;
         }
@@ -29,13 +24,11 @@ public final class ColorUpdateTask implements Runnable {
                 // stay in the set.
                 callback.adapter.colorSet.remove(callback.key + "|" + callback.originalColor);
                 callback.adapter.colorSet.add(callback.key + "|" + color);
-                CacheStore cacheStore = callback.adapter.prefs ;
-                Set<String> colorList = callback.adapter.colorSet ;
                 try {
-                    cacheStore.editor.putStringSet("COLOR_LIST", colorList);
+                    callback.adapter.prefs.editor.putStringSet("COLOR_LIST", callback.adapter.colorSet);
                     // A failed write is swallowed and the map keeps the new colour for this
                     // session.
-                    cacheStore.editor.apply();
+                    callback.adapter.prefs.editor.apply();
                 } catch (Exception ignored) {
                 }
             }

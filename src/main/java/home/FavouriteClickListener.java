@@ -13,7 +13,6 @@ public final class FavouriteClickListener implements View.OnClickListener {
         public final String key;
 
         public FavouriteClickListener(HomeAdapter adapter, CardHolder holder, String key) {
-            super();
             this.adapter = adapter;
             this.holder = holder;
             this.key = key;

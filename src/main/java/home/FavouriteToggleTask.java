@@ -4,10 +4,7 @@ import android.os.Handler;
 
 import com.wellarel.gujaratmarket.R;
 
-import storage.CacheStore;
 import utils.ToastHelper;
-
-import java.util.Set;
 
 public final class FavouriteToggleTask implements Runnable {
         public final HomeAdapter adapter;
@@ -16,7 +13,6 @@ public final class FavouriteToggleTask implements Runnable {
         public final CardHolder holder;
 
         public FavouriteToggleTask(HomeAdapter adapter, String key, Handler handler, CardHolder holder) {
-            super();
             this.adapter = adapter;
             this.key = key;
             this.handler = handler;
@@ -32,14 +28,12 @@ public final class FavouriteToggleTask implements Runnable {
                 this.adapter.favourites.add(this.key);
             }
 
-            CacheStore cacheStore = this.adapter.prefs;
-            Set<String> favourites = this.adapter.favourites;
             try {
                 // Writes the adapter's own set, so later toggles change the object that was handed
                 // to the editor.
-                cacheStore.editor.putStringSet("FAVOURITE_LIST", favourites);
+                this.adapter.prefs.editor.putStringSet("FAVOURITE_LIST", this.adapter.favourites);
                 // A failed write is swallowed and the toggle still stays in memory.
-                cacheStore.editor.apply();
+                this.adapter.prefs.editor.apply();
             } catch (Exception ignored) {
             }
 
