@@ -16,12 +16,11 @@ public final class AlreadyUpdatedRunnable implements Runnable {
 
     @Override
     public void run() {
-		HomeActivity obj = activity;
-		// When loadingView is null, neither the hide nor the toast happens, so the run does
+		// When linearProgressView is null, neither the hide nor the toast happens, so the run does
 		// nothing.
-		if (obj.linearProgressView != null) {
-            obj.linearProgressView.setVisibility(View.GONE);
-			ToastHelper.show(obj, obj.getString(R.string.toast_already_updated_data), false);
+		if (activity.linearProgressView != null) {
+            activity.linearProgressView.setVisibility(View.GONE);
+			ToastHelper.show(activity, activity.getString(R.string.toast_already_updated_data), false);
         }
     }
 }

@@ -28,21 +28,19 @@ public final class FabCommentsClickListener
 
     @Override
     public final void onClick(View v) {
-        DataGridActivity grid = activity;
-
         // The district is preferred; gridRequest.Name is used only when the district fails
         // LanguageCheck
         String topic = LanguageCheck.isValid(
-                grid.district
+                activity.district
         )
-                ? grid.district
-                : grid.gridRequest.Name;
+                ? activity.district
+                : activity.gridRequest.Name;
 
         // If neither value passes LanguageCheck, a toast is shown and no chat opens
         if (!LanguageCheck.isValid(topic)) {
             ToastHelper.show(
-                    grid,
-                    grid.getString(
+                    activity,
+                    activity.getString(
                             R.string
                                     .toast_something_went_wrong
                     ),
@@ -55,7 +53,7 @@ public final class FabCommentsClickListener
         // Each click starts a new single-thread executor for the chat runnable, shut down once
         // the runnable is done
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new OpenChatRunnable(grid, topic));
+        executor.execute(new OpenChatRunnable(activity, topic));
         executor.shutdown();
     }
 }

@@ -15,12 +15,11 @@ public final class OpenChatRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        DataGridActivity obj = activity;
-        Intent i = new Intent(obj, ChatEngineActivity.class);
-        i.putExtra("ChatFactory_Name_INTENT", chatName);
+        Intent intent = new Intent(activity, ChatEngineActivity.class);
+        intent.putExtra("ChatFactory_Name_INTENT", chatName);
         // This flag is the inverse of the grid's category test. It is true for any Category other
         // than 1.
-        i.putExtra("ChatFactory_Category_INTENT", obj.gridRequest.Category != 1);
-        obj.startActivity(i);
+        intent.putExtra("ChatFactory_Category_INTENT", activity.gridRequest.Category != 1);
+        activity.startActivity(intent);
     }
 }

@@ -15,12 +15,11 @@ public final class ProgressAnimationListener implements ValueAnimator.AnimatorUp
 	
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-        HomeActivity obj = activity;
         // The animator must produce floats, or this cast throws. With width 200 and progress 0.25,
         // left moves to 50 and right to -150, so right always trails left by one width.
         float progress = (float) animation.getAnimatedValue();
-        TextView left = obj.findViewById(R.id.left_side_progress);
-        TextView right = obj.findViewById(R.id.right_side_progress);
+        TextView left = activity.findViewById(R.id.left_side_progress);
+        TextView right = activity.findViewById(R.id.right_side_progress);
         float width = left.getWidth();
         float translationX = width * progress;
         left.setTranslationX(translationX);

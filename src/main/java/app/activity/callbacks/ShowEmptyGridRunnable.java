@@ -25,11 +25,10 @@ public final class ShowEmptyGridRunnable implements Runnable {
 
     @Override
     public void run() {
-        final DataGridActivity obj = activity;
-        LayoutInflater li = (LayoutInflater) obj.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View noDataView = li.inflate(R.layout.lottie_animation_view, null, false);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View noDataView = inflater.inflate(R.layout.lottie_animation_view, null, false);
         TextView noData = noDataView.findViewById(R.id.textview);
-        noData.setText(obj.getString(R.string.no_data_found));
+        noData.setText(activity.getString(R.string.no_data_found));
         LottieAnimationView animation = noDataView.findViewById(R.id.animation);
         animation.setAnimation(R.raw.no_data_found_lottie);
         // Only the animation_view layout goes to setContent, not the inflated root.
@@ -38,7 +37,7 @@ public final class ShowEmptyGridRunnable implements Runnable {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                obj.gridDataView.setContent(animationView);
+                activity.gridDataView.setContent(animationView);
             }
         });
     }
