@@ -36,7 +36,7 @@ public final class HomeTabSelectedListener
             return;
         }
 
-        // When d is 1, filtering runs on a new single-thread executor, shut down once it is done,
+        // On tab 1, filtering runs on a new single-thread executor, shut down once it is done,
         // and posts back through a main-looper handler
         if (tab.getPosition() == 1) {
             adapter.host.showLoading();

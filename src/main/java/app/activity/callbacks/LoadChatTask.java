@@ -17,12 +17,12 @@ import java.util.Set;
  */
 public final class LoadChatTask implements Runnable {
     public final ChatEngineActivity activity;
-    public final boolean mode;
+    public final boolean newSignIn;
 
     public LoadChatTask(
-            ChatEngineActivity activity, boolean mode) {
+            ChatEngineActivity activity, boolean newSignIn) {
         this.activity = activity;
-        this.mode = mode;
+        this.newSignIn = newSignIn;
     }
 
     @Override
@@ -84,10 +84,10 @@ public final class LoadChatTask implements Runnable {
                     activity.showChatList();
                 }
 
-                // Comments load whether or not the cache was empty; mode true passes 1, false
+                // Comments load whether or not the cache was empty; newSignIn true passes 1, false
                 // passes 2
                 activity.loadComments(
-                        mode
+                        newSignIn
                                 ? 1
                                 : 2
                 );

@@ -42,18 +42,18 @@ public final class MarketDataCallback
 
         // Only 200 is accepted; any other 2xx status falls through to the error path
         if (valid && statusCode == 200) {
-            MarketData response_body = response.body();
+            MarketData body = response.body();
 
-            if (response_body != null) {
+            if (body != null) {
                 Map<String, List<String>> market =
-                        response_body.Market;
+                        body.Market;
 
                 // Data is cached only when both Market and Commodity are non-null and non-empty
                 if (market != null &&
                         market.size() > 0) {
                     List<CommodityItem>
                             commodity =
-                            response_body.Commodity;
+                            body.Commodity;
 
                     if (commodity != null &&
                             commodity.size() > 0) {

@@ -34,9 +34,9 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
 		        // Refreshes are counted under their own key across sessions. With
 		        // Home_Refresh_Count 4, ads show on refreshes 4, 8 and 12. A value of 0 disables
 		        // ads and avoids a modulo by zero.
-		        long regular_count = activity.cacheStore.prefs.getLong("Home_Refresh_Count_Admob", 0) + 1;
-			    activity.cacheStore.putLong("Home_Refresh_Count_Admob", regular_count);
-                if (AppConfig.admobAds.Home_Refresh_Count != 0 && regular_count % AppConfig.admobAds.Home_Refresh_Count == 0)
+		        long refreshCount = activity.cacheStore.prefs.getLong("Home_Refresh_Count_Admob", 0) + 1;
+			    activity.cacheStore.putLong("Home_Refresh_Count_Admob", refreshCount);
+                if (AppConfig.admobAds.Home_Refresh_Count != 0 && refreshCount % AppConfig.admobAds.Home_Refresh_Count == 0)
                     activity.mainApp.showInterstitial(false, activity);
                 break;
             }
