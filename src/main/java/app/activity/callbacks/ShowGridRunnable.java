@@ -40,75 +40,73 @@ public final class ShowGridRunnable implements Runnable {
         // Sorts the caller's list in place by GridItem's natural order; the row striping below
         // follows the sorted order.
         Collections.sort(rows);
-		final DataGridActivity obj = activity;
-		ArrayList<GridItem> list = rows;
 		// Only Category 1 appends the header suffix to each row name.
-		boolean isCategory = obj.gridRequest.Category == 1;
+		boolean isCategory = activity.gridRequest.Category == 1;
 		
-		final LinearLayout ll = new LinearLayout(obj);
-		ll.setOrientation(LinearLayout.VERTICAL);
-		LayoutInflater li = (LayoutInflater) obj.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		for(int i = 0; i < list.size(); ++i){
+		final LinearLayout column = new LinearLayout(activity);
+		column.setOrientation(LinearLayout.VERTICAL);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		for(int i = 0; i < rows.size(); ++i){
 			//Inflate Views
-			View v = li.inflate(R.layout.grid_row_data_view,null,false);
+			View v = inflater.inflate(R.layout.grid_row_data_view,null,false);
 			
 			//Set Default Visible Data
 			TextView item1 = v.findViewById(R.id.item1),
 					item2 = v.findViewById(R.id.item2),
 					item3 = v.findViewById(R.id.item3);
-			item1.setText(String.format("%s%s", String.format("%s",list.get(i).Name),isCategory ? obj.getString(R.string.grid_card_header_suffix) : ""));
-			item2.setText(String.format("%s",AppConfig.localize(list.get(i).MinVal)));
-			item3.setText(String.format("%s",AppConfig.localize(list.get(i).MaxVal)));
+			item1.setText(String.format("%s%s", String.format("%s",rows.get(i).Name),isCategory ? activity.getString(R.string.grid_card_header_suffix) : ""));
+			item2.setText(String.format("%s",AppConfig.localize(rows.get(i).MinVal)));
+			item3.setText(String.format("%s",AppConfig.localize(rows.get(i).MaxVal)));
 			
 			//Set Row Background
-			LinearLayout default_view = v.findViewById(R.id.grid_row_data_view_background);
+			LinearLayout rowBackground = v.findViewById(R.id.grid_row_data_view_background);
 			// Even indexes (0, 2, 4...) get the alternate color, so the first row is always
 			// shaded.
 			if(i % 2 == 0){
 				//Alternate Row Color
-				default_view.setBackgroundResource(R.color.grid_row_alternate_color);
+				rowBackground.setBackgroundResource(R.color.grid_row_alternate_color);
 			}
-			ll.addView(default_view);
+			column.addView(rowBackground);
 			
 			//Set Child Row
-			LinearLayout default_visible_layout = v.findViewById(R.id.grid_row_default_visible),
-					child_view = v.findViewById(R.id.grid_row_child_view),
-					second_row_view = v.findViewById(R.id.child_second_row_view);
-			TextView date_name = v.findViewById(R.id.child_date_name),
-					date_value = v.findViewById(R.id.child_date),
-					first_text = v.findViewById(R.id.child_correct_text),
-					first_corner = v.findViewById(R.id.child_correct_button),
-					second_text = v.findViewById(R.id.child_incorrect_text),
-					second_corner = v.findViewById(R.id.child_incorrect_button),
-					expand_button = v.findViewById(R.id.child_row_expand_icon);
+			LinearLayout visibleRow = v.findViewById(R.id.grid_row_default_visible),
+					childView = v.findViewById(R.id.grid_row_child_view),
+					lastUpdateRow = v.findViewById(R.id.child_second_row_view);
+			TextView dateLabel = v.findViewById(R.id.child_date_name),
+					dateValue = v.findViewById(R.id.child_date),
+					correctText = v.findViewById(R.id.child_correct_text),
+					correctButton = v.findViewById(R.id.child_correct_button),
+					incorrectText = v.findViewById(R.id.child_incorrect_text),
+					incorrectButton = v.findViewById(R.id.child_incorrect_button),
+					expandIcon = v.findViewById(R.id.child_row_expand_icon);
 
             //Set Data to Views
-            String date = AppConfig.formatDate(list.get(i).DateVal);
-            first_text.setText(obj.getString(R.string.grid_child_row_correct_price));
-            second_text.setText(obj.getString(R.string.grid_child_row_incorrect_price));
-            date_name.setText(obj.getString(R.string.grid_child_row_last_update));
+            String date = AppConfig.formatDate(rows.get(i).DateVal);
+            correctText.setText(activity.getString(R.string.grid_child_row_correct_price));
+            incorrectText.setText(activity.getString(R.string.grid_child_row_incorrect_price));
+            dateLabel.setText(activity.getString(R.string.grid_child_row_last_update));
             // If the formatted date fails the check, the whole last-update row is hidden rather
             // than shown empty.
             if(LanguageCheck.isValid(date)) {
-                date_value.setText(AppConfig.localize(date));
+                dateValue.setText(AppConfig.localize(date));
             } else {
-                second_row_view.setVisibility(View.GONE);
+                lastUpdateRow.setVisibility(View.GONE);
             }
 
             //Set Click Listeners
-            default_visible_layout.setOnClickListener(new ExpandRowClickListener(child_view,expand_button));
+            visibleRow.setOnClickListener(new ExpandRowClickListener(childView,expandIcon));
 			// One-element arrays give each row its own mutable flag pair. Both listeners hold the
 			// same pair, so each can read and change the other's state.
 			final boolean[] correct = {false},incorrect = {false};
-            first_corner.setOnClickListener(new CorrectPriceClickListener(correct,first_corner,second_corner,incorrect));
-            second_corner.setOnClickListener(new IncorrectPriceClickListener(incorrect,second_corner,first_corner,correct));
+            correctButton.setOnClickListener(new CorrectPriceClickListener(correct,correctButton,incorrectButton,incorrect));
+            incorrectButton.setOnClickListener(new IncorrectPriceClickListener(incorrect,incorrectButton,correctButton,correct));
 		}
 		
 		// The tree is attached only here, after every row has been built.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				obj.gridDataView.setContent(ll);
+				activity.gridDataView.setContent(column);
 			}
 		});
 	}
