@@ -1,6 +1,5 @@
 package app.activity.callbacks;
 
-import android.view.KeyEvent;
 import android.view.View;
 
 import wellarel.in.market_yard.Activities.DataGridActivity;
@@ -15,21 +14,17 @@ import java.util.Date;
 public final class FabYesterdayClickListener
         implements View.OnClickListener {
 
-    public final KeyEvent.Callback activity;
+    public final DataGridActivity activity;
 
     public FabYesterdayClickListener(
-            KeyEvent.Callback activity) {
+            DataGridActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        DataGridActivity grid =
-                (DataGridActivity)
-                        activity;
-
         // 86400000 ms is 24 × 60 × 60 × 1000, a fixed 24 hours before now
-        grid.changeArrivalDate(
+        activity.changeArrivalDate(
                 new Date(
                         new Date().getTime() -
                                 86400000L
@@ -37,16 +32,16 @@ public final class FabYesterdayClickListener
         );
 
         // The count is stored, so it carries across app restarts
-        long yesterday = grid
+        long clicks = activity
                 .prefs
                 .prefs.getLong(
                         "Grid_Yesterday_Count_Admob",
                         0L
                 ) + 1L;
 
-        grid.prefs.putLong(
+        activity.prefs.putLong(
                 "Grid_Yesterday_Count_Admob",
-                yesterday
+                clicks
         );
 
         int interval =
@@ -55,11 +50,11 @@ public final class FabYesterdayClickListener
         // An interval of 0 disables the ad and avoids a modulo by zero; with 3, clicks 3, 6, 9
         // show it
         if (interval != 0 &&
-                (yesterday %
+                (clicks %
                         interval) == 0L) {
-            grid.app.showInterstitial(
+            activity.app.showInterstitial(
                     false,
-                    grid
+                    activity
             );
         }
     }
