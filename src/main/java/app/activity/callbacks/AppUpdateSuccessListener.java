@@ -15,7 +15,7 @@ import utils.AppConfig;
  * Decides from the fetched update info whether to start the blocking or the background update flow
  */
 public final class AppUpdateSuccessListener
-        implements OnSuccessListener {
+        implements OnSuccessListener<AppUpdateInfo> {
     public final HomeActivity activity;
 
     public AppUpdateSuccessListener(
@@ -27,9 +27,7 @@ public final class AppUpdateSuccessListener
      * The blocking flow is tested first, so it wins when both configured version codes exceed 382
      */
     @Override
-    public final void onSuccess(Object result) {
-        AppUpdateInfo info =
-                (AppUpdateInfo) result;
+    public final void onSuccess(AppUpdateInfo info) {
 
         // Update type 1 is the blocking flow, type 0 the background one
         if (info.updateAvailability == 2 &&

@@ -1,6 +1,7 @@
 package app.activity.callbacks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,10 +24,10 @@ public final class HideKeyboardClickListener
 
     @Override
     public final void onClick(View v) {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE, so this cast always holds
+        // The input method service is always an InputMethodManager, so this cast holds
         InputMethodManager inputMethodManager =
                 (InputMethodManager) context.getSystemService(
-                        "input_method"
+                        Context.INPUT_METHOD_SERVICE
                 );
 
         View currentFocus = context.getCurrentFocus();
