@@ -77,9 +77,6 @@ public final class ColorPickClickListener implements View.OnClickListener {
                     } catch (Exception ex) {
                     }
 
-                    // use round color buttons
-                    int buttonDrawable = R.drawable.round_button;
-
                     // show dialog
                     // Nothing is shown on a finishing activity, so no dialog is shown in that case.
                     if (!activity.isFinishing()) {
@@ -96,7 +93,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             for (int i = 0; i < colors.length(); i++) {
                                 int color = colors.getColor(i, 0);
                                 TextView swatch = new TextView(activity);
-                                GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(activity, buttonDrawable).mutate();
+                                GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.round_button).mutate();
                                 round.setColor(color);
                                 swatch.setBackground(round);
                                 swatch.setGravity(Gravity.CENTER);

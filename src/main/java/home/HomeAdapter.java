@@ -280,7 +280,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The language code and suffix complete the query string, so the text parameter is
         // appended last.
-        // The System property transliterate.url, where set, is the service's address (the backend stand-in's in runs).
+        // The System property transliterate.url, where set, replaces the service's address.
         translateUrl = translateUrl.replace("https://inputtools.google.com/", System.getProperty("transliterate.url", "https://inputtools.google.com/"));
         translateUrl = translateUrl + currentAppLanguage + "-t-i0-und";
 
