@@ -2,8 +2,6 @@ package app.activity.callbacks;
 
 import wellarel.in.market_yard.Activities.HomeActivity;
 
-import storage.CacheStore;
-
 import java.util.List;
 import java.util.Map;
 
@@ -57,17 +55,9 @@ public final class MarketDataCallback
 
                     if (commodity != null &&
                             commodity.size() > 0) {
-                        MarketData data = response.body();
-
-                        CacheStore
-                                cache =
-                                activity.cacheStore;
-
-                        String key = activity.cacheKey;
-
-                        cache.save(
-                                data,
-                                key
+                        activity.cacheStore.save(
+                                body,
+                                activity.cacheKey
                         );
 
                         // With showOnError false, a good response is cached without being shown
