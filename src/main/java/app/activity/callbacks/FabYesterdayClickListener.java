@@ -1,5 +1,6 @@
 package app.activity.callbacks;
 
+import android.text.format.DateUtils;
 import android.view.View;
 
 import wellarel.in.market_yard.Activities.DataGridActivity;
@@ -23,11 +24,11 @@ public final class FabYesterdayClickListener
 
     @Override
     public final void onClick(View v) {
-        // 86400000 ms is 24 × 60 × 60 × 1000, a fixed 24 hours before now
+        // A fixed 24 hours before now
         activity.changeArrivalDate(
                 new Date(
                         new Date().getTime() -
-                                86400000L
+                                DateUtils.DAY_IN_MILLIS
                 )
         );
 
