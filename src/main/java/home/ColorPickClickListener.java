@@ -63,16 +63,16 @@ public final class ColorPickClickListener implements View.OnClickListener {
                     grid.setColumnCount(5);
 
                     // get previous color
-                    String colorStr = "";
+                    String storedColor = "";
                     int defaultColor = 0;
                     try {
                         // Only a stored color preselects a swatch. A string that Color.parseColor
                         // rejects throws and is ignored, so the dialog still opens with no
-                        // preselection, while colorStr keeps the unparsed text.
+                        // preselection, while storedColor keeps the unparsed text.
                         if (adapter.colorMap.containsKey(itemId)) {
-                            colorStr = adapter.colorMap.get(itemId);
+                            storedColor = adapter.colorMap.get(itemId);
                             // set previously selected color
-                            defaultColor = Color.parseColor(colorStr);
+                            defaultColor = Color.parseColor(storedColor);
                         }
                     } catch (Exception ex) {
                     }
@@ -137,12 +137,12 @@ public final class ColorPickClickListener implements View.OnClickListener {
                         }
                     }
 
-                    // The anonymous class below needs an effectively final variable, and colorStr
+                    // The anonymous class below needs an effectively final variable, and storedColor
                     // is reassigned above. This copy holds the color stored before this pick, or
                     // "" when there was none.
-                    String finalColorStr = colorStr;
+                    String originalColor = storedColor;
                     // color picker listener
-                    pickCallback = new ColorPickCallback(adapter, itemId, finalColorStr) {
+                    pickCallback = new ColorPickCallback(adapter, itemId, originalColor) {
 
                         public final void onColorPicked(int selectedColor) {
                             // store the selected color for this item
@@ -152,7 +152,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             // save in background
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             Handler handler = new Handler(Looper.getMainLooper());
-                            executor.execute(new ColorSaveTask(adapter, finalColorStr, selectedColor, itemId, handler, holder));
+                            executor.execute(new ColorSaveTask(adapter, originalColor, selectedColor, itemId, handler, holder));
                             executor.shutdown();
                         }
                     };

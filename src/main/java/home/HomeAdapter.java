@@ -126,14 +126,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String marketName = this.filteredMarkets.get(index);
                         // Market keys take the "@" prefix so they cannot collide with "#" category
                         // keys or "!" commodity keys.
-                        String categoryKey = PrefixKeys.prefix("@", marketName);
+                        String marketKey = PrefixKeys.prefix("@", marketName);
                         cardHolder.title.setText(marketName);
                         cardHolder.subtitle.setText(context.getString(R.string.app_local_language_state) + locationSplitter + marketName);
-                        setFavouriteIcon(cardHolder, this.favourites.contains(categoryKey));
-                        cardHolder.favouriteButton.setOnClickListener(new FavouriteClickListener(this, cardHolder, categoryKey));
+                        setFavouriteIcon(cardHolder, this.favourites.contains(marketKey));
+                        cardHolder.favouriteButton.setOnClickListener(new FavouriteClickListener(this, cardHolder, marketKey));
                         cardHolder.navigateButton.setOnClickListener(new NavigateClickListener(this, marketName, false));
-                        cardHolder.colorButton.setOnClickListener(new ColorPickClickListener(this, cardHolder, categoryKey));
-                        String colorCode = applyColor(cardHolder, categoryKey, index);
+                        cardHolder.colorButton.setOnClickListener(new ColorPickClickListener(this, cardHolder, marketKey));
+                        String colorCode = applyColor(cardHolder, marketKey, index);
                         cardHolder.cardView.setOnClickListener(
                                 new OpenMarketClickListener(this, marketName, colorCode));
 
@@ -170,22 +170,22 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (this.mode == 3) {
                         // Category cards from the category/market pairs
                         if (this.filteredPairs.size() > index) {
-                            String valueName = this.filteredPairs.get(index).first != null ? this.filteredPairs.get(index).first : "";
-                            String categoryKey = PrefixKeys.prefix("#", valueName);
-                            cardHolder.title.setText(String.format("%s%s", valueName, context.getString(R.string.grid_card_header_suffix)));
-                            cardHolder.subtitle.setText(context.getString(R.string.app_local_language_state) + locationSplitter + this.filteredPairs.get(index).second + locationSplitter + valueName);
+                            String category = this.filteredPairs.get(index).first != null ? this.filteredPairs.get(index).first : "";
+                            String categoryKey = PrefixKeys.prefix("#", category);
+                            cardHolder.title.setText(String.format("%s%s", category, context.getString(R.string.grid_card_header_suffix)));
+                            cardHolder.subtitle.setText(context.getString(R.string.app_local_language_state) + locationSplitter + this.filteredPairs.get(index).second + locationSplitter + category);
 
                             setFavouriteIcon(cardHolder, this.favourites.contains(categoryKey));
                             cardHolder.favouriteButton.setOnClickListener(new FavouriteClickListener(this, cardHolder, categoryKey));
                             // The navigate target is the first market that listed this category,
                             // not necessarily the pair's own market.
-                            String marketNameInfo = this.firstMarketByCategory.containsKey(valueName) ?
-                                    this.firstMarketByCategory.get(valueName) : "";
-                            cardHolder.navigateButton.setOnClickListener(new NavigateClickListener(this, marketNameInfo, false));
+                            String firstMarket = this.firstMarketByCategory.containsKey(category) ?
+                                    this.firstMarketByCategory.get(category) : "";
+                            cardHolder.navigateButton.setOnClickListener(new NavigateClickListener(this, firstMarket, false));
                             cardHolder.colorButton.setOnClickListener(new ColorPickClickListener(this, cardHolder, categoryKey));
                             String colorCode = applyColor(cardHolder, categoryKey, index);
                             cardHolder.cardView.setOnClickListener(
-                                    new OpenPairClickListener(this, valueName, index, colorCode));
+                                    new OpenPairClickListener(this, category, index, colorCode));
                             return;
                         }
                         return;
