@@ -25,10 +25,10 @@ public final class ColorUpdateTask implements Runnable {
                 callback.adapter.colorSet.remove(callback.key + "|" + callback.originalColor);
                 callback.adapter.colorSet.add(callback.key + "|" + color);
                 try {
-                    callback.adapter.prefs.editor.putStringSet("COLOR_LIST", callback.adapter.colorSet);
+                    callback.adapter.cacheStore.editor.putStringSet("COLOR_LIST", callback.adapter.colorSet);
                     // A failed write is swallowed and the map keeps the new colour for this
                     // session.
-                    callback.adapter.prefs.editor.apply();
+                    callback.adapter.cacheStore.editor.apply();
                 } catch (Exception ignored) {
                 }
             }

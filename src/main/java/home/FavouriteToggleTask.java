@@ -31,9 +31,9 @@ public final class FavouriteToggleTask implements Runnable {
             try {
                 // Writes the adapter's own set, so later toggles change the object that was handed
                 // to the editor.
-                this.adapter.prefs.editor.putStringSet("FAVOURITE_LIST", this.adapter.favourites);
+                this.adapter.cacheStore.editor.putStringSet("FAVOURITE_LIST", this.adapter.favourites);
                 // A failed write is swallowed and the toggle still stays in memory.
-                this.adapter.prefs.editor.apply();
+                this.adapter.cacheStore.editor.apply();
             } catch (Exception ignored) {
             }
 

@@ -48,7 +48,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final HomeHost host;
 
     public final TypedArray defaultColors;
-    public final CacheStore prefs;
+    public final CacheStore cacheStore;
     // Both are written by worker threads while binds read them on the main thread.
     public final Map<String, String> colorMap;
     public final Set<String> colorSet ;
@@ -266,7 +266,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public HomeAdapter(Context context, MarketData dataModel) {
         this.context = context;
 
-        prefs = new CacheStore(context);
+        cacheStore = new CacheStore(context);
 
         this.locationSplitter = context.getString(R.string.card_location_splitter);
 
@@ -292,7 +292,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The stored set must not be modified in place, so a copy is kept
         this.colorSet = ConcurrentHashMap.newKeySet();
-        colorSet.addAll(prefs.prefs.getStringSet("COLOR_LIST", new HashSet<>()));
+        colorSet.addAll(cacheStore.prefs.getStringSet("COLOR_LIST", new HashSet<>()));
 
         colorSet.forEach(c -> {
             // Entries are stored as "key|#RRGGBB"; anything that does not split into exactly two
@@ -330,7 +330,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Collect the category/market pairs
         dataModel.Market.forEach(new MarketConsumer(this));
 
-        this.favourites = new HashSet<>(prefs.prefs.getStringSet("FAVOURITE_LIST", new HashSet<>()));
+        this.favourites = new HashSet<>(cacheStore.prefs.getStringSet("FAVOURITE_LIST", new HashSet<>()));
 
         loadData(mode);
     }
@@ -500,8 +500,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 colorSet.add(key + "|" + hex);
 
                 try {
-                    prefs.editor.putStringSet("COLOR_LIST", colorSet);
-                    prefs.editor.apply();
+                    cacheStore.editor.putStringSet("COLOR_LIST", colorSet);
+                    cacheStore.editor.apply();
                 } catch (Exception ignored) {
                 }
             }
