@@ -63,22 +63,19 @@ public final class ColorPickClickListener implements View.OnClickListener {
                     grid.setColumnCount(5);
 
                     // get previous color
-                    String colorStr = "";
+                    String storedColor = "";
                     int defaultColor = 0;
                     try {
                         // Only a stored color preselects a swatch. A string that Color.parseColor
                         // rejects throws and is ignored, so the dialog still opens with no
-                        // preselection, while colorStr keeps the unparsed text.
+                        // preselection, while storedColor keeps the unparsed text.
                         if (adapter.colorMap.containsKey(itemId)) {
-                            colorStr = adapter.colorMap.get(itemId);
+                            storedColor = adapter.colorMap.get(itemId);
                             // set previously selected color
-                            defaultColor = Color.parseColor(colorStr);
+                            defaultColor = Color.parseColor(storedColor);
                         }
                     } catch (Exception ex) {
                     }
-
-                    // use round color buttons
-                    int buttonDrawable = R.drawable.round_button;
 
                     // show dialog
                     // Nothing is shown on a finishing activity, so no dialog is shown in that case.
@@ -96,7 +93,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             for (int i = 0; i < colors.length(); i++) {
                                 int color = colors.getColor(i, 0);
                                 TextView swatch = new TextView(activity);
-                                GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(activity, buttonDrawable).mutate();
+                                GradientDrawable round = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.round_button).mutate();
                                 round.setColor(color);
                                 swatch.setBackground(round);
                                 swatch.setGravity(Gravity.CENTER);
@@ -127,35 +124,35 @@ public final class ColorPickClickListener implements View.OnClickListener {
                             colors.recycle();
                             if (grid.getChildCount() > 0) {
                                 // Nothing is shown on a finishing activity. The window is resized
-                                // after show(), and -2 is WRAP_CONTENT for both width and height.
+                                // after show() to wrap its content in both width and height.
                                 if (dialog != null && !activity.isFinishing()) {
                                     dialog.show();
                                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                                     params.copyFrom(dialog.getWindow().getAttributes());
-                                    params.width = -2;
-                                    params.height = -2;
+                                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     dialog.getWindow().setAttributes(params);
                                 }
                             }
                         }
                     }
 
-                    // The anonymous class below needs an effectively final variable, and colorStr
+                    // The anonymous class below needs an effectively final variable, and storedColor
                     // is reassigned above. This copy holds the color stored before this pick, or
                     // "" when there was none.
-                    String finalColorStr = colorStr;
+                    String originalColor = storedColor;
                     // color picker listener
-                    pickCallback = new ColorPickCallback(adapter, itemId, finalColorStr) {
+                    pickCallback = new ColorPickCallback(adapter, itemId, originalColor) {
 
                         public final void onColorPicked(int selectedColor) {
                             // store the selected color for this item
                             ColorPickClickListener.this.adapter.colorMap.put(itemId, ColorUtility.getInHexHashFrom(selectedColor));
-                            ColorPickClickListener.this.adapter.changeColorWithResetTimer(holder, itemId);
+                            ColorPickClickListener.this.adapter.showPickedColor(holder, itemId);
 
                             // save in background
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             Handler handler = new Handler(Looper.getMainLooper());
-                            executor.execute(new ColorSaveTask(adapter, finalColorStr, selectedColor, itemId, handler, holder));
+                            executor.execute(new ColorSaveTask(adapter, originalColor, selectedColor, itemId, handler, holder));
                             executor.shutdown();
                         }
                     };

@@ -2,8 +2,6 @@ package app.activity.callbacks;
 
 import wellarel.in.market_yard.Activities.HomeActivity;
 
-import storage.CacheStore;
-
 import java.util.List;
 import java.util.Map;
 
@@ -42,32 +40,24 @@ public final class MarketDataCallback
 
         // Only 200 is accepted; any other 2xx status falls through to the error path
         if (valid && statusCode == 200) {
-            MarketData response_body = response.body();
+            MarketData body = response.body();
 
-            if (response_body != null) {
+            if (body != null) {
                 Map<String, List<String>> market =
-                        response_body.Market;
+                        body.Market;
 
                 // Data is cached only when both Market and Commodity are non-null and non-empty
                 if (market != null &&
                         market.size() > 0) {
                     List<CommodityItem>
                             commodity =
-                            response_body.Commodity;
+                            body.Commodity;
 
                     if (commodity != null &&
                             commodity.size() > 0) {
-                        MarketData data = response.body();
-
-                        CacheStore
-                                cache =
-                                activity.cacheStore;
-
-                        String key = activity.cacheKey;
-
-                        cache.save(
-                                data,
-                                key
+                        activity.cacheStore.save(
+                                body,
+                                activity.cacheKey
                         );
 
                         // With showOnError false, a good response is cached without being shown
