@@ -6,11 +6,10 @@ import updateservice.InstanceProvider;
 
 public final class ContextProvider implements InstanceProvider {
 
-    public final Context appEventsModule;
+    public final Context context;
 
     @Override
     public final Object get() {
-        Context context = this.appEventsModule;
         // A null context throws instead of being returned.
         if (context == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -18,7 +17,7 @@ public final class ContextProvider implements InstanceProvider {
         return context;
     }
 
-    public ContextProvider(Context appEventsModule) {
-        this.appEventsModule = appEventsModule;
+    public ContextProvider(Context context) {
+        this.context = context;
     }
 }

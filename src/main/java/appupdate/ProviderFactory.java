@@ -8,31 +8,29 @@ import updateservice.InstanceProvider;
 
 public final class ProviderFactory implements InstanceProvider {
 
-    public final Object moduleRef;
+    public final ContextProvider contextProvider;
     public final int providerId;
 
     @Override
     public final Object get() {
-        // Id 0 builds ContextModule and every other id builds AppUpdateService. moduleRef must be a
-        // ContextProvider whose module holds a non-null Context.
+        // Id 0 builds ContextModule and every other id builds AppUpdateService. Each fails unless the
+        // ContextProvider given here holds a non-null Context.
         switch(providerId) {
             case 0: {
-                Object obj = ((ContextProvider) moduleRef).appEventsModule;
-                Context context = (Context) obj;
+                Context context = contextProvider.context;
                 Objects.requireNonNull(context, "Cannot return null from a non-@Nullable @Provides method");
                 return new ContextModule(context);
             }
             default: {
-                Object obj2 = ((ContextProvider) moduleRef).appEventsModule;
-                Context context2 = (Context) obj2;
-                Objects.requireNonNull(context2, "Cannot return null from a non-@Nullable @Provides method");
-                return new AppUpdateService(context2);
+                Context context = contextProvider.context;
+                Objects.requireNonNull(context, "Cannot return null from a non-@Nullable @Provides method");
+                return new AppUpdateService(context);
             }
         }
     }
 
-    public ProviderFactory(Object obj, int providerId) {
+    public ProviderFactory(ContextProvider provider, int providerId) {
         this.providerId = providerId;
-        moduleRef = obj;
+        contextProvider = provider;
     }
 }
