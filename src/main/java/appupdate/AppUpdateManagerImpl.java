@@ -44,7 +44,7 @@ public final class AppUpdateManagerImpl implements AppUpdateManager {
             // The same source goes in twice: the ServiceTask base receives one, and the task and
             // its callback complete the other.
             RequestUpdateInfoTask requestTask = new RequestUpdateInfoTask(source, source, service, packageName);
-            ServiceRequestRunnable request = new ServiceRequestRunnable(client, source, source, requestTask);
+            ServiceRequestRunnable request = new ServiceRequestRunnable(client, source, requestTask);
             // Posting to the client's handler runs the binder call on that handler's thread, not
             // the caller's.
             client.getHandler().post(request);
@@ -74,7 +74,7 @@ public final class AppUpdateManagerImpl implements AppUpdateManager {
             TaskCompletionSource source = new TaskCompletionSource<>();
             UpdateServiceClient client = service.delegate;
             CompleteUpdateTask updateTask = new CompleteUpdateTask(source, source, service, packageName);
-            ServiceRequestRunnable request = new ServiceRequestRunnable(client, source, source, updateTask);
+            ServiceRequestRunnable request = new ServiceRequestRunnable(client, source, updateTask);
             client.getHandler().post(request);
             task = source.getTask();
         }

@@ -8,13 +8,11 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 public final class ServiceRequestRunnable implements Runnable {
     public final UpdateServiceClient client;
-    public final TaskCompletionSource source;
     public final TaskCompletionSource pendingSource;
     public final ServiceTask task;
 
-    public ServiceRequestRunnable(UpdateServiceClient client, TaskCompletionSource source, TaskCompletionSource pendingSource, ServiceTask task) {
+    public ServiceRequestRunnable(UpdateServiceClient client, TaskCompletionSource pendingSource, ServiceTask task) {
         this.client = client;
-        this.source = source;
         this.pendingSource = pendingSource;
         this.task = task;
     }
