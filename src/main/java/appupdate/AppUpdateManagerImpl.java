@@ -18,32 +18,31 @@ import updateservice.UpdateServiceClient;
 public final class AppUpdateManagerImpl implements AppUpdateManager {
     public final Context context;
     public final AppUpdateService updateService;
-    public final ContextModule appUpdateStateStore;
+    public final ContextModule listenerRegistry;
 
-    public AppUpdateManagerImpl(AppUpdateService updateService, ContextModule appUpdateStateStore, Context context) {
+    public AppUpdateManagerImpl(AppUpdateService updateService, ContextModule listenerRegistry, Context context) {
         new Handler(Looper.getMainLooper());
         this.updateService = updateService;
-        this.appUpdateStateStore = appUpdateStateStore;
+        this.listenerRegistry = listenerRegistry;
         this.context = context;
     }
 
     /** Requests the update information for this app's package. */
     @Override
     public final Task<AppUpdateInfo> getAppUpdateInfo() {
-        AppUpdateService service = this.updateService;
         String packageName = this.context.getPackageName();
         Task task;
         // Without a service client, the task comes from serviceUnavailableTask and no request is
         // sent.
-        if (service.delegate == null) {
+        if (updateService.delegate == null) {
             task = AppUpdateService.serviceUnavailableTask();
         } else {
             AppUpdateService.logger.info("requestUpdateInfo(%s)", packageName);
             TaskCompletionSource source = new TaskCompletionSource<>();
-            UpdateServiceClient client = service.delegate;
+            UpdateServiceClient client = updateService.delegate;
             // The same source goes in twice: the ServiceTask base receives one, and the task and
             // its callback complete the other.
-            RequestUpdateInfoTask requestTask = new RequestUpdateInfoTask(source, source, service, packageName);
+            RequestUpdateInfoTask requestTask = new RequestUpdateInfoTask(source, source, updateService, packageName);
             ServiceRequestRunnable request = new ServiceRequestRunnable(client, source, requestTask);
             // Posting to the client's handler runs the binder call on that handler's thread, not
             // the caller's.
@@ -54,26 +53,25 @@ public final class AppUpdateManagerImpl implements AppUpdateManager {
     }
 
     /**
-     * param - updateListener, state update listener
+     * Registers the listener with the listener registry.
      */
     @Override
     public synchronized void registerListener(UpdateDownloadListener updateListener) {
-        this.appUpdateStateStore.registerListener(updateListener);
+        this.listenerRegistry.registerListener(updateListener);
     }
 
     /** Requests completion of the update for this app's package. */
     @Override
     public final Task<Void> completeUpdate() {
-        AppUpdateService service = this.updateService;
         String packageName = this.context.getPackageName();
         Task task;
-        if (service.delegate == null) {
+        if (updateService.delegate == null) {
             task = AppUpdateService.serviceUnavailableTask();
         } else {
             AppUpdateService.logger.info("completeUpdate(%s)", packageName);
             TaskCompletionSource source = new TaskCompletionSource<>();
-            UpdateServiceClient client = service.delegate;
-            CompleteUpdateTask updateTask = new CompleteUpdateTask(source, source, service, packageName);
+            UpdateServiceClient client = updateService.delegate;
+            CompleteUpdateTask updateTask = new CompleteUpdateTask(source, source, updateService, packageName);
             ServiceRequestRunnable request = new ServiceRequestRunnable(client, source, updateTask);
             client.getHandler().post(request);
             task = source.getTask();

@@ -90,7 +90,7 @@ public class UpdateTest {
         assertTrue(home.appUpdateInfoTask.isSuccessful());
         assertEquals(1, home.appUpdateInfoTask.getResult().updateAvailability);
         assertNull(shadowOf(home).getLastIntentSenderRequest());
-        assertTrue(((AppUpdateManagerImpl) home.appUpdateManager).appUpdateStateStore.listeners.isEmpty());
+        assertTrue(((AppUpdateManagerImpl) home.appUpdateManager).listenerRegistry.listeners.isEmpty());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class UpdateTest {
         assertTrue("no update flow", Wait.until(() -> shadowOf(home).getLastIntentSenderRequest() != null));
         assertEquals(1012, shadowOf(home).getLastIntentSenderRequest().requestCode);
         AppUpdateManagerImpl manager = (AppUpdateManagerImpl) home.appUpdateManager;
-        assertTrue(manager.appUpdateStateStore.listeners.iterator().next() instanceof UpdateDownloadListener);
+        assertTrue(manager.listenerRegistry.listeners.iterator().next() instanceof UpdateDownloadListener);
 
         PlayStoreUpdateService.setInstallStatus(home, 2);
         shadowOf(Looper.getMainLooper()).idle();
