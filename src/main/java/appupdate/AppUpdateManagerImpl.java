@@ -2,8 +2,6 @@ package appupdate;
 
 import android.content.Context;
 import android.content.IntentSender;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.activity.callbacks.UpdateDownloadListener;
 
@@ -21,7 +19,6 @@ public final class AppUpdateManagerImpl implements AppUpdateManager {
     public final ContextModule listenerRegistry;
 
     public AppUpdateManagerImpl(AppUpdateService updateService, ContextModule listenerRegistry, Context context) {
-        new Handler(Looper.getMainLooper());
         this.updateService = updateService;
         this.listenerRegistry = listenerRegistry;
         this.context = context;
