@@ -13,8 +13,8 @@ import updateservice.UpdateLogger;
  * error code is 0 and with an exception otherwise.
  */
 public final class CompleteUpdateCallback extends UpdateCallback {
-    public CompleteUpdateCallback(AppUpdateService appUpdateService, TaskCompletionSource taskCompletionSource) {
-        super(appUpdateService, new UpdateLogger("OnCompleteUpdateCallback"), taskCompletionSource);
+    public CompleteUpdateCallback(AppUpdateService updateService, TaskCompletionSource taskSource) {
+        super(updateService, new UpdateLogger("OnCompleteUpdateCallback"), taskSource);
     }
 
     @Override

@@ -8,15 +8,15 @@ import updateservice.AppUpdateBinderService;
 import updateservice.ServiceTask;
 
 public final class CompleteUpdateTask extends ServiceTask {
-    public final AppUpdateService manager;
+    public final AppUpdateService updateService;
     public final String packageName;
     public final TaskCompletionSource taskSource;
 
     @Override
     public final void execute() {
-        // packageName is used only for logging. The call itself sends manager.appPackageName.
+        // packageName is used only for logging. The call itself sends updateService.appPackageName.
         try {
-            ((AppUpdateBinderService) this.manager.delegate.service).completeUpdate(this.manager.appPackageName, AppUpdateService.buildCompleteUpdateParams(), new CompleteUpdateCallback(this.manager, this.taskSource));
+            ((AppUpdateBinderService) this.updateService.delegate.service).completeUpdate(this.updateService.appPackageName, AppUpdateService.buildCompleteUpdateParams(), new CompleteUpdateCallback(this.updateService, this.taskSource));
         } catch (RemoteException e) {
             AppUpdateService.logger.error(e, "completeUpdate(%s)", new Object[]{this.packageName});
             // The failure is wrapped in a RuntimeException. trySetException leaves an already
@@ -25,10 +25,10 @@ public final class CompleteUpdateTask extends ServiceTask {
         }
     }
 
-    public CompleteUpdateTask(TaskCompletionSource taskCompletionSource, TaskCompletionSource taskCompletionSource2, AppUpdateService appUpdateService, String packageName) {
-        super(taskCompletionSource);
-        this.manager = appUpdateService;
-        this.taskSource = taskCompletionSource2;
+    public CompleteUpdateTask(TaskCompletionSource source, TaskCompletionSource taskSource, AppUpdateService updateService, String packageName) {
+        super(source);
+        this.updateService = updateService;
+        this.taskSource = taskSource;
         this.packageName = packageName;
     }
 }

@@ -16,8 +16,8 @@ import updateservice.UpdateLogger;
 public final class RequestUpdateInfoCallback extends UpdateCallback {
     public final String packageName;
 
-    public RequestUpdateInfoCallback(AppUpdateService appUpdateService, TaskCompletionSource taskCompletionSource, String packageName) {
-        super(appUpdateService, new UpdateLogger("OnRequestInstallCallback"), taskCompletionSource);
+    public RequestUpdateInfoCallback(AppUpdateService updateService, TaskCompletionSource taskSource, String packageName) {
+        super(updateService, new UpdateLogger("OnRequestInstallCallback"), taskSource);
         this.packageName = packageName;
     }
 

@@ -9,15 +9,15 @@ import updateservice.ServiceTask;
 
 public final class RequestUpdateInfoTask extends ServiceTask {
     public final String packageName;
-    public final AppUpdateService manager;
+    public final AppUpdateService updateService;
     public final TaskCompletionSource taskSource;
 
     @Override
     public final void execute() {
-        // Runs on the client's handler. The service receives manager.appPackageName, while
+        // Runs on the client's handler. The service receives updateService.appPackageName, while
         // packageName goes into the request parameters and the log.
         try {
-            ((AppUpdateBinderService) this.manager.delegate.service).requestUpdateInfo(this.manager.appPackageName, AppUpdateService.buildRequestParams(this.manager, this.packageName), new RequestUpdateInfoCallback(this.manager, this.taskSource, this.packageName));
+            ((AppUpdateBinderService) this.updateService.delegate.service).requestUpdateInfo(this.updateService.appPackageName, AppUpdateService.buildRequestParams(this.updateService, this.packageName), new RequestUpdateInfoCallback(this.updateService, this.taskSource, this.packageName));
         } catch (RemoteException e) {
             AppUpdateService.logger.error(e, "requestUpdateInfo(%s)", new Object[]{this.packageName});
             // A RemoteException fails the task. trySetException does nothing if the task has
@@ -26,10 +26,10 @@ public final class RequestUpdateInfoTask extends ServiceTask {
         }
     }
 
-    public RequestUpdateInfoTask(TaskCompletionSource taskCompletionSource, TaskCompletionSource taskCompletionSource2, AppUpdateService appUpdateService, String packageName) {
-        super(taskCompletionSource);
-        this.manager = appUpdateService;
+    public RequestUpdateInfoTask(TaskCompletionSource source, TaskCompletionSource taskSource, AppUpdateService updateService, String packageName) {
+        super(source);
+        this.updateService = updateService;
         this.packageName = packageName;
-        this.taskSource = taskCompletionSource2;
+        this.taskSource = taskSource;
     }
 }

@@ -12,39 +12,39 @@ import updateservice.UpdateServiceClient;
 /** Removes the finished task from the pending set of the service client and logs the call. */
 public class UpdateCallback extends UpdateCallbackStub {
     public final TaskCompletionSource taskSource;
-    public final AppUpdateService manager;
-    public final UpdateLogger callbackHelper;
+    public final AppUpdateService updateService;
+    public final UpdateLogger logger;
 
     @Override
     public void onRequestInfo(Bundle bundle) {
-        UpdateServiceClient internalUpdateService = this.manager.delegate;
+        UpdateServiceClient client = this.updateService.delegate;
         TaskCompletionSource taskCompletionSource = this.taskSource;
         // pendingSources belongs to the client and is shared across requests, so it is changed
         // only under the client's lock.
-        synchronized (internalUpdateService.lock) {
-            internalUpdateService.pendingSources.remove(taskCompletionSource);
+        synchronized (client.lock) {
+            client.pendingSources.remove(taskCompletionSource);
         }
         // Posted after the removal, so the finish step sees this source already gone. These base
         // callbacks never complete the task; subclasses do.
-        internalUpdateService.getHandler().post(new TaskFinishedRunnable(internalUpdateService));
-        this.callbackHelper.info("onRequestInfo");
+        client.getHandler().post(new TaskFinishedRunnable(client));
+        this.logger.info("onRequestInfo");
     }
 
     @Override
     public void onCompleteUpdate(Bundle bundle) {
-        UpdateServiceClient internalUpdateService = this.manager.delegate;
+        UpdateServiceClient client = this.updateService.delegate;
         TaskCompletionSource taskCompletionSource = this.taskSource;
-        synchronized (internalUpdateService.lock) {
-            internalUpdateService.pendingSources.remove(taskCompletionSource);
+        synchronized (client.lock) {
+            client.pendingSources.remove(taskCompletionSource);
         }
-        internalUpdateService.getHandler().post(new TaskFinishedRunnable(internalUpdateService));
-        this.callbackHelper.info("onCompleteUpdate");
+        client.getHandler().post(new TaskFinishedRunnable(client));
+        this.logger.info("onCompleteUpdate");
     }
 
-    public UpdateCallback(AppUpdateService appUpdateService, UpdateLogger logger, TaskCompletionSource taskCompletionSource) {
+    public UpdateCallback(AppUpdateService updateService, UpdateLogger logger, TaskCompletionSource taskSource) {
         super();
-        this.manager = appUpdateService;
-        this.callbackHelper = logger;
-        this.taskSource = taskCompletionSource;
+        this.updateService = updateService;
+        this.logger = logger;
+        this.taskSource = taskSource;
     }
 }
