@@ -18,11 +18,10 @@ public class UpdateCallback extends UpdateCallbackStub {
     @Override
     public void onRequestInfo(Bundle bundle) {
         UpdateServiceClient client = this.updateService.delegate;
-        TaskCompletionSource taskCompletionSource = this.taskSource;
         // pendingSources belongs to the client and is shared across requests, so it is changed
         // only under the client's lock.
         synchronized (client.lock) {
-            client.pendingSources.remove(taskCompletionSource);
+            client.pendingSources.remove(taskSource);
         }
         // Posted after the removal, so the finish step sees this source already gone. These base
         // callbacks never complete the task; subclasses do.
@@ -33,9 +32,8 @@ public class UpdateCallback extends UpdateCallbackStub {
     @Override
     public void onCompleteUpdate(Bundle bundle) {
         UpdateServiceClient client = this.updateService.delegate;
-        TaskCompletionSource taskCompletionSource = this.taskSource;
         synchronized (client.lock) {
-            client.pendingSources.remove(taskCompletionSource);
+            client.pendingSources.remove(taskSource);
         }
         client.getHandler().post(new TaskFinishedRunnable(client));
         this.logger.info("onCompleteUpdate");
