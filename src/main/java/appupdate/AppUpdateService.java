@@ -32,7 +32,7 @@ public final class AppUpdateService {
         return Tasks.forException(new ErrorCodeException(-9));
     }
 
-    public static Bundle buildRequestParams(AppUpdateService service, String packageName) {
+    public static Bundle buildRequestParams(String packageName) {
         Bundle bundle = buildCompleteUpdateParams();
         bundle.putString("package.name", packageName);
         return bundle;

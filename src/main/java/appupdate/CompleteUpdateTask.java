@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import updateservice.AppUpdateBinderService;
 import updateservice.ServiceTask;
 
 public final class CompleteUpdateTask extends ServiceTask {
@@ -16,9 +15,9 @@ public final class CompleteUpdateTask extends ServiceTask {
     public final void execute() {
         // packageName is used only for logging. The call itself sends updateService.appPackageName.
         try {
-            ((AppUpdateBinderService) this.updateService.delegate.service).completeUpdate(this.updateService.appPackageName, AppUpdateService.buildCompleteUpdateParams(), new CompleteUpdateCallback(this.updateService, this.taskSource));
+            this.updateService.delegate.service.completeUpdate(this.updateService.appPackageName, AppUpdateService.buildCompleteUpdateParams(), new CompleteUpdateCallback(this.updateService, this.taskSource));
         } catch (RemoteException e) {
-            AppUpdateService.logger.error(e, "completeUpdate(%s)", new Object[]{this.packageName});
+            AppUpdateService.logger.error(e, "completeUpdate(%s)", this.packageName);
             // The failure is wrapped in a RuntimeException. trySetException leaves an already
             // completed task unchanged.
             this.taskSource.trySetException(new RuntimeException(e));

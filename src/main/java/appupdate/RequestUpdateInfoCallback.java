@@ -14,11 +14,8 @@ import updateservice.UpdateLogger;
  * service's answer, or with an exception when the answer carries an error code.
  */
 public final class RequestUpdateInfoCallback extends UpdateCallback {
-    public final String packageName;
-
-    public RequestUpdateInfoCallback(AppUpdateService updateService, TaskCompletionSource taskSource, String packageName) {
+    public RequestUpdateInfoCallback(AppUpdateService updateService, TaskCompletionSource taskSource) {
         super(updateService, new UpdateLogger("OnRequestInstallCallback"), taskSource);
-        this.packageName = packageName;
     }
 
     @Override

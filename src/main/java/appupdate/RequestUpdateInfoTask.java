@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import updateservice.AppUpdateBinderService;
 import updateservice.ServiceTask;
 
 public final class RequestUpdateInfoTask extends ServiceTask {
@@ -17,9 +16,9 @@ public final class RequestUpdateInfoTask extends ServiceTask {
         // Runs on the client's handler. The service receives updateService.appPackageName, while
         // packageName goes into the request parameters and the log.
         try {
-            ((AppUpdateBinderService) this.updateService.delegate.service).requestUpdateInfo(this.updateService.appPackageName, AppUpdateService.buildRequestParams(this.updateService, this.packageName), new RequestUpdateInfoCallback(this.updateService, this.taskSource, this.packageName));
+            this.updateService.delegate.service.requestUpdateInfo(this.updateService.appPackageName, AppUpdateService.buildRequestParams(this.packageName), new RequestUpdateInfoCallback(this.updateService, this.taskSource));
         } catch (RemoteException e) {
-            AppUpdateService.logger.error(e, "requestUpdateInfo(%s)", new Object[]{this.packageName});
+            AppUpdateService.logger.error(e, "requestUpdateInfo(%s)", this.packageName);
             // A RemoteException fails the task. trySetException does nothing if the task has
             // already completed.
             this.taskSource.trySetException(new RuntimeException(e));

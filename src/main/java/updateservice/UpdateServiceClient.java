@@ -27,8 +27,8 @@ public final class UpdateServiceClient implements ServiceConnection {
     /** The calls waiting for the service while it binds; they run on the client's handler once it is bound. */
     public final List<Runnable> waitingTasks = new ArrayList<>();
     public final Context context;
-    /** The bound AppUpdateBinderService, null while unbound. */
-    public Object service;
+    /** The bound service, null while unbound. */
+    public AppUpdateBinderService service;
     private Handler handler;
 
     public UpdateServiceClient(Context context) {
