@@ -6,14 +6,13 @@ public abstract class AppUpdateOptions {
     public abstract int appUpdateType();
 
     /** Returns whether asset pack deletion is allowed. */
-     public abstract boolean allowAssetPackDeletion();
+    public abstract boolean allowAssetPackDeletion();
 
     /**
      * Only the update type comes from the caller. The second argument is always false.
      */
     public static AppUpdateOptionsImpl defaultOptions(int appUpdateType) {
-        // bit 1: appUpdateType set, bit 2: allowAssetPackDeletion set
-        byte setProperties = (byte) ((byte) 1 | 2);
+        byte setProperties = 1 | 2;
         // Bit 1 marks a set appUpdateType and bit 2 a set allowAssetPackDeletion. Both must be set
         // (value 3), or the missing names are listed.
         if (setProperties != 3) {
