@@ -78,7 +78,7 @@ public final class PlayStoreUpdateService extends Binder implements AppUpdateBin
     }
 
     private PendingIntent updateIntent(int type) {
-        Intent intent = new Intent(UPDATE_ACTION).setPackage("com.android.vending").putExtra("update.type", type);
+        Intent intent = new Intent(UPDATE_ACTION).setPackage(UpdateServiceClient.PLAY_STORE_PACKAGE).putExtra("update.type", type);
         return PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

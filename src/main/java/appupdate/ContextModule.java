@@ -37,7 +37,7 @@ public final class ContextModule extends BroadcastReceiver {
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
             // The install states come from the Play Store's process.
-            if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
             else context.registerReceiver(this, filter);
             receiverRegistered = true;
         }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +49,7 @@ public final class UpdateServiceClient implements ServiceConnection {
     public Handler getHandler() {
         synchronized (lock) {
             if (handler == null) {
-                HandlerThread thread = new HandlerThread("AppUpdateService", 10);
+                HandlerThread thread = new HandlerThread("AppUpdateService", Process.THREAD_PRIORITY_BACKGROUND);
                 thread.start();
                 handler = new Handler(thread.getLooper());
             }
