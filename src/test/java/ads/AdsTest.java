@@ -31,7 +31,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Admob.MainApp;
 import testsupport.Wait;
 
-/** Job 15: the home and grid banners (the grid's interstitial counters are in DataGridActivityTest). */
+/** The home and grid banners (the grid's interstitial counters are in DataGridActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private BackendServer server;

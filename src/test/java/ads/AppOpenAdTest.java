@@ -32,7 +32,7 @@ import wellarel.in.market_yard.Admob.AppOpenAdsManager;
 import wellarel.in.market_yard.Admob.MainApp;
 import testsupport.Wait;
 
-/** Job 15: the app-open ad when the app comes back to the foreground, never over a showing ad. */
+/** The app-open ad when the app comes back to the foreground, never over a showing ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
     private final LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();

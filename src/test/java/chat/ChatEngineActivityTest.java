@@ -56,7 +56,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.ChatEngineActivity;
 import testsupport.Wait;
 
-/** Job 12: the comments chat, started as HomeActivity.openChat starts it, signed in as Play services answers. */
+/** The comments chat, started as HomeActivity.openChat starts it, signed in as Play services answers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatEngineActivityTest {

@@ -29,7 +29,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Activities.SplashActivity;
 import testsupport.Wait;
 
-/** Jobs 1 and 18: launcher -> splash -> home, the remote config fetched, activated and cached. */
+/** Launcher -> splash -> home, the remote config fetched, activated and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static BackendServer server;

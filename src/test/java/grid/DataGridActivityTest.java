@@ -60,7 +60,7 @@ import app.activity.callbacks.PreviousDayClickListener;
 import app.activity.callbacks.DatePickCallback;
 import testsupport.Wait;
 
-/** Jobs 9-11: the price grid as HomeActivity opens it, its date buttons, ad counters and the PDF share. */
+/** The price grid as HomeActivity opens it, its date buttons, ad counters and the PDF share. */
 @RunWith(RobolectricTestRunner.class)
 public class DataGridActivityTest {
     // The stand-in's sample prices are for today and the days before it.

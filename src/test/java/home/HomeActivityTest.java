@@ -48,7 +48,7 @@ import wellarel.in.market_yard.Activities.SplashActivity;
 import wellarel.in.market_yard.Activities.WebViewActivity;
 import testsupport.Wait;
 
-/** Jobs 2 to 8: the home screen, started as the launcher starts it, against the backend stand-in. */
+/** The home screen, started as the launcher starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     static final List<String> DISTRICTS = Arrays.asList("અમદાવાદ", "રાજકોટ", "અમરેલી", "જૂનાગઢ");

@@ -20,7 +20,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.HomeActivity;
 
 /**
- * Job 17: the in-app review is asked of the Play Store's review service (its client logs each
+ * The in-app review is asked of the Play Store's review service (its client logs each
  * request) every PlayStoreRatingPopupCnt launches, and the launch counter is saved every start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import updateservice.PlayStoreUpdateService;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import testsupport.Wait;
 
-/** Job 16: the immediate and flexible in-app update flows started from HomeActivity. */
+/** The immediate and flexible in-app update flows started from HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private BackendServer server;

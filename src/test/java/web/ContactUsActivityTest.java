@@ -32,7 +32,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.ContactUsActivity;
 import testsupport.Wait;
 
-/** Job 13: the contact form, started as the drawer starts it, against the backend stand-in. */
+/** The contact form, started as the drawer starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ContactUsActivityTest {

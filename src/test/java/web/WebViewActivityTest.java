@@ -34,7 +34,7 @@ import testsupport.Backend;
 import wellarel.in.market_yard.Activities.WebViewActivity;
 import wellarel.in.market_yard.Admob.MainApp;
 
-/** Job 14: a web page, started as the drawer starts it. */
+/** A web page, started as the drawer starts it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebViewActivityTest {
