@@ -13,8 +13,6 @@ import android.view.View;
 
 import com.wellarel.gujaratmarket.R;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

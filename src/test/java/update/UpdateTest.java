@@ -16,8 +16,6 @@ import android.widget.TextView;
 import app.activity.callbacks.UpdateDownloadListener;
 import appupdate.AppUpdateManagerImpl;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
