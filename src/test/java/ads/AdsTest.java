@@ -13,8 +13,6 @@ import android.view.View;
 
 import com.wellarel.gujaratmarket.R;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,7 @@ import wellarel.in.market_yard.Activities.HomeActivity;
 import wellarel.in.market_yard.Admob.MainApp;
 import testsupport.Wait;
 
-/** Job 15: the home and grid banners (the grid's interstitial counters are in DataGridActivityTest). */
+/** The home and grid banners (the grid's interstitial counters are in DataGridActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private BackendServer server;

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import app.activity.callbacks.UpdateDownloadListener;
 import appupdate.AppUpdateManagerImpl;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,7 @@ import updateservice.PlayStoreUpdateService;
 import wellarel.in.market_yard.Activities.HomeActivity;
 import testsupport.Wait;
 
-/** Job 16: the immediate and flexible in-app update flows started from HomeActivity. */
+/** The immediate and flexible in-app update flows started from HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private BackendServer server;
@@ -90,7 +88,7 @@ public class UpdateTest {
         assertTrue(home.appUpdateInfoTask.isSuccessful());
         assertEquals(1, home.appUpdateInfoTask.getResult().updateAvailability);
         assertNull(shadowOf(home).getLastIntentSenderRequest());
-        assertTrue(((AppUpdateManagerImpl) home.appUpdateManager).appUpdateStateStore.listeners.isEmpty());
+        assertTrue(((AppUpdateManagerImpl) home.appUpdateManager).listenerRegistry.listeners.isEmpty());
     }
 
     @Test
@@ -117,7 +115,7 @@ public class UpdateTest {
         assertTrue("no update flow", Wait.until(() -> shadowOf(home).getLastIntentSenderRequest() != null));
         assertEquals(1012, shadowOf(home).getLastIntentSenderRequest().requestCode);
         AppUpdateManagerImpl manager = (AppUpdateManagerImpl) home.appUpdateManager;
-        assertTrue(manager.appUpdateStateStore.listeners.iterator().next() instanceof UpdateDownloadListener);
+        assertTrue(manager.listenerRegistry.listeners.iterator().next() instanceof UpdateDownloadListener);
 
         PlayStoreUpdateService.setInstallStatus(home, 2);
         shadowOf(Looper.getMainLooper()).idle();
