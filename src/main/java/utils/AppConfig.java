@@ -18,7 +18,7 @@ public final class AppConfig {
     // Set from the cache at start and from each config fetch; never null.
     public static AdmobAds admobAds = new AdmobAds();
     public static CacheTimeout cacheTimeout = new CacheTimeout();
-    public static AppSettings appConfig = new AppSettings();
+    public static AppSettings appSettings = new AppSettings();
 
     // Set when a back press must go through without counting towards an interstitial.
     public static boolean skipBackAd;

@@ -60,7 +60,7 @@ public class AppStartTest {
         HomeActivity home = launchHome();
 
         assertTrue("config not fetched", Wait.until(() -> server.token().equals(home.cacheStore.prefs.getString("TOKEN", ""))));
-        assertEquals(5, AppConfig.appConfig.PlayStoreRatingPopupCnt);
+        assertEquals(5, AppConfig.appSettings.PlayStoreRatingPopupCnt);
         assertEquals("stub-home-banner", AppConfig.admobAds.Home_Banner);
         // The stand-in refuses any other token, so market data only arrives with the served one.
         assertTrue("market data not fetched",

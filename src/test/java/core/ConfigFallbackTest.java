@@ -53,7 +53,7 @@ public class ConfigFallbackTest {
 
         assertFalse(AppConfig.admobAds.IsAdsVisible);
         assertEquals(new CacheTimeout().MarketCommodityDataRefreshTime, AppConfig.cacheTimeout.MarketCommodityDataRefreshTime);
-        assertEquals(0, AppConfig.appConfig.PlayStoreRatingPopupCnt);
+        assertEquals(0, AppConfig.appSettings.PlayStoreRatingPopupCnt);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class ConfigFallbackTest {
         assertTrue(Wait.until(() -> "{\"GridDataRefreshTime\":".equals(home.cacheStore.prefs.getString("CACHE_TIMEOUT", null))));
 
         assertEquals(new CacheTimeout().GridDataRefreshTime, AppConfig.cacheTimeout.GridDataRefreshTime);
-        assertEquals(0, AppConfig.appConfig.PlayStoreRatingPopupCnt);
+        assertEquals(0, AppConfig.appSettings.PlayStoreRatingPopupCnt);
         // The well-formed values of the same fetch are still used.
         assertEquals(server.token(), home.cacheStore.prefs.getString("TOKEN", ""));
         assertEquals("stub-home-banner", AppConfig.admobAds.Home_Banner);

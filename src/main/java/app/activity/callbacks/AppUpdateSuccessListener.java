@@ -37,7 +37,7 @@ public final class AppUpdateSuccessListener
                                         1
                                 )
                 ) != null &&
-                382 < AppConfig.appConfig
+                382 < AppConfig.appSettings
                         .HardUpdateVersionCode) {
 
             // Request code 1011 tags this flow's result when it returns to the activity; if the
@@ -61,7 +61,7 @@ public final class AppUpdateSuccessListener
                                         0
                                 )
                 ) != null &&
-                382 < AppConfig.appConfig
+                382 < AppConfig.appSettings
                         .SoftUpdateVersionCode) {
 
             // Request code 1012 tags the background flow's result

@@ -23,8 +23,8 @@ public final class DatePickCallback implements MaterialPickerOnPositiveButtonCli
         activity.changeArrivalDate(calendar.getTime());
         // Counts every confirmed pick across sessions. With Grid_Previous_Count 3, ads show on
         // picks 3, 6 and 9. A value of 0 disables ads and avoids a modulo by zero.
-        long pickCount = activity.prefs.prefs.getLong("Grid_Previous_Count_Admob",0) + 1;
-		activity.prefs.putLong("Grid_Previous_Count_Admob", pickCount);
+        long pickCount = activity.cacheStore.prefs.getLong("Grid_Previous_Count_Admob",0) + 1;
+		activity.cacheStore.putLong("Grid_Previous_Count_Admob", pickCount);
         if (AppConfig.admobAds.Grid_Previous_Count != 0 && pickCount % AppConfig.admobAds.Grid_Previous_Count == 0)
             activity.app.showInterstitial(false, activity);
     }

@@ -34,13 +34,13 @@ public final class FabYesterdayClickListener
 
         // The count is stored, so it carries across app restarts
         long clicks = activity
-                .prefs
+                .cacheStore
                 .prefs.getLong(
                         "Grid_Yesterday_Count_Admob",
                         0L
                 ) + 1L;
 
-        activity.prefs.putLong(
+        activity.cacheStore.putLong(
                 "Grid_Yesterday_Count_Admob",
                 clicks
         );

@@ -135,13 +135,13 @@ public final class MenuItemClickListener
 
             // A stored count of refresh taps; it persists across restarts
             long refresh = grid
-                    .prefs
+                    .cacheStore
                     .prefs.getLong(
                             "Grid_Refresh_Count_Admob",
                             0L
                     ) + 1L;
 
-            grid.prefs.putLong(
+            grid.cacheStore.putLong(
                     "Grid_Refresh_Count_Admob",
                     refresh
             );

@@ -142,7 +142,7 @@ public class ChatEngineActivity extends AppCompatActivity {
 
     // function to bind user details for send comment
 
-    public final void bindUser(FirebaseUser user, boolean enableChangeAvatar) {
+    public final void bindUser(FirebaseUser user, boolean newSignIn) {
         if (user == null) return;
         String uid = user.getUid();
         userId = uid == null ? "" : uid;
@@ -155,7 +155,7 @@ public class ChatEngineActivity extends AppCompatActivity {
         colorIdx = AppConfig.hash(userId.substring(userIdLen - 3)) % 23;
         // run load chat data task
         ExecutorService loader = Executors.newSingleThreadExecutor();
-        loader.execute(new LoadChatTask(this, enableChangeAvatar));
+        loader.execute(new LoadChatTask(this, newSignIn));
         loader.shutdown();
         // change user image and color
         try {

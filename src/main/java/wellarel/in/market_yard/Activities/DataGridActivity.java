@@ -82,7 +82,7 @@ public class DataGridActivity extends AppCompatActivity {
     public TextView firstSubTitle, secondSubTitle, thirdSubTitle, cardHeader, cardLocation, shareMessage, watermarkText, mainTitle;
     public SimpleDateFormat dateFormat;
     public ApiService apiService;
-    public CacheStore prefs;
+    public CacheStore cacheStore;
     public boolean loading;
     public Call<GridResponse> pendingCall;
 
@@ -111,7 +111,7 @@ public class DataGridActivity extends AppCompatActivity {
         bannerContainer = findViewById(R.id.banner_ad_view);
 
         apiService = ApiClient.getInstance().createService();
-        prefs = new CacheStore(this);
+        cacheStore = new CacheStore(this);
 
         shareMessage.setText(getString(R.string.pdf_share_app_message));
         watermarkText.setText(getString(R.string.app_name));
@@ -223,9 +223,9 @@ public class DataGridActivity extends AppCompatActivity {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new GridLoadRunnable(this, new Handler(Looper.getMainLooper())));
             executor.shutdown();
-            final String token = prefs.prefs.getString("TOKEN", "");
-            if (!prefs.isExpired(AppConfig.RefreshType.GridDataRefreshTime, cacheKey)) {
-                final GridResponse cached = prefs.readCache(cacheKey, GridResponse.class);
+            final String token = cacheStore.prefs.getString("TOKEN", "");
+            if (!cacheStore.isExpired(AppConfig.RefreshType.GridDataRefreshTime, cacheKey)) {
+                final GridResponse cached = cacheStore.readCache(cacheKey, GridResponse.class);
                 if (cached != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
@@ -250,7 +250,7 @@ public class DataGridActivity extends AppCompatActivity {
                             GridResponse body = response.body();
                             // The response is saved before it is drawn, so a later failed request
                             // can still show this data through loadFromCache.
-                            prefs.save(body, cacheKey);
+                            cacheStore.save(body, cacheKey);
                             renderGridData(body);
                         } else {
                             loadFromCache(cacheKey);
@@ -290,7 +290,7 @@ public class DataGridActivity extends AppCompatActivity {
     }
 
     public final void loadFromCache(String cacheKey) {
-        GridResponse cached = prefs.readCache(cacheKey, GridResponse.class);
+        GridResponse cached = cacheStore.readCache(cacheKey, GridResponse.class);
         if (cached != null) {
             renderGridData(cached);
         } else {
@@ -337,8 +337,8 @@ public class DataGridActivity extends AppCompatActivity {
             // Grid_Back_Count set to 3, the ad shows on the 3rd, 6th and later multiples, and that
             // press does not leave the screen. A limit of 0 turns the ad off and avoids a modulo
             // by zero.
-            long count = prefs.prefs.getLong("Grid_Back_Count_Admob", 0) + 1;
-            prefs.putLong("Grid_Back_Count_Admob", count);
+            long count = cacheStore.prefs.getLong("Grid_Back_Count_Admob", 0) + 1;
+            cacheStore.putLong("Grid_Back_Count_Admob", count);
             if (AppConfig.admobAds.Grid_Back_Count != 0 && count % AppConfig.admobAds.Grid_Back_Count == 0) {
                 app.showInterstitial(true, this);
                 return;

@@ -271,8 +271,8 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         // A setting of zero turns the review prompt off and also keeps the modulo below from
         // dividing by zero. The counter is still written back at the bottom, so launches keep
         // being counted while the prompt is off.
-        if(AppConfig.appConfig.PlayStoreRatingPopupCnt != 0){
-            if (launchCount % AppConfig.appConfig.PlayStoreRatingPopupCnt == 0) {
+        if(AppConfig.appSettings.PlayStoreRatingPopupCnt != 0){
+            if (launchCount % AppConfig.appSettings.PlayStoreRatingPopupCnt == 0) {
                 Context appContext = getApplicationContext();
                 Context reviewContext = appContext == null ? this : appContext;
                 ReviewManager reviewManager = ReviewManagerFactory.create(reviewContext);
@@ -564,11 +564,11 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
                         // Read Local Config to Config Class
                         AppConfig.admobAds = cacheStore.readCache("ADMOB_ADS", AdmobAds.class);
                         AppConfig.cacheTimeout = cacheStore.readCache("CACHE_TIMEOUT", CacheTimeout.class);
-                        AppConfig.appConfig = cacheStore.readCache("APP_CONFIG", AppSettings.class);
+                        AppConfig.appSettings = cacheStore.readCache("APP_CONFIG", AppSettings.class);
                         // Every config object is replaced with defaults when parsing fails. Later
                         // code, such as the review check and the update checks, reads their fields
                         // without null checks.
-                        if (AppConfig.appConfig == null) AppConfig.appConfig = new AppSettings();
+                        if (AppConfig.appSettings == null) AppConfig.appSettings = new AppSettings();
 
                         // To Prevent Errors, Initialize Config with Default Values
                         if (AppConfig.admobAds == null) AppConfig.admobAds = new AdmobAds();
@@ -800,7 +800,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             // The snackbar is indefinite, so it stays until the user acts on it.
             if (appUpdateInfo.installStatus == 11)  {
-                if(382 < AppConfig.appConfig.SoftUpdateVersionCode) {
+                if(382 < AppConfig.appSettings.SoftUpdateVersionCode) {
                     Snackbar snackbar = Snackbar
                             .make(drawerLayout, "Latest Update Downloaded!", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("Install", new SwitchClickListener(this, 1));
@@ -812,7 +812,7 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
         // A fresh info request runs on every resume, so a forced update that is still pending is
         // raised again each time the user returns.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.updateAvailability == 3 && 382 < AppConfig.appConfig.HardUpdateVersionCode) {
+            if (appUpdateInfo.updateAvailability == 3 && 382 < AppConfig.appSettings.HardUpdateVersionCode) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
                 } catch (IntentSender.SendIntentException ignored) {

@@ -60,9 +60,9 @@ public class MainApp extends Application {
         // The values cached from an earlier run are read first.
         AppConfig.admobAds = storage.readCache("ADMOB_ADS", AdmobAds.class);
         AppConfig.cacheTimeout = storage.readCache("CACHE_TIMEOUT", CacheTimeout.class);
-        AppConfig.appConfig = storage.readCache("APP_CONFIG", AppSettings.class);
+        AppConfig.appSettings = storage.readCache("APP_CONFIG", AppSettings.class);
         // After these defaults, the AppConfig fields used across the app are never null.
-        if (AppConfig.appConfig == null) AppConfig.appConfig = new AppSettings();
+        if (AppConfig.appSettings == null) AppConfig.appSettings = new AppSettings();
 
         if (AppConfig.admobAds == null) AppConfig.admobAds = new AdmobAds();
         if (AppConfig.cacheTimeout == null) AppConfig.cacheTimeout = new CacheTimeout();
