@@ -166,7 +166,9 @@ public class ChatEngineActivityTest {
     @Test
     public void refreshWithinTheRefreshTimeSaysUpToDate() throws Exception {
         ChatEngineActivity activity = signedIn();
-        waitFor(() -> !store.isExpired(AppConfig.Key.CommentRefreshTime, chat + "^"));
+        // The first sync stores the refresh time on its worker, then hides the progress bar on the main thread.
+        waitFor(() -> !store.isExpired(AppConfig.Key.CommentRefreshTime, chat + "^")
+                && activity.progressContainer.getVisibility() == View.GONE);
         idle();
         ShadowToast.reset();
         activity.toolbar.getMenu().performIdentifierAction(R.id.header_refresh_icon, 0);
