@@ -28,5 +28,5 @@ public interface HomeHost {
     void openDistrict(String districtName, String color);
 
     // open the comments chat
-    void openChat(String chatName, boolean isDistrict);
+    void openChat(String chatName, boolean isCommodity);
 }

@@ -63,7 +63,6 @@ import storage.CacheStore;
 
 import lang.LanguageCheck;
 
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;

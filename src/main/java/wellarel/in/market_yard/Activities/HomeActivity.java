@@ -698,14 +698,14 @@ public class HomeActivity extends AppCompatActivity implements HomeHost {
     }
 
     @Override
-    public final void openChat(String chatName,boolean isDistrict){
+    public final void openChat(String chatName,boolean isCommodity){
         if(LanguageCheck.isValid(chatName)){
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> {
                 Intent intent = new Intent(HomeActivity.this, ChatEngineActivity.class);
                 intent.putExtra("ChatFactory_Name_INTENT", chatName);
-                // The category extra is the inverse of isDistrict, so true means non-district.
-                intent.putExtra("ChatFactory_Category_INTENT", !isDistrict);
+                // The category extra is the inverse of isCommodity: true for district and yard cards.
+                intent.putExtra("ChatFactory_Category_INTENT", !isCommodity);
                 startActivity(intent);
             });
             executor.shutdown();
